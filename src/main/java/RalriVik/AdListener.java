@@ -1,0 +1,7 @@
+package RalriVik;
+
+import app.data2.NameValuePair;
+
+public interface AdListener {
+	void onAdEvent(NameValuePair nvp);
+}

@@ -1,0 +1,5 @@
+package TelneVel;
+
+public interface EventListener {
+    void onEvent(int code, Object data);
+}

@@ -1,0 +1,277 @@
+package ad.queue;
+
+import ads.BannerAdapter2;
+import ads.FullscreenAdAdapter;
+import ads.core.RewardedVideoAd;
+import ads.core.RewardedVideoListener;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import app.ads.manager.SdkContext;
+import app.core.AppHolder;
+import app.strings.StringXor;
+
+import com.britelix.inmobi.common.adjust.SharedPrefsHelper;
+import com.britelix.inmobi.common.log.AppContextHolder;
+import com.britelix.inmobi.sdk.ads.SdkSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 广告管理器，负责管理多个广告对象及其展示逻辑
+ * 根据广告价格选择最优广告进行展示
+ * <p>
+ * 适配流程:
+ * 1. 调用setConfig方法设置广告配置信息
+ * 2. 调用setListener方法设置广告事件监听器
+ * 3. 调用show方法，AdSelector会选择价格最高的已就绪广告展示
+ */
+public class AdSelector {
+    private final String tag = StringXor.decodeString(new byte[]{}, "");
+    // 单例实例
+    private static AdSelector instance;
+    // 广告事件监听器
+    private RewardedVideoListener listener = null;
+
+    // 子广告事件监听器，用于转发广告事件
+    private RewardedVideoListener childListener = null;
+
+    // 所有可用的广告对象列表
+    private List<RewardedVideoAd> ads = null;
+
+    /**
+     * 构造函数，初始化子广告事件监听器
+     * 将子广告事件转发给设置的监听器
+     */
+    private AdSelector() {
+        ads = new ArrayList<>();
+
+        childListener = new RewardedVideoListener() {
+            @Override
+            public void onLoaded(RewardedVideoAd ad) {
+                // 转发加载事件
+                if (getListener() != null) {
+                    getListener().onLoaded(ad);
+                }
+            }
+
+            @Override
+            public void onShown(RewardedVideoAd ad) {
+                // 转发展示事件
+                if (getListener() != null) {
+                    getListener().onShown(ad);
+                }
+            }
+
+            @Override
+            public void onClosed(RewardedVideoAd ad) {
+                // 转发关闭事件
+                if (getListener() != null) {
+                    getListener().onClosed(ad);
+                }
+            }
+        };
+    }
+
+    /**
+     * 获取单例实例
+     *
+     * @return AdSelector实例
+     */
+    public static AdSelector getInstance() {
+        if (instance == null) {
+            instance = new AdSelector();
+        }
+        return instance;
+    }
+
+    /**
+     * 获取广告事件监听器
+     *
+     * @return 当前设置的广告事件监听器
+     */
+    public RewardedVideoListener getListener() {
+        return listener;
+    }
+
+    /**
+     * 获取当前可展示广告中价格最高的价格值
+     */
+    public double getTopPrice() {
+        if (ads != null && ads.size() > 0) {
+            int adsLen = ads.size();
+
+            if (adsLen == 1) {
+                RewardedVideoAd ad = ads.get(0);
+                if (ad.isReady()) {
+                    return ad.getWeight();
+                }
+            } else {
+                List<RewardedVideoAd> list = new ArrayList<>();
+
+                for (int i = 0; i < adsLen; i++) {
+                    RewardedVideoAd ad = ads.get(i);
+                    if (ad.isReady()) {
+                        list.add(ad);
+                    }
+                }
+
+                if (list.size() > 1) {
+                    RewardedVideoAd best = list.get(0);
+                    for (int i = 1; i < list.size(); i++) {
+                        RewardedVideoAd tmp = list.get(i);
+                        if (best.getWeight() < tmp.getWeight()) {
+                            best = tmp;
+                        }
+                    }
+                    return best.getWeight();
+                } else if (list.size() == 1) {
+                    return list.get(0).getWeight();
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * 检查是否有可展示的广告
+     *
+     * @return 是否有可展示广告
+     */
+    public boolean hasReadyAds() {
+        if (ads != null && ads.size() > 0) {
+            for (RewardedVideoAd ad : ads) {
+                if (ad.isReady()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 按广告价格选择最优广告进行展示
+     * 比较所有可用广告的价格，选择价格最高的广告展示
+     *
+     * @param scenario 广告场景标识，用于区分不同位置的广告
+     */
+    private void showBest(Activity activity, String scenario) {
+        if (ads != null && ads.size() > 0) {
+            int adsLen = ads.size();
+
+            if (adsLen == 1) {
+                RewardedVideoAd ad = ads.get(0);
+                if (ad.isReady()) {
+                    ad.show(activity, scenario);
+                }
+            } else {
+                List<RewardedVideoAd> list = new ArrayList<>();
+
+                // 筛选出所有准备好展示的广告
+                for (int i = 0; i < adsLen; i++) {
+                    RewardedVideoAd ad = ads.get(i);
+                    if (ad.isReady()) {
+                        list.add(ad);
+                    }
+                }
+
+                // 调试模式下遍历可展示广告的状态与价格
+                if (SharedPrefsHelper.isDebuggable(AppContextHolder.getAppContext())) {
+                    for (RewardedVideoAd ad : list) {
+                        StringXor.decodeString(new byte[]{}, "");
+                        ad.logState();
+                        StringXor.decodeString(new byte[]{}, "");
+                        ad.getWeight();
+                    }
+                }
+
+                // 选择价格最高的广告展示
+                if (list.size() > 1) {
+                    RewardedVideoAd best = list.get(0);
+                    for (int i = 1; i < list.size(); i++) {
+                        RewardedVideoAd tmp = list.get(i);
+                        if (best.getWeight() < tmp.getWeight()) {
+                            best = tmp;
+                        }
+                    }
+                    best.show(activity, scenario);
+                } else if (list.size() == 1) {
+                    list.get(0).show(activity, scenario);
+                }
+            }
+        }
+    }
+
+    /**
+     * 设置SDK配置参数并初始化广告对象列表
+     *
+     * @param config 配置参数Map，包含广告ID等信息
+     */
+    public void setConfig(Map<String, String> config) {
+        // 重置并清空广告列表
+        AdSdk.getInstance().reset();
+        ads.clear();
+
+        // 创建基础广告对象
+        RewardedVideoAd appAd = new BannerAdapter2(AppHolder.getApplication(), StringXor.decodeString(new byte[]{}, ""));
+        appAd.setListener(childListener);
+        ads.add(appAd);
+
+        // 未命中聚合标记且配置了所需ID时，追加第二个广告对象
+        if (!SdkSettings.isMediationMatch()) {
+            String standardBannerId = config.get(StringXor.decodeString(new byte[]{}, ""));
+            String nativeBannerId = config.get(StringXor.decodeString(new byte[]{}, ""));
+
+            if (TextUtils.isEmpty(standardBannerId) == false && TextUtils.isEmpty(nativeBannerId) == false) {
+                RewardedVideoAd inmobiAd = new FullscreenAdAdapter(SdkContext.getApplication(), StringXor.decodeString(new byte[]{}, ""));
+                inmobiAd.setListener(childListener);
+                ads.add(inmobiAd);
+            }
+        }
+    }
+
+    /**
+     * 设置广告事件监听器
+     * 同时设置给AdQueue和AdManager3
+     */
+    public void setListener(RewardedVideoListener listener) {
+        this.listener = listener;
+        AdQueue.getInstance().setListener(listener);
+        AdManager3.getInstance().setListener(listener);
+    }
+
+    /**
+     * 展示最优广告
+     * 按照广告价格选择最优的广告展示
+     *
+     * @param activity 当前Activity
+     * @param scenario 广告场景标识
+     */
+    public void show(Activity activity, String scenario) {
+        showBest(activity, scenario);
+    }
+
+    /**
+     * 将收入与广告单元ID转交AdManager3处理
+     *
+     * @param revenue 广告收入金额
+     * @param unitId  广告单元ID
+     */
+    public void reportBid(double revenue, String unitId) {
+        AdManager3.getInstance().onRevenue(revenue, unitId);
+    }
+
+    /**
+     * 将收入、广告单元ID与计数转交AdManager3处理
+     *
+     * @param revenue 广告收入金额
+     * @param unitId  广告单元ID
+     * @param orders  上报计数
+     */
+    public void reportBidWithCount(double revenue, String unitId, int orders) {
+        AdManager3.getInstance().onRevenueWithPrecision(revenue, unitId, orders);
+    }
+}

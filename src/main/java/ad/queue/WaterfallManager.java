@@ -1,0 +1,299 @@
+package ad.queue;
+
+import ads.core.NativeAdListener;
+import ads.core.NativeAd;
+import ads.reward.AdManager;
+import app.core.AppHolder;
+import strings.StringDecoder;
+import adapter.AdItemImpl;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class WaterfallManager {
+
+	private static WaterfallManager instance = null;
+	private final String tag = StringDecoder.decode(new byte[]{}, "");
+	private NativeAdListener listener = null;
+	private NativeAdListener internalListener = null;
+	private List<NativeAd> items = null;
+	private boolean isReloading = false;
+
+	private WaterfallManager() {
+		this.items = new ArrayList<>();
+		this.internalListener = new NativeAdListener() {
+			@Override
+			public void onLoaded(final NativeAd NativeAd) {
+				if (getListener() != null) getListener().onLoaded(NativeAd);
+			}
+
+			@Override
+			public void onShown(final NativeAd NativeAd) {
+				if (getListener() != null) getListener().onShown(NativeAd);
+			}
+
+			@Override
+			public void onClosed(final NativeAd NativeAd) {
+				if (getListener() != null) getListener().onClosed(NativeAd);
+				WaterfallManager.this.releaseItems();
+			}
+
+			@Override
+			public void onError(final NativeAd NativeAd) {
+				if (getListener() != null) getListener().onError(NativeAd);
+			}
+		};
+	}
+
+	private boolean isEnabled() {
+		return AppHolder.getEnabled();
+	}
+
+	public static WaterfallManager getInstance() {
+		if (instance == null) instance = new WaterfallManager();
+		return instance;
+	}
+
+	public NativeAdListener getListener() {
+		return this.listener;
+	}
+
+	public void reset() {
+		this.items.clear();
+		final NativeAd DefaultItem = new AdItemImpl(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+		DefaultItem.setListener(this.internalListener);
+		this.items.add(DefaultItem);
+	}
+
+	public void setListener(final NativeAdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadFromJson(final JSONArray Reward) {
+		StringDecoder.decode(new byte[]{}, "");
+		try {
+			if (Reward != null && Reward.length() > 0) {
+				this.items.clear();
+				int i = 0;
+				while (i < Reward.length()) {
+					final JSONObject Resident = Reward.optJSONObject(i);
+					String mode = StringDecoder.decode(new byte[]{}, "");
+					int priority;
+					int weight;
+
+					try {
+						final Object modeValue = Resident.opt(StringDecoder.decode(new byte[]{}, ""));
+						if (modeValue != null) {
+							mode = modeValue.toString();
+						}
+						final Object priorityValue = Resident.opt(StringDecoder.decode(new byte[]{}, ""));
+						if (priorityValue != null) {
+							try {
+								priority = (int) Double.parseDouble(priorityValue.toString());
+							} catch (Exception e) {
+								priority = -1;
+							}
+						} else {
+							priority = -1;
+						}
+						try {
+							final Object weightValue = Resident.opt(StringDecoder.decode(new byte[]{}, ""));
+							if (weightValue != null) {
+								try {
+									weight = (int) Double.parseDouble(weightValue.toString());
+								} catch (Exception e) {
+									weight = -1;
+								}
+							} else {
+								weight = -1;
+							}
+							try {
+								StringDecoder.decode(new byte[]{}, "");
+								StringDecoder.decode(new byte[]{}, "");
+								StringDecoder.decode(new byte[]{}, "");
+							} catch (Exception e) {
+							}
+						} catch (Exception e) {
+							weight = -1;
+						}
+					} catch (Exception e) {
+						weight = -1;
+						priority = -1;
+					}
+
+					if (TextUtils.equals(mode, StringDecoder.decode(new byte[]{}, ""))) {
+						final AdItemImpl AdParam = new AdItemImpl(AppHolder.getApplication(), mode);
+						AdParam.setPriority(priority);
+						AdParam.setWeight(weight);
+						AdParam.setListener(this.internalListener);
+						this.items.add(AdParam);
+					}
+
+					++i;
+				}
+			}
+			else {
+				this.items.clear();
+				final NativeAd DefaultItem = new AdItemImpl(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+				DefaultItem.setListener(this.internalListener);
+				this.items.add(DefaultItem);
+			}
+		} catch (Exception e5) {
+			this.items.clear();
+			final NativeAd DefaultItem2 = new AdItemImpl(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+			DefaultItem2.setListener(this.internalListener);
+			this.items.add(DefaultItem2);
+		}
+		if (this.isEnabled() && this.items != null && this.items.size() > 0) {
+			for (int j = 0; j < this.items.size(); ++j) {
+				this.items.get(j).load();
+			}
+		}
+	}
+
+	public void loadFromMaps(final List<Map<String, Object>> array) {
+		StringDecoder.decode(new byte[]{}, "");
+		try {
+			if (array != null && array.size() > 0) {
+				this.items.clear();
+				for (int i = 0; i < array.size(); ++i) {
+					final Map<String, Object> Matt = array.get(i);
+					String mode = StringDecoder.decode(new byte[]{}, "");
+					int priority;
+					int weight;
+
+					try {
+						mode = (String) Matt.get(StringDecoder.decode(new byte[]{}, ""));
+						try {
+							final Object priorityValue = Matt.get(StringDecoder.decode(new byte[]{}, ""));
+							if (priorityValue != null) {
+								try {
+									priority = (int) Double.parseDouble(priorityValue.toString());
+								} catch (Exception e) {
+									priority = -1;
+								}
+							} else {
+								priority = -1;
+							}
+							try {
+								final Object weightValue = Matt.get(StringDecoder.decode(new byte[]{}, ""));
+								if (weightValue != null) {
+									try {
+										weight = (int) Double.parseDouble(weightValue.toString());
+									} catch (Exception e) {
+										weight = -1;
+									}
+								} else {
+									weight = -1;
+								}
+								try {
+									StringDecoder.decode(new byte[]{}, "");
+									StringDecoder.decode(new byte[]{}, "");
+									StringDecoder.decode(new byte[]{}, "");
+								} catch (Exception e) {
+								}
+							} catch (Exception e) {
+								weight = -1;
+							}
+						} catch (Exception e) {
+							priority = -1;
+							weight = -1;
+						}
+					} catch (Exception e) {
+						priority = -1;
+						weight = -1;
+					}
+
+					if (TextUtils.equals(mode, StringDecoder.decode(new byte[]{}, ""))) {
+						final AdItemImpl AdParam = new AdItemImpl(AppHolder.getApplication(), mode);
+						AdParam.setPriority(priority);
+						AdParam.setWeight(weight);
+						AdParam.setListener(this.internalListener);
+						this.items.add(AdParam);
+					}
+				}
+			}
+			else {
+				this.items.clear();
+				final NativeAd DefaultItem = new AdItemImpl(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+				DefaultItem.setListener(this.internalListener);
+				this.items.add(DefaultItem);
+			}
+		} catch (Exception e4) {
+			this.items.clear();
+			final NativeAd DefaultItem2 = new AdItemImpl(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+			DefaultItem2.setListener(this.internalListener);
+			this.items.add(DefaultItem2);
+		}
+		if (this.isEnabled() && this.items != null && this.items.size() > 0) {
+			for (int j = 0; j < this.items.size(); ++j) {
+				this.items.get(j).load();
+			}
+		}
+	}
+
+	public boolean isAvailable(final String s) {
+		if (this.items == null || this.items.size() <= 0) {
+			return AdManager.getInstance().isRewardReady();
+		}
+		boolean b = false;
+		for (int i = 0; i < this.items.size(); ++i) {
+			b = this.items.get(i).isReady();
+			if (b) {
+				return b;
+			}
+		}
+		return b;
+	}
+
+	public void show(final Activity activity, final String s) {
+		if (this.items == null || this.items.size() <= 0) {
+			AdManager.getInstance().showRewardVideo();
+			return;
+		}
+		boolean b = false;
+		boolean mW = false;
+		// Show the first item able to reward; mark the queue for a reload once the last item is reached
+		for (int i = 0; i < this.items.size(); ++i) {
+			final NativeAd NativeAd = this.items.get(i);
+			if (NativeAd.canReward(false)) {
+				if (NativeAd.isDone(false) && i == this.items.size() - 1) {
+					mW = true;
+				}
+				NativeAd.show(activity, s);
+				b = true;
+				break;
+			}
+			if (NativeAd.isExhausted(false) && i != this.items.size() - 1) {
+				continue;
+			}
+			mW = true;
+		}
+		if (!b) {
+			StringDecoder.decode(new byte[]{}, "");
+		}
+		this.isReloading = false;
+		if (mW) {
+			this.isReloading = true;
+			for (int j = 0; j < this.items.size(); ++j) {
+				this.items.get(j).unload();
+				this.items.get(j).setExpired(true);
+			}
+		}
+	}
+
+	private void releaseItems() {
+		if (this.isReloading && this.items != null && this.items.size() > 0) {
+			for (int i = 0; i < this.items.size(); ++i) {
+				this.items.get(i).unload();
+			}
+		}
+	}
+}

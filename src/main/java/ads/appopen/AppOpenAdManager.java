@@ -1,0 +1,178 @@
+package ads.appopen;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+
+import app.ads2.AdRevenueTracker;
+import app.strings.StringXor;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxAppOpenAd;
+import com.applovin.sdk.AppLovinSdk;
+
+public class AppOpenAdManager {
+    // --- Internal state ---------------------------------------------------
+
+    private Application application;
+    private static final String emptyString = StringXor.decodeString(new byte[]{}, "");
+    private String adUnitId = "";
+    private Activity activity = null;
+    private static boolean isShowing = false;
+    private MaxAppOpenAd appOpenAd;
+    private AdEventListener listener = null;
+    private static AppOpenAdManager instance = new AppOpenAdManager();
+    private AppOpenAdManager() {}
+
+    public static AppOpenAdManager getInstance() { return instance; }
+
+    public void  ensureLoaded() {
+        StringXor.decodeString(new byte[]{},"");
+        preload();
+    }
+
+    /** Ensure there's always a non-showing ad loaded. */
+    private void preload() {
+        if (application == null || !AppLovinSdk.getInstance(application).isInitialized()) return;
+        if (isShowing) return;
+        if (appOpenAd == null || !appOpenAd.isReady()) {
+            loadAd();
+        }
+    }
+    /** Only call if ready; otherwise reload. */
+    public void showAd() {
+        if (application == null || !AppLovinSdk.getInstance(application).isInitialized()) return;
+
+        if (!isShowing && isAdReady()) {
+            appOpenAd.showAd();
+        } else {
+            loadAd();
+        }
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public AppOpenAdManager setAdUnitId(String adUnitId) {
+        if (TextUtils.isEmpty(adUnitId)) {
+            StringXor.decodeString(new byte[]{}, "");
+            return this;
+        }
+        if (TextUtils.equals(adUnitId, this.adUnitId)) {
+            StringXor.decodeString(new byte[]{}, "");
+            return this;
+        }
+        this.adUnitId = adUnitId;
+        StringXor.decodeString(new byte[]{}, "");
+
+        // Reset existing app open ad instance so it will be re-created with the new ad unit id next time.
+        appOpenAd = null;
+        return this;
+    }
+
+    public boolean isAdReady() {
+        return appOpenAd != null && appOpenAd.isReady() && activity != null;
+    }
+
+    public AppOpenAdManager setApplication(Application application) {
+        this.application = application;
+        return this;
+    }
+
+    public AppOpenAdManager setUnitIdDirect( String adUnitId) {
+        this.adUnitId = adUnitId;
+        return this;
+    }
+
+    public void detachActivity(Activity activity) {
+        this.activity = null;
+    }
+
+    public void loadAd() {
+        if (application == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(adUnitId) || TextUtils.equals(adUnitId, StringXor.decodeString(new byte[]{}, ""))) {
+            return;
+        }
+
+        if (isAdReady()) {
+            return;
+        }
+
+        if (!AppLovinSdk.getInstance(application).isInitialized()) {
+            return;
+        }
+
+        if (appOpenAd == null || !appOpenAd.isReady()) {
+            appOpenAd = new MaxAppOpenAd(adUnitId, application);
+            appOpenAd.setListener(new MaxAdListener() {
+                @Override
+                public void onAdLoaded(MaxAd ad) {
+                    StringXor.decodeString(new byte[]{}, "");
+                    StringXor.decodeString(new byte[]{}, "");
+                }
+
+                @Override
+                public void onAdDisplayed(MaxAd ad) {
+                    isShowing = true;
+                    AdRevenueTracker.reportAdRevenue(StringXor.decodeString(new byte[]{}, ""),StringXor.decodeString(new byte[]{}, ""), ad);
+                    if (listener != null) {
+                        listener.onAdDisplayed("");
+                    }
+                }
+
+                @Override
+                public void onAdHidden(MaxAd ad) {
+                    isShowing = false;
+                    loadAd();
+                    if (listener != null) {
+                        listener.onAdHidden("");
+                    }
+                }
+
+                @Override
+                public void onAdClicked(MaxAd ad) {
+                    AdRevenueTracker.reportAdRevenue(StringXor.decodeString(new byte[]{}, ""),StringXor.decodeString(new byte[]{}, ""), ad);
+                    if (listener != null) {
+                        listener.onAdClicked("");
+                    }
+                }
+
+                @Override
+                public void onAdLoadFailed(String adUnitId, MaxError error) {
+                    StringXor.decodeString(new byte[]{}, "");
+                    StringXor.decodeString(new byte[]{}, "");
+
+                    error.getCode();
+                    StringXor.decodeString(new byte[]{}, "");
+                    error.getMessage();
+                }
+
+                @Override
+                public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                    StringXor.decodeString(new byte[]{}, "");
+                    StringXor.decodeString(new byte[]{}, "");
+
+                    error.getCode();
+                    StringXor.decodeString(new byte[]{}, "");
+                    error.getMessage();
+                    loadAd();
+                }
+            });
+        }
+        StringXor.decodeString(new byte[]{}, "");
+        appOpenAd.loadAd();
+    }
+
+    public void attachActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setListener(AdEventListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,6 @@
+package ads.appopen;
+
+public interface StringCallback {
+
+    void onResult(String result);
+}

@@ -1,0 +1,13 @@
+package ads.core;
+
+public interface AdEventListener {
+    void onAdClicked();
+
+    void onAdFinished();
+
+    void onAdImpression();
+
+    void onAdSkipped();
+
+    void onAdClosed();
+}

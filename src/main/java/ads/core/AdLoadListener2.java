@@ -1,0 +1,12 @@
+package ads.core;
+
+public interface AdLoadListener2 {
+
+    void onLoaded(AppOpenAd ad);
+
+    void onFailed(AppOpenAd ad);
+
+    void onShown(AppOpenAd ad);
+
+    void onClicked(AppOpenAd ad);
+}

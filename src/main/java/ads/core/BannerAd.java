@@ -1,0 +1,48 @@
+package ads.core;
+
+import android.content.Context;
+import app.strings.StringDecoder;
+
+public abstract class BannerAd extends AdFrequencyTracker {
+    private static String prefix = "";
+    private AdShowListener config;
+    private double ratio;
+
+    static {
+        prefix = StringDecoder.StringXor.decodeString(new byte[0], "");
+    }
+
+    public BannerAd(Context context, String scene) {
+        super(context, scene);
+        setErrorMessage(StringDecoder.StringXor.decodeString(new byte[0], ""));
+    }
+
+    public AdShowListener getConfig() {
+        return config;
+    }
+
+    public double getRatio() {
+        return ratio;
+    }
+
+    public void setConfig(AdShowListener config2) {
+        config = config2;
+    }
+
+    @Override
+    String getStorageKey() {
+        return prefix + placement;
+    }
+
+    public void setRatio(double ratio2) {
+        ratio = ratio2;
+    }
+
+    public boolean canShow(boolean flag) {
+        return isReady() && !isLimitReached(flag);
+    }
+
+    public abstract boolean isReady();
+
+    public abstract void load();
+}

@@ -1,0 +1,43 @@
+package ads.core;
+
+import android.app.Activity;
+import android.content.Context;
+import app.strings.StringDecoder;
+
+public abstract class InterstitialAd2 extends AdUnit {
+    private AdListenerRegistry.SimpleEventListener listener;
+
+    public abstract void load();
+
+    public abstract void show(Activity activity, int i);
+
+    public InterstitialAd2(Context context, String scene) {
+        super(context, scene);
+        setPlacement(StringDecoder.StringXor.decodeString(new byte[0], ""));
+    }
+
+    @Override
+    public boolean isExhausted() {
+        boolean timeReached = maxSeconds > 0 ? isTimeExpired() : false;
+        StringDecoder.StringXor.decodeString(new byte[0], "");
+        StringDecoder.StringXor.decodeString(new byte[0], "");
+        String currentPlacement = placement;
+        StringDecoder.StringXor.decodeString(new byte[0], "");
+        String currentScene = scene;
+        StringDecoder.StringXor.decodeString(new byte[0], "");
+        StringDecoder.StringXor.decodeString(new byte[0], "");
+        return timeReached;
+    }
+
+    public AdListenerRegistry.SimpleEventListener getListener() {
+        return listener;
+    }
+
+    public boolean isAvailable() {
+        return !isExhausted();
+    }
+
+    public void setListener(AdListenerRegistry.SimpleEventListener listener2) {
+        listener = listener2;
+    }
+}

@@ -1,0 +1,53 @@
+package ads.core;
+
+import android.app.Activity;
+import android.content.Context;
+import app.strings.StringDecoder;
+
+public abstract class NativeAd extends AdFrequencyTracker {
+    private static String prefix = "";
+    private NativeAdListener listener;
+    private double weight;
+
+    static {
+        prefix = StringDecoder.StringXor.decodeString(new byte[0], "");
+    }
+
+    public NativeAd(Context context, String scene) {
+        super(context, scene);
+        setErrorMessage(StringDecoder.StringXor.decodeString(new byte[0], ""));
+    }
+
+    public double getWeight() {
+        return weight;
+    }
+
+    public NativeAdListener getListener() {
+        return listener;
+    }
+
+    public NativeAdListener getListenerAlt() {
+        return listener;
+    }
+
+    public void setListener(NativeAdListener listener2) {
+        listener = listener2;
+    }
+
+    @Override
+    String getStorageKey() {
+        return prefix + placement;
+    }
+
+    public void setWeight(double weight2) {
+        weight = weight2;
+    }
+
+    public boolean canReward(boolean showToast) {
+        return isReady() && !isLimitReached(showToast);
+    }
+
+    public abstract boolean isReady();
+
+    public abstract void show(Activity activity, String str);
+}

@@ -1,0 +1,6 @@
+package ads.core2;
+
+public interface AdInteractionListener2 {
+    void onDismissed();
+    void onAdClicked();
+}

@@ -1,0 +1,41 @@
+package ads.core2;
+
+import android.content.Context;
+
+import ads.core.RewardedVideoAd;
+import ads.core.RewardedVideoListener;
+
+public abstract class FullscreenAd extends RewardedVideoAd {
+    public FullscreenAd(Context context, String networkName, String id) {
+        super(context, networkName);
+        placementId = id;
+    }
+
+    private String placementId = null;
+
+    private RewardedVideoListener callback;
+
+    private GenericAdListener listener2;
+
+    public RewardedVideoListener getCallback() {
+        return callback;
+    }
+
+    public void setCallback(RewardedVideoListener callback) {
+        this.callback = callback;
+    }
+
+    public GenericAdListener getListener2() {
+        return listener2;
+    }
+
+    public String getAdUnitId() {
+        return placementId;
+    }
+
+    public void setListener(GenericAdListener listener2) {
+        this.listener2 = listener2;
+    }
+
+    public abstract void load();
+}

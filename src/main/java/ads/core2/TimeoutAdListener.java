@@ -1,0 +1,6 @@
+package ads.core2;
+
+public interface TimeoutAdListener {
+    void onLoaded(TimeoutAd ad);
+    void onError(int errorCode, String errorMessage);
+}

@@ -1,0 +1,887 @@
+package ads.waterfall;
+
+import ads.core.AdListener;
+import ads.core.BaseAd;
+import ads.core.AdUnit;
+import ads.core.InterstitialAd2;
+import ads.core.AppOpenAd;
+import ads.core.AdStateListener;
+import ads.core.AdLoadListener2;
+import ads.core.ListenableAd;
+
+import ads.AppOpenFallbackAdapter;
+import ads.InterstitialAdAdapter;
+import ads.NativeAdAdapter;
+import ads.NativeAdFallbackAdapter;
+import ads.OfferAdapter;
+import ads.RewardedAdAdapter;
+import ads.RewardedVideoAdapter;
+import ads.AdLoader;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import codec.StringDecoder;
+
+import com.britelix.inmobi.common.log.EventLog;
+import com.britelix.inmobi.sdk.ads.SdkSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AdLoadManager {
+    private AdListenerRegistry.SimpleEventListener adListener, statusListener, stringListener, rewardListener;
+    private List<InterstitialAd2> fullScreenAds = new ArrayList<>();
+    private List<ListenableAd> bannerAds = new ArrayList<>();
+    private List<BaseAd> nativeAds = new ArrayList<>();
+    private List<AppOpenAd> rewardAds = new ArrayList<>();
+    private static final AdLoadManager INSTANCE = new AdLoadManager();
+    private AdListener requestListener;
+    private AdStateListener itemListener;
+    private AdLoadListener2 wrapperListener;
+    private boolean fullScreenShowing = false;
+    private boolean bannerShowing = false;
+    private boolean rewardShowing = false;
+    private boolean adActive = false;
+    private boolean adsEnabled = true;
+    private static final String EMPTY = StringDecoder.decode(new byte[]{}, "");
+
+    private AdLoadManager() {
+        initListeners();
+    }
+
+    private void initItemListener() {
+        itemListener = new AdStateListener() {
+            @Override
+            public void onLoaded(AdUnit adUnit) {
+                if (adUnit instanceof ListenableAd) {
+                    if (((ListenableAd) adUnit).loaded) {
+                        logAdEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), adUnit.getText(), adUnit.getLabel());
+                    }
+                }
+                if (statusListener != null) {
+                    statusListener.onLoad(adUnit.getLabel());
+                }
+            }
+
+            @Override
+            public void onFailed(AdUnit adUnit) {
+                if (statusListener != null) {
+                    statusListener.onRequest(adUnit.getLabel());
+                }
+            }
+
+            @Override
+            public void onShown(AdUnit adUnit) {
+                if (adUnit instanceof ListenableAd) {
+                    if (((ListenableAd) adUnit).loaded) {
+                        logAdEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), adUnit.getText(), adUnit.getLabel());
+
+                        if (rewardListener != null) {
+                            rewardListener.onShow(adUnit.getLabel());
+                            rewardListener.onClose(adUnit.getLabel());
+                        }
+                    }
+                }
+                if (statusListener != null) {
+                    statusListener.onClose(adUnit.getLabel());
+                }
+                refreshFullScreenAds();
+            }
+        };
+    }
+
+    private void initWrapperListener() {
+        wrapperListener = new AdLoadListener2() {
+            @Override
+            public void onLoaded(AppOpenAd instance) {
+                adActive = false;
+                notifyPendingAds();
+            }
+
+            @Override
+            public void onFailed(AppOpenAd instance) {
+                adActive = true;
+            }
+
+            @Override
+            public void onClicked(AppOpenAd instance) {
+                adActive = false;
+                notifyPendingAds();
+            }
+
+            @Override
+            public void onShown(AppOpenAd instance) {
+            }
+        };
+    }
+
+    private boolean isOnline() {
+        return AppContextHolder3.SdkContext.isInitialized();
+    }
+
+    private void initRequestListener() {
+        requestListener = new AdListener() {
+            @Override
+            public void onLoaded(AdUnit adUnit) {
+                if (rewardListener != null) {
+                    rewardListener.onRequest(adUnit.getLabel());
+                }
+            }
+
+            @Override
+            public void onShown(AdUnit adUnit) {
+                logAdEvent(StringDecoder.decode(new byte[]{}, ""), adUnit.getTag(), adUnit.getText(), adUnit.getLabel());
+
+                if (rewardListener != null) {
+                    rewardListener.onShow(adUnit.getLabel());
+                }
+            }
+
+            @Override
+            public void onClosed(AdUnit adUnit) {
+                if (rewardListener != null) {
+                    rewardListener.onClose(adUnit.getLabel());
+                }
+                refreshRewardAds();
+            }
+
+            @Override
+            public void onError(AdUnit adUnit) {
+                logAdEvent(StringDecoder.decode(new byte[]{}, ""), adUnit.getTag(), adUnit.getText(), adUnit.getLabel());
+
+                if (rewardListener != null) {
+                    rewardListener.onLoad(adUnit.getLabel());
+                }
+            }
+
+            @Override
+            public void onRewarded(AdUnit adUnit, boolean isSuccess) {
+                if (bannerAds != null) {
+                    for (int i = 0; i < bannerAds.size(); i++) {
+                        ListenableAd ad = bannerAds.get(i);
+                        ad.loaded = isSuccess;
+                    }
+                }
+            }
+        };
+    }
+
+    private void preloadAdTypes() {
+        createAdInstance(StringDecoder.decode(new byte[]{}, ""));
+        createAdInstance(StringDecoder.decode(new byte[]{}, ""));
+        createAdInstance(StringDecoder.decode(new byte[]{}, ""));
+        if (SdkSettings.isXaMediation()) {
+            createAdInstance(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    public void showRewardAd() {
+        if (!adsEnabled) return;
+        if (adActive) return;
+
+        if (rewardAds != null && rewardAds.size() > 0) {
+            int count = rewardAds.size();
+            boolean hasMainAd = false;
+            if (count == 1) {
+                rewardAds.get(0).load();
+            } else {
+                AppOpenFallbackAdapter fallbackAdapter = null;
+
+                // 找出兜底
+                for (int i = 0; i < count; i++) {
+                    AppOpenAd ad = rewardAds.get(i);
+                    if (ad instanceof AppOpenFallbackAdapter) {
+                        fallbackAdapter = (AppOpenFallbackAdapter) ad;
+                        break;
+                    }
+                }
+
+                boolean handled = false;
+
+                for (int i = 0; i < count; i++) {
+                    AppOpenAd ad = rewardAds.get(i);
+
+                    if (ad instanceof NativeAdAdapter) {
+                        if (!ad.isAvailable()) {
+                            if (i != count - 1) continue;
+                            if (fallbackAdapter != null) {
+                                fallbackAdapter.load();
+                                handled = true;
+                                hasMainAd = true;
+                                break;
+                            }
+                            hasMainAd = true;
+                            continue;
+                        } else {
+                            if (ad.isReady()) {
+                                if (ad.isPrimary() && i == count - 1)
+                                    hasMainAd = true;
+                                ad.load();
+                                handled = true;
+                                break;
+                            } else if (fallbackAdapter != null) {
+                                fallbackAdapter.load();
+                                handled = true;
+                                break;
+                            }
+                        }
+                    } else {
+                        if (ad.isAvailable()) {
+                            if (ad.isPrimary() && i == count - 1)
+                                hasMainAd = true;
+                            ad.load();
+                            handled = true;
+                            break;
+                        } else {
+                            if (i != count - 1) continue;
+                            if (fallbackAdapter != null) {
+                                fallbackAdapter.load();
+                                handled = true;
+                                hasMainAd = true;
+                                break;
+                            }
+                            hasMainAd = true;
+                            continue;
+                        }
+                    }
+                }
+
+                if (!handled && fallbackAdapter != null) {
+                    fallbackAdapter.load();
+                }
+            }
+
+            rewardShowing = false;
+            if (hasMainAd) {
+                rewardShowing = true;
+                if (rewardAds != null && rewardAds.size() > 0) {
+                    for (AppOpenAd ad : rewardAds) {
+                        ad.refresh();
+                    }
+                }
+            }
+        } else {
+            AdEventLogger.getInstance().reportEmptyAds();
+        }
+    }
+
+    public boolean isEnabled() {
+        return adsEnabled;
+    }
+
+    private void initListeners() {
+        initWrapperListener();
+        initItemListener();
+        initStringListener();
+        initRequestListener();
+        preloadAdTypes();
+    }
+
+    private void initActivity(Activity activity) {
+        AdEventHub.RewardedAdManager.getInstance().loadAd(activity);
+    }
+
+    private void setupActivity(Activity activity, ViewGroup viewGroup) {
+        initActivity(activity);
+        initAdsActivity(activity);
+        initBanner(activity, viewGroup);
+    }
+
+    private void initStringListener() {
+        stringListener = new AdListenerRegistry.SimpleEventListener() {
+            @Override
+            public void onRequest(String label) {
+                if (adListener != null) {
+                    adListener.onRequest(label);
+                }
+            }
+
+            @Override
+            public void onLoad(String label) {
+                if (adListener != null) {
+                    adListener.onLoad(label);
+                }
+            }
+
+            @Override
+            public void onShow(String label) {
+                if (adListener != null) {
+                    adListener.onShow(label);
+                }
+            }
+
+            @Override
+            public void onClose(String label) {
+                if (adListener != null) {
+                    adListener.onClose(label);
+                }
+            }
+
+            @Override
+            public void onFail(String label) {
+                if (adListener != null) {
+                    adListener.onFail(label);
+                }
+            }
+
+            @Override
+            public void onClick(String label) {
+                if (adListener != null) {
+                    adListener.onClick(label);
+                }
+            }
+        };
+    }
+
+    public static AdLoadManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setConfig(String config) {
+        try {
+            JSONObject jsonObject = new JSONObject(config);
+            String adFlag = StringDecoder.decode(new byte[]{}, "");
+            int flag = jsonObject.optInt(adFlag);
+            adsEnabled = flag == 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setStatusListener(AdListenerRegistry.SimpleEventListener listener) {
+        this.statusListener = listener;
+    }
+
+    public boolean hasPendingAd(String subKey) {
+        boolean hasLoaded = false;
+        if (nativeAds != null && nativeAds.size() > 0) {
+            for (BaseAd ad : nativeAds) {
+                if (ad.load(subKey)) {
+                    hasLoaded = true;
+                    break;
+                }
+            }
+        }
+        return hasLoaded;
+    }
+
+    // Adds a default ad when the list for this type is still empty
+    private void createAdInstance(String adType) {
+        if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
+            if (fullScreenAds.size() == 0) {
+                NativeAdFallbackAdapter fullScreenAd = new NativeAdFallbackAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                fullScreenAd.setMaxImpressions(-1);
+                fullScreenAd.setMaxSeconds(-1);
+                fullScreenAd.setListener(stringListener);
+                fullScreenAds.add(fullScreenAd);
+            }
+
+        } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
+            if (bannerAds.size() == 0) {
+                RewardedAdAdapter bannerAd = new RewardedAdAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                bannerAd.setMaxImpressions(-1);
+                bannerAd.setMaxSeconds(-1);
+                bannerAd.setListener(itemListener);
+                bannerAds.add(bannerAd);
+            }
+
+        } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
+            if (nativeAds.size() == 0) {
+                RewardedVideoAdapter nativeAd = new RewardedVideoAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                nativeAd.setMaxImpressions(-1);
+                nativeAd.setMaxSeconds(-1);
+                nativeAd.setListener(requestListener);
+                nativeAds.add(nativeAd);
+            }
+
+        } else {
+            if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
+                if (rewardAds.size() == 0) {
+                    AppOpenFallbackAdapter rewardAd = new AppOpenFallbackAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                    rewardAd.setMaxImpressions(-1);
+                    rewardAd.setMaxImpressions(-1);
+                    rewardAd.setListener(wrapperListener);
+                    rewardAds.add(rewardAd);
+                }
+            }
+        }
+    }
+
+    public void showBanner(Activity activity, ViewGroup viewGroup) {
+        AdEventLogger.getInstance().logBannerShow(activity, viewGroup);
+        setupActivity(activity, viewGroup);
+    }
+
+    public void setAdListener(AdListenerRegistry.SimpleEventListener listener) {
+        this.rewardListener = listener;
+    }
+
+    private void refreshRewardAds() {
+        if (bannerShowing) {
+            if (nativeAds != null && nativeAds.size() > 0) {
+                for (int i = 0; i < nativeAds.size(); i++) {
+                    BaseAd iAd = nativeAds.get(i);
+                    iAd.refresh();
+                }
+            }
+        }
+    }
+
+    private void initAdsActivity(Activity activity) {
+        AdEventHub.AdPreloadManager.getInstance().startLoad(activity);
+    }
+
+    public void setListener(AdListenerRegistry.SimpleEventListener listener) {
+        this.adListener = listener;
+    }
+
+    public void resetAds() {
+        if (fullScreenAds != null && fullScreenAds.size() > 0) {
+            for (InterstitialAd2 instance : fullScreenAds) {
+                instance.load();
+            }
+        }
+    }
+
+    public void parseAdConfig(JSONArray jsonArray, String adType) {
+        if (jsonArray != null && jsonArray.length() > 0) {
+            clearAdList(adType);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.optJSONObject(i);
+                String adTypeStr, impressionPerDay, secondsBetweenExposures, clicks, adUnitId;
+                try {
+                    adTypeStr = StringDecoder.decode(new byte[]{}, "");
+                    Object ipObj = jsonObject.opt(adTypeStr);
+                    int impressionPerDayInt = -1;
+                    if (ipObj != null) {
+                        impressionPerDay = ipObj.toString();
+                        try {
+                            impressionPerDayInt = (int) Double.parseDouble(impressionPerDay);
+                        } catch (Exception e) {
+                            impressionPerDayInt = -1;
+                        }
+                    }
+
+                    String secondsBetweenExposuresBlockId = StringDecoder.decode(new byte[]{}, "");
+                    Object obj2 = jsonObject.opt(secondsBetweenExposuresBlockId);
+                    int secondsBetweenExposuresInt = -1;
+                    if (obj2 != null) {
+                        secondsBetweenExposures = obj2.toString();
+                        try {
+                            secondsBetweenExposuresInt = (int) Double.parseDouble(secondsBetweenExposures);
+                        } catch (Exception e) {
+                            secondsBetweenExposuresInt = -1;
+                        }
+                    }
+
+                    String clicksKey = StringDecoder.decode(new byte[]{}, "");
+                    Object obj3 = jsonObject.opt(clicksKey);
+                    int clicksInt = -1;
+                    if (obj3 != null) {
+                        clicks = obj3.toString();
+                        try {
+                            clicksInt = (int) Double.parseDouble(clicks);
+                        } catch (Exception e) {
+                            clicksInt = -1;
+                        }
+                    }
+
+                    String adUnitIdKey = StringDecoder.decode(new byte[]{}, "");
+                    Object obj4 = jsonObject.opt(adUnitIdKey);
+                    adUnitId = (String) obj4;
+
+                    if (impressionPerDayInt == 0) impressionPerDayInt = -1;
+                    if (secondsBetweenExposuresInt == 0) secondsBetweenExposuresInt = -1;
+
+                    if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
+                        InterstitialAd2 fullScreenAd;
+                        if (StringDecoder.decode(new byte[]{}, "").equals(adUnitId)) {
+                            fullScreenAd = new OfferAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                        } else {
+                            fullScreenAd = new NativeAdFallbackAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                        }
+                        fullScreenAd.setMaxImpressions(impressionPerDayInt);
+                        fullScreenAd.setMaxSeconds(secondsBetweenExposuresInt);
+                        fullScreenAd.setListener(stringListener);
+                        fullScreenAds.add(fullScreenAd);
+                    } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
+                        ListenableAd fullScreenAd;
+                        if (StringDecoder.decode(new byte[]{}, "").equals(adUnitId)) {
+                            fullScreenAd = new InterstitialAdAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                            fullScreenAd.setClickLimit(clicksInt);
+                        } else {
+                            fullScreenAd = new RewardedAdAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                        }
+                        fullScreenAd.setMaxImpressions(impressionPerDayInt);
+                        fullScreenAd.setMaxSeconds(secondsBetweenExposuresInt);
+                        fullScreenAd.setListener(itemListener);
+                        bannerAds.add(fullScreenAd);
+                    } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
+                        BaseAd tAd;
+                        if (StringDecoder.decode(new byte[]{}, "").equals(adUnitId)) {
+                            tAd = new AdLoader(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                            tAd.setClickLimit(clicksInt);
+                        } else {
+                            tAd = new RewardedVideoAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                        }
+                        tAd.setMaxImpressions(impressionPerDayInt);
+                        tAd.setMaxSeconds(secondsBetweenExposuresInt);
+                        tAd.setListener(requestListener);
+                        nativeAds.add(tAd);
+
+                    } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
+                        AppOpenAd rewardAd;
+                        if (StringDecoder.decode(new byte[]{}, "").equals(adUnitId)) {
+                            //@NativeAd
+                            rewardAd = new NativeAdAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                            rewardAd.setClickLimit(clicksInt);
+                        } else {
+                            rewardAd = new AppOpenFallbackAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                        }
+                        rewardAd.setListener(wrapperListener);
+                        rewardAd.setMaxImpressions(impressionPerDayInt);
+                        rewardAd.setMaxSeconds(secondsBetweenExposuresInt);
+                        rewardAds.add(rewardAd);
+                    }
+                    StringDecoder.decode(new byte[]{}, "");
+                    StringDecoder.decode(new byte[]{}, "");
+                    StringDecoder.decode(new byte[]{}, "");
+                    StringDecoder.decode(new byte[]{}, "");
+
+                } catch (Exception e) {
+                    createAdInstance(adType);
+                }
+            }
+        }
+        createAdInstance(adType);
+
+        if (isOnline()) {
+            if (fullScreenAds != null && fullScreenAds.size() > 0) {
+                for (int i = 0; i < fullScreenAds.size(); i++) {
+                    InterstitialAd2 instance = fullScreenAds.get(i);
+                    instance.maybeLoad();
+                }
+            }
+        }
+
+        if (isOnline()) {
+            if (bannerAds != null && bannerAds.size() > 0) {
+                for (int i = 0; i < bannerAds.size(); i++) {
+                    ListenableAd instance = bannerAds.get(i);
+                    instance.maybeLoad();
+                }
+            }
+        }
+
+        if (isOnline()) {
+            if (nativeAds != null && nativeAds.size() > 0) {
+                for (int i = 0; i < nativeAds.size(); i++) {
+                    BaseAd instance = nativeAds.get(i);
+                    instance.maybeLoad();
+                }
+            }
+        }
+
+        if (isOnline()) {
+            if (rewardAds != null && rewardAds.size() > 0) {
+                for (int i = 0; i < rewardAds.size(); i++) {
+                    AppOpenAd instance = rewardAds.get(i);
+                    instance.maybeLoad();
+                }
+            }
+        }
+    }
+
+    public boolean hasFullScreenAd(String subKey) {
+        boolean hasLoaded = false;
+        if (bannerAds != null && bannerAds.size() > 0) {
+            for (ListenableAd ad : bannerAds) {
+                if (ad.showAd(subKey)) {
+                    hasLoaded = true;
+                    break;
+                }
+            }
+        }
+        return hasLoaded;
+    }
+
+    public void showRewardedAd(Activity activity, String subKey) {
+        if (nativeAds != null && nativeAds.size() > 0) {
+            int count = nativeAds.size();
+            boolean hasMainAd = false;
+            if (count == 1) {
+                nativeAds.get(0).show(activity, subKey);
+            } else {
+                RewardedVideoAdapter fallbackAdapter = null;
+
+                // 找出兜底
+                for (int i = 0; i < count; i++) {
+                    BaseAd ad = nativeAds.get(i);
+                    if (ad instanceof RewardedVideoAdapter) {
+                        fallbackAdapter = (RewardedVideoAdapter) ad;
+                        break;
+                    }
+                }
+
+                boolean handled = false;
+
+                for (int i = 0; i < count; i++) {
+                    BaseAd ad = nativeAds.get(i);
+
+                    if (ad instanceof AdLoader) {
+                        if (!ad.isAvailable()) {
+                            if (i != count - 1) continue;
+                            if (fallbackAdapter != null) {
+                                fallbackAdapter.show(activity, subKey);
+                                handled = true;
+                                hasMainAd = true;
+                                break;
+                            }
+                            hasMainAd = true;
+                        } else {
+                            if (ad.load(subKey)) {
+                                if (ad.isPrimary() && i == count - 1)
+                                    hasMainAd = true;
+                                ad.show(activity, subKey);
+                                handled = true;
+                                break;
+                            } else if (fallbackAdapter != null) {
+                                fallbackAdapter.show(activity, subKey);
+                                handled = true;
+                                break;
+                            }
+                        }
+                    } else {
+                        if (ad.isAvailable()) {
+                            if (ad.isPrimary() && i == count - 1)
+                                hasMainAd = true;
+                            ad.show(activity, subKey);
+                            handled = true;
+                            break;
+                        } else {
+                            if (i != count - 1) continue;
+                            if (fallbackAdapter != null) {
+                                fallbackAdapter.show(activity, subKey);
+                                handled = true;
+                                hasMainAd = true;
+                                break;
+                            }
+                            hasMainAd = true;
+                        }
+                    }
+                }
+
+                if (!handled && fallbackAdapter != null) {
+                    fallbackAdapter.show(activity, subKey);
+                }
+            }
+
+            bannerShowing = false;
+            if (hasMainAd) {
+                bannerShowing = true;
+                if (nativeAds != null && nativeAds.size() > 0) {
+                    for (BaseAd ad : nativeAds) {
+                        ad.refresh();
+                    }
+                }
+            }
+        } else {
+            AdEventLogger.getInstance().logShowRequest(activity, subKey);
+        }
+    }
+
+    private void clearAdList(String adType) {
+        if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
+            if (fullScreenAds != null) {
+                fullScreenAds.clear();
+            }
+        } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
+            if (bannerAds != null) {
+                bannerAds.clear();
+            }
+        } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
+            if (nativeAds != null) {
+                nativeAds.clear();
+            }
+        } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
+            if (rewardAds != null) {
+                rewardAds.clear();
+            }
+        }
+    }
+
+    private void initBanner(Activity activity, ViewGroup viewGroup) {
+        AdEventHub.InlineBannerManager.getInstance().init(activity, viewGroup);
+    }
+
+    private void notifyPendingAds() {
+        if (rewardShowing) {
+            if (rewardAds != null && rewardAds.size() > 0) {
+                for (int i = 0; i < rewardAds.size(); i++) {
+                    AppOpenAd ad = rewardAds.get(i);
+                    ad.refresh();
+                }
+            }
+        }
+    }
+
+    public void showFullScreenAd(Activity activity, String subKey) {
+        if (bannerAds != null && bannerAds.size() > 0) {
+            int count = bannerAds.size();
+            boolean hasMainAd = false;
+            if (count == 1) {
+                bannerAds.get(0).loadAd(activity, subKey);
+            } else {
+                RewardedAdAdapter fallbackAdapter = null;
+
+                // 找出兜底
+                for (int i = 0; i < count; i++) {
+                    ListenableAd ad = bannerAds.get(i);
+                    if (ad instanceof RewardedAdAdapter) {
+                        fallbackAdapter = (RewardedAdAdapter) ad;
+                        break;
+                    }
+                }
+
+                boolean handled = false;
+
+                for (int i = 0; i < count; i++) {
+                    ListenableAd ad = bannerAds.get(i);
+
+                    if (ad instanceof InterstitialAdAdapter) {
+                        if (!ad.isAvailable()) {
+                            if (i != count - 1) continue;
+                            if (fallbackAdapter != null) {
+                                fallbackAdapter.loadAd(activity, subKey);
+                                handled = true;
+                                hasMainAd = true;
+                                break;
+                            }
+                            hasMainAd = true;
+                        } else {
+                            if (ad.showAd(subKey)) {
+                                if (ad.isPrimary() && i == count - 1)
+                                    hasMainAd = true;
+                                ad.loadAd(activity, subKey);
+                                handled = true;
+                                break;
+                            } else if (fallbackAdapter != null) {
+                                fallbackAdapter.loadAd(activity, subKey);
+                                handled = true;
+                                break;
+                            }
+                        }
+                    } else {
+                        if (ad.isAvailable()) {
+                            if (ad.isPrimary() && i == count - 1)
+                                hasMainAd = true;
+                            ad.loadAd(activity, subKey);
+                            handled = true;
+                            break;
+                        } else {
+                            if (i != count - 1) continue;
+                            if (fallbackAdapter != null) {
+                                fallbackAdapter.loadAd(activity, subKey);
+                                handled = true;
+                                hasMainAd = true;
+                                break;
+                            }
+                            hasMainAd = true;
+                        }
+                    }
+                }
+
+                if (!handled && fallbackAdapter != null) {
+                    fallbackAdapter.loadAd(activity, subKey);
+                }
+            }
+
+            fullScreenShowing = false;
+            if (hasMainAd) {
+                fullScreenShowing = true;
+                if (bannerAds != null && bannerAds.size() > 0) {
+                    for (ListenableAd ad : bannerAds) {
+                        ad.refresh();
+                    }
+                }
+            }
+        } else {
+            AdEventLogger.getInstance().logFullScreenShow(activity, subKey);
+        }
+    }
+
+    public void showNativeAd(Activity activity, int layoutId) {
+        if (fullScreenAds != null && fullScreenAds.size() > 0) {
+            int count = fullScreenAds.size();
+            if (count == 1) {
+                fullScreenAds.get(0).show(activity, layoutId);
+            } else {
+                InterstitialAd2 fallback = null;
+
+                for (int i = 0; i < count; i++) {
+                    if (fullScreenAds.get(i) instanceof NativeAdFallbackAdapter) {
+                        fallback = fullScreenAds.get(i);
+                        break;
+                    }
+                }
+
+                for (int i = 0; i < count; i++) {
+                    InterstitialAd2 ad = fullScreenAds.get(i);
+                    if (ad.isAvailable()) {
+                        ad.show(activity, layoutId);
+                        break;
+                    } else {
+                        if (i == count - 1) {
+                            for (InterstitialAd2 ad2 : fullScreenAds) {
+                                ad2.refresh();
+                            }
+                            if (fallback != null) {
+                                fallback.show(activity, layoutId);
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            AdEventLogger.getInstance().logNativeShow(activity, layoutId);
+        }
+    }
+
+    private void refreshFullScreenAds() {
+        if (fullScreenShowing) {
+            if (bannerAds != null && bannerAds.size() > 0) {
+                for (int i = 0; i < bannerAds.size(); i++) {
+                    ListenableAd ad = bannerAds.get(i);
+                    ad.refresh();
+                }
+            }
+        }
+    }
+
+    private void logAdEvent(String action, String type, String name, String source) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            JSONObject content = new JSONObject();
+            content.put(StringDecoder.decode(new byte[]{}, ""), action);
+            if (!TextUtils.isEmpty(type)) {
+                content.put(StringDecoder.decode(new byte[]{}, ""), type);
+            }
+            if (!TextUtils.isEmpty(name)) {
+                content.put(StringDecoder.decode(new byte[]{}, ""), name);
+            }
+            if (!TextUtils.isEmpty(source)) {
+                content.put(StringDecoder.decode(new byte[]{}, ""), source);
+            }
+            jsonObject.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            jsonObject.put(StringDecoder.decode(new byte[]{}, ""), content);
+            EventLog.logJson(StringDecoder.decode(new byte[]{}, ""), jsonObject);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,272 @@
+package app.ads.manager;
+
+import ads.waterfall.AdLoadManager;
+import ads.waterfall.AppUsageTracker;
+import ads.waterfall.ConfigManager;
+import ads.waterfall.ReturnUserTracker;
+import ads.waterfall.WaterfallAdManager;
+
+import ad.queue.AdManager;
+import ad.queue.AdManager3;
+import ad.queue.AdManager4;
+import ad.queue.AdManager5;
+import ad.queue.AdQueue;
+import ad.queue.AdSourceManager;
+import ad.queue.BiddingManager;
+
+import app.billing.sync.ActionLauncher;
+import app.listener.ReferrerListener;
+import app.strings.StringDecoder;
+
+import config.AppConfig;
+
+import listeners.SimpleEventListener;
+
+import logging.bridge.LogSink;
+import logging.bridge.Logger;
+
+import mediation.MediationBridge;
+
+import offerwall.OfferCallback;
+import offerwall.OfferWallManager;
+import offerwall.StringCallback;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.britelix.inmobi.media.MediationSdk;
+import com.britelix.inmobi.sdk.ads.AppSession;
+import com.britelix.inmobi.sdk.ads.SdkSettings;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AdSdk {
+
+    private static String logTag = "";
+    private static final AdSdk instance;
+    private boolean initialized = false;
+
+    static {
+        logTag = StringDecoder.decodeString(new byte[]{}, "");
+        instance = new AdSdk();
+    }
+
+    private AdSdk() {
+    }
+
+    public static AdSdk getInstance() {
+        return instance;
+    }
+
+    // Parses a JSON object into a string map, skipping empty keys.
+    private Map<String, String> parseParams(String jsonString) {
+        if (TextUtils.isEmpty(jsonString)) return null;
+        try {
+            JSONObject jsonObject = new JSONObject(jsonString);
+            Map<String, String> map = new HashMap<>();
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                if (!TextUtils.isEmpty(key)) {
+                    String value = "";
+                    if (jsonObject.has(key)) value = jsonObject.getString(key);
+                    if (!TextUtils.equals(value, StringDecoder.decodeString(new byte[]{}, ""))) {
+                        map.put(key, value);
+                    }
+                }
+            }
+            return map;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void setSdkString(String params) {
+        AdLoadManager.getInstance().showRewardedAd(SdkContext.getActivity(), params);
+    }
+
+    public void setCoreString(String placementId) {
+        AdLoadManager.getInstance().showFullScreenAd(SdkContext.getActivity(), placementId);
+    }
+
+    public void setAnalyticsString(String event) {
+        Logger.getInstance().debug(event);
+    }
+
+    public void setEventsString(String data) {
+        Logger.getInstance().info(data);
+    }
+
+    public void setAdsString(String event) {
+        ConfigManager.getInstance().applyFillConfig(event);
+    }
+
+    public void addCoreListener(SimpleEventListener listener) {
+        AdLoadManager.getInstance().setListener(listener);
+    }
+
+    public void removeCoreListener(SimpleEventListener listener) {
+        AdLoadManager.getInstance().setAdListener(listener);
+    }
+
+    public void setMediaString(String event) {
+        OfferWallManager.getInstance().onEvent(event);
+    }
+
+    public void setAdsConfig(String config) {
+        ConfigManager.getInstance().applyNetworkConfig(config);
+    }
+
+    public void setBannerString(String source) {
+        ConfigManager.getInstance().applyEventsConfig(source);
+    }
+
+    public void setCoreExtra(String event) {
+        AdLoadManager.getInstance().showRewardedAd(SdkContext.getActivity(), event);
+    }
+
+    public void setInterstitialString(String source) {
+        ConfigManager.getInstance().applyAdUnitConfig(source);
+    }
+
+    public void setTrackingString(String data) {
+        Logger.getInstance().logSafe(data);
+    }
+
+    public void setNativeString(String event) {
+        ConfigManager.getInstance().applyPlacementConfig(event);
+    }
+
+    public void setVideoString(String config) {
+        ConfigManager.getInstance().applyInitConfig(config);
+    }
+
+    public void setDebugString(String data) {
+        Logger.getInstance().logInfo(data);
+    }
+
+    public void setRewardString(String data) {
+        ConfigManager.getInstance().reportClick(data);
+    }
+
+    public void setOfferString(String config) {
+        ConfigManager.getInstance().applyRewardConfig(config);
+    }
+
+    public boolean isCoreFlagSet(String event) {
+        return AdLoadManager.getInstance().hasPendingAd(event);
+    }
+
+    public void setPrivacyString(String event) {
+        ConfigManager.getInstance().logAdRequest(event);
+    }
+
+    public void addCoreObserver(SimpleEventListener listener) {
+        AdLoadManager.getInstance().setStatusListener(listener);
+    }
+
+    public void startCore() {
+        AdLoadManager.getInstance().resetAds();
+    }
+
+    public void bindActivity(Activity paramActivity, String param) {
+        AdLoadManager.getInstance().showRewardedAd(paramActivity, param);
+    }
+
+    public void attachActivity(Activity param, String id) {
+        AdLoadManager.getInstance().showRewardedAd(param, id);
+    }
+
+    public void initialize(Application application) {
+        Map<String, String> params = AppConfig.getInstance().getParams();
+        if (params != null) {
+            MediationSdk.initWithOptions(application, params, false);
+            if (SdkSettings.isXaMediation())
+                MediationSdk.setUserIdentifier2(StringDecoder.decodeString(new byte[]{}, ""));
+            initModules(application, params);
+        } else {
+            Log.e(logTag, StringDecoder.decodeString(new byte[]{}, ""));
+        }
+    }
+
+    private void initModules(Application application, Map<String, String> params) {
+        AppUsageTracker.getInstance().initFirebase();
+        ReturnUserTracker.getInstance().initFirebase();
+        WaterfallAdManager.getInstance().initAds();
+        if (SdkSettings.isAdPolicySame()) {
+            MediationBridge.init(application, params, AppSession.isFirstOpenToday());
+            BiddingManager.getInstance().setConfig(params);
+            AdQueue.getInstance().setPlacement(params);
+            AdManager5.getInstance().setExtras(params);
+            AdManager4.getInstance().configure(params);
+            AdManager3.getInstance().configure(params);
+            if (SdkSettings.isXaMediation()) {
+                AdManager.getInstance().configure(params);
+            }
+        }
+        OfferWallManager.getInstance().init(application, params);
+    }
+
+    public void attachBannerView(Activity param1, ViewGroup param2) {
+        AdLoadManager.getInstance().showBanner(param1, param2);
+        if (SdkSettings.isAdPolicySame()) {
+            MediationBridge.ignoreActivity(param1);
+            if (SdkSettings.isXaMediation()) {
+                AdSourceManager.getInstance().show(param1, param2);
+            }
+        }
+        AppUsageTracker.getInstance().onAppOpen();
+        ReturnUserTracker.getInstance().trackRetention();
+        OfferWallManager.getInstance().show(param1, param2);
+    }
+
+    public boolean isCoreReady(String event) {
+        return AdLoadManager.getInstance().hasFullScreenAd(event);
+    }
+
+    public void setCoreFlag(int flags) {
+        AdLoadManager.getInstance().showNativeAd(SdkContext.getActivity(), flags);
+    }
+
+    public void setConsentListener(ReferrerListener listener) {
+        if (SdkSettings.isAdPolicySame()) {
+            MediationBridge.ignoreOptions(listener);
+        }
+    }
+
+    public void addMediaListener(OfferCallback callback) {
+        OfferWallManager.getInstance().setCallback(callback);
+    }
+
+    public void addEventListener(LogSink listener) {
+        Logger.getInstance().setLogSink(listener);
+    }
+
+    public void addOfferListener(StringCallback callback) {
+        ActionLauncher.getInstance().setListener(callback);
+    }
+
+    public void showAd(Activity activity, String placementId, int status, int width, int height, int startDelay) {
+        Logger.getInstance().showAd(activity, placementId, status, width, height, startDelay);
+    }
+
+    public void setMediaFlag(String event, boolean success) {
+        OfferWallManager.getInstance().onStatusChanged(event, success);
+    }
+
+    public void setActivityFlag(Activity activity, int flags) {
+        AdLoadManager.getInstance().showNativeAd(activity, flags);
+    }
+
+    public void setActivityString(Activity activity, String placementId) {
+        AdLoadManager.getInstance().showFullScreenAd(activity, placementId);
+    }
+}

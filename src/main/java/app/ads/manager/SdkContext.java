@@ -1,0 +1,37 @@
+package app.ads.manager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.britelix.inmobi.sdk.ads.AppSession;
+
+public class SdkContext {
+
+    public static boolean isInitialized() {
+        return AppSession.isFirstOpenToday();
+    }
+
+    public static Activity getActivity() {
+        return AppSession.getCurrentActivity();
+    }
+
+    public static AppEventsLogger getEventsLogger() {
+        return AppSession.getEventLogger();
+    }
+
+    public static Application getApplication() {
+        return AppSession.getApplication();
+    }
+
+    public static Handler getHandler() {
+        return AppSession.getMainHandler();
+    }
+
+    // 2 is ApplicationInfo.FLAG_DEBUGGABLE
+    public static boolean isDebuggable(Context context) {
+        return (context.getApplicationInfo().flags & 2) != 0;
+    }
+}

@@ -1,0 +1,14 @@
+package app.ads.popup;
+
+public class AdInfo {
+	public String type;
+	public String clickUrl;
+	public String adUnit;
+	public String placementId;
+	public String title;
+	public String description;
+	public String imageUrl = "";
+	public long expiryMs;
+	public long timeoutMs;
+	public int weight;
+}

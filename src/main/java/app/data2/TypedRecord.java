@@ -1,0 +1,14 @@
+package app.data2;
+
+import app.annotations.FieldIdentifier;
+
+public class TypedRecord<T> {
+    @FieldIdentifier("")
+    public String label;
+
+    @FieldIdentifier("")
+    public T payload;
+
+    @FieldIdentifier("")
+    public long timeMillis;
+}

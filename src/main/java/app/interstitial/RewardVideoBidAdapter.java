@@ -1,0 +1,122 @@
+package app.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import ads.core2.SimpleAd;
+
+import ads.reward.RewardListener;
+import ads.reward.RewardVideoManager;
+
+import sg.bigo.ads.api.AdBid;
+import sg.bigo.ads.api.AdError;
+import sg.bigo.ads.api.RewardVideoAd;
+
+import static app.strings.StringDecoder.decodeString;
+
+public class RewardVideoBidAdapter extends SimpleAd {
+    private AdBid bid;
+    private final RewardVideoManager loader;
+    public RewardVideoBidAdapter(Context context, String customData,String appId, String slotUuid) {
+        super(context, customData, slotUuid);
+        setNetworkName(decodeString(new byte[] {}, ""));
+        loader = new RewardVideoManager(appId, slotUuid,true);
+        loadAd();
+    }
+
+    private void loadAd() {
+        if (loader == null) {
+            return;
+        }
+        loader.setListener(new RewardListener<RewardVideoAd>() {
+            @Override
+            public void onAdLoaded(RewardVideoAd rewardVideoAd) {
+                bid = rewardVideoAd.getBid();
+                if (bid != null) {
+                    setPrice(bid.getPrice());
+                }
+                if (getListener4() != null) {
+                    getListener4().onAdLoaded(RewardVideoBidAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdImpression() {
+                recordImpression();
+                if (getAdObject() != null) {
+                    getAdObject().onAdImpression(RewardVideoBidAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdClicked() {
+                if (getAdObject() != null) {
+                    getAdObject().onAdClicked(RewardVideoBidAdapter.this);
+                }
+            }
+
+            @Override
+            public void onError(AdError adError) {
+                if (getListener4() != null) {
+                    getListener4().onError2(RewardVideoBidAdapter.this,adError.getCode(), adError.getMessage());
+                }
+            }
+
+            @Override
+            public void onAdError(AdError adError) {
+            }
+
+            @Override
+            public void onAdRewarded() {
+                if (getAdObject() != null) {
+                    getAdObject().onAdRewarded(RewardVideoBidAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                if (getAdObject() != null) {
+                    getAdObject().onAdClosed(RewardVideoBidAdapter.this);
+                }
+                setPrice(0.0d);
+                load();
+            }
+        });
+    }
+
+    @Override
+    public void load() {
+        if (loader != null) {
+            // return values are not used
+            decodeString(new byte[] {}, "");
+            decodeString(new byte[] {}, "");
+            loader.loadAd2();
+        }
+    }
+
+
+    @Override
+    public boolean isReady() {
+        return loader!=null&&loader.isReady();
+    }
+
+    @Override
+    public void show(Activity activity, String pid) {
+        if (loader != null) {
+            loader.showAd();
+        }
+    }
+
+    public void notifyWin(double winEcpm, String deatilid) {
+        if (bid != null) {
+            bid.notifyWin(winEcpm, deatilid);
+        }
+    }
+
+    public void notifyLoss(double losEcpm, String deatilid, int reason) {
+        if (bid != null) {
+            bid.notifyLoss(losEcpm, deatilid, reason);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.listener;
+
+public interface ReferrerListener {
+
+    void onReferrer(String referrer);
+
+}

@@ -1,0 +1,7 @@
+package app.referrer;
+
+public interface ReferrerCallback {
+
+    void onReferrer(String referrer);
+
+}

@@ -1,0 +1,170 @@
+package app.websocket;
+
+import com.britelix.inmobi.sdk.ads.okhttp3.OkHttpClient;
+import com.britelix.inmobi.sdk.ads.okhttp3.Request;
+import com.britelix.inmobi.sdk.ads.okhttp3.Response;
+import com.britelix.inmobi.sdk.ads.okhttp3.WebSocket;
+import com.britelix.inmobi.sdk.ads.okhttp3.WebSocketListener;
+import com.britelix.inmobi.sdk.ads.okio.ByteString;
+
+import app.strings.StringDecoder;
+
+import java.util.concurrent.TimeUnit;
+
+public abstract class WebSocketClient {
+
+    private WebSocket socket;
+    private final String logTag = StringDecoder.decodeString(new byte[]{}, "");
+
+    public interface ReadyState {
+        int NOT_CONNECTED = 64;
+        int CONNECTING = 65;
+        int OPEN = 66;
+        int CLOSING = 67;
+    }
+
+    private int readyState = ReadyState.NOT_CONNECTED;
+    private String url = "";
+
+    public WebSocketClient(String url) {
+        this.url = url;
+    }
+
+    public void connect() {
+        WebSocket oldSocket = socket;
+        readyState = ReadyState.CONNECTING;
+        OkHttpClient okHttpClient = new OkHttpClient().OX()
+                .P7E(60, TimeUnit.SECONDS)
+                .mZ(15, TimeUnit.SECONDS)
+                .RwNLS(true)
+                .mZ();
+        Request request = new Request.Builder().P7E(url).mZ();
+        socket = okHttpClient.newWebSocket(request, socketListener);
+        // The previous socket is cancelled only after the new one has been started.
+        if (oldSocket != null) {
+            oldSocket.cancel();
+        }
+    }
+
+    private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    public android.os.Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    private void setReadyState(int readyState_) {
+        readyState = readyState_;
+    }
+
+    public abstract void onOpen();
+
+    public abstract void onClosed(int code, String reason);
+
+    public abstract void onTextMessage(String txt);
+
+    public abstract void onBinaryMessage(java.nio.ByteBuffer bytes);
+
+    private final WebSocketListener socketListener = new WebSocketListener() {
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            String openedUrl = url;
+            StringDecoder.decodeString(new byte[]{}, "");
+            response.CXSWiyD();
+            getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    setReadyState(ReadyState.OPEN);
+                    WebSocketClient.this.onOpen();
+                }
+            });
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            String bytesText = "" + bytes;
+            getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    WebSocketClient.this.onBinaryMessage(java.nio.ByteBuffer.wrap(bytes.fk0tK()));
+                }
+            });
+        }
+
+        @Override
+        public void P7E(WebSocket webSocket, final int code, final String reason) {
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    setReadyState(ReadyState.CLOSING);
+                    WebSocketClient.this.onClosed(code, reason);
+                }
+            });
+
+        }
+
+        @Override
+        public void mZ(WebSocket webSocket, final int code, final String reason) {
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    setReadyState(ReadyState.CLOSING);
+                    WebSocketClient.this.onClosed(code, reason);
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            StringDecoder.decodeString(new byte[]{}, "");
+            StringDecoder.decodeString(new byte[]{}, "");
+            getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    WebSocketClient.this.onTextMessage(StringDecoder.decodeString(new byte[]{}, ""));
+                }
+            });
+        }
+    };
+
+    public void close() {
+        if (socket != null) {
+            try {
+                socket.cancel();
+            } catch (Exception e) {
+            }
+            setReadyState(ReadyState.CLOSING);
+        }
+    }
+
+    public boolean send(byte[] message) {
+        try {
+            return socket.send(ByteString.of(message));
+        } catch (Exception exception) {
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.britelix.inmobi.common.adjust;
+
+import strings.StringDecoder;
+
+public class AppLaunchEvent
+{
+
+    public static final String launchEvent;
+
+    static
+    {
+
+        launchEvent = StringDecoder.decode(new byte[]{}, "");
+
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.britelix.inmobi.common.adjust;
+
+import strings.StringDecoder;
+
+/**
+ * String constant used for SDK configuration.
+ */
+public class StringConstants
+{
+    public static final String text;
+
+    static
+    {
+
+        text = StringDecoder.decode(new byte[]{}, "");
+    }
+}

@@ -1,0 +1,42 @@
+package com.britelix.inmobi.common.log;
+
+class PendingReport {
+    private long timestamp = 0;
+    private int retryCount = 0;
+    private int maxRetries = AppUtils.currentTimeSeconds();
+    private String payload;
+    private EventTypes.EventPayload callback;
+
+    PendingReport(String payload, EventTypes.EventPayload callback) {
+        this.payload = payload;
+        this.callback = callback;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    long getTimestamp() {
+        return timestamp;
+    }
+
+    int getMaxRetries() {
+        return maxRetries;
+    }
+
+    void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    String getPayload() {
+        return payload;
+    }
+
+    EventTypes.EventPayload getCallback() {
+        return callback;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+}

@@ -1,0 +1,17 @@
+package com.britelix.inmobi.common.log;
+
+public interface ReportController {
+    void setReportingEnabled(boolean enabled);
+
+    void start2();
+
+    void stop();
+
+    void pause();
+
+    void resume();
+
+    void flush();
+
+    void sendReport(String reportType, EventTypes.EventPayload callback, boolean allowBatching);
+}

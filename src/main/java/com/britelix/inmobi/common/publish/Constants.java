@@ -1,0 +1,9 @@
+package com.britelix.inmobi.common.publish;
+
+import strings.StringDecoder;
+
+public class Constants {
+
+  public static final String defaultValue = StringDecoder.decodeString(new byte[]{}, "");
+
+}

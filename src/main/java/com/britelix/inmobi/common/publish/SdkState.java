@@ -1,0 +1,9 @@
+package com.britelix.inmobi.common.publish;
+
+import strings.StringDecoder;
+
+public class SdkState {
+
+  public static final String reportErrorKey = StringDecoder.decodeString(new byte[]{}, "");
+
+}
