@@ -6,7 +6,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import app.device.AppUtils;
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 import com.britelix.inmobi.common.adjust.AdjustSdk;
 import com.britelix.inmobi.sdk.ads.AppSession;
 

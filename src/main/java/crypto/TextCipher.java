@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.crypto.tink.subtle.Base64;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;

@@ -16,7 +16,7 @@ import com.britelix.inmobi.common.log.AppContextHolder;
 import com.britelix.inmobi.common.log.AppUtils;
 import com.britelix.inmobi.common.log.EventLog;
 import reporting.Reporter;
-import strings.ReadOnlyProvider;
+import app.strings.StringDecoder.ReadOnlyProvider;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;

@@ -1,6 +1,6 @@
 package websocket;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 import com.britelix.inmobi.common.log.okio.Buffer;
 import com.britelix.inmobi.common.log.okio.ByteString;
 import com.britelix.inmobi.common.log.okio.Sink;

@@ -1,6 +1,6 @@
 package wire;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

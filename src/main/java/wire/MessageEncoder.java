@@ -6,7 +6,7 @@ import com.britelix.inmobi.sdk.unifiedid.WireType;
 import java.util.Iterator;
 
 import app.codec.StringUtils;
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

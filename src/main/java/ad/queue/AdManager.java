@@ -11,7 +11,7 @@ import ads.core2.GenericAdListener;
 import ads.core2.InlineAd;
 import ads.splash.BigoSplashAd;
 import app.core.AppHolder;
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -7,7 +7,7 @@ import ads.core2.SimpleAd;
 import app.AppContext;
 import app.interstitial.InterstitialAdapter;
 import app.interstitial.RewardVideoBidAdapter;
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 import android.app.Activity;
 import android.text.TextUtils;

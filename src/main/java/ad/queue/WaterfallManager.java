@@ -4,7 +4,7 @@ import ads.core.NativeAdListener;
 import ads.core.NativeAd;
 import ads.reward.AdManager;
 import app.core.AppHolder;
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 import adapter.AdItemImpl;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package ads.connection;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 public class RetryMessages {
 

@@ -22,7 +22,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import codec.StringDecoder;
+import app.strings.StringDecoder;
 
 import com.britelix.inmobi.common.log.EventLog;
 import com.britelix.inmobi.sdk.ads.SdkSettings;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.device.AppUtils;
 import app.ads.manager.SdkContext;
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.britelix.inmobi.common.adjust.AdjustSdk;

@@ -2,7 +2,7 @@ package ads.waterfall;
 
 import app.device.AppUtils;
 import app.ads.manager.SdkContext;
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.britelix.inmobi.common.adjust.AdjustSdk;

@@ -4,7 +4,7 @@ import ads.bridge.SdkController;
 
 import app.device.AppInfo;
 import app.device.AppUtils;
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 import android.app.Activity;
 import android.app.Dialog;

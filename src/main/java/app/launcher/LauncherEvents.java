@@ -1,6 +1,6 @@
 package app.launcher;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 public class LauncherEvents {
     public static final String appStartEvent = StringDecoder.decodeString(

@@ -10,7 +10,7 @@ import app.device.DeviceInfo;
 import TelneVel.EventBus;
 import app.referrer.InstallReferrerTracker;
 import app.revenue.RevenueTracker;
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 import ads.connection.AdTrackingManager;
 
 import android.app.Activity;

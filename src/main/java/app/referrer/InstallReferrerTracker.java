@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.device.AppUtils;
 import app.device.EventTracker;
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 public class InstallReferrerTracker {
 

@@ -7,7 +7,7 @@ import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResp
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 class ReferrerStateListener implements InstallReferrerStateListener {
 

@@ -2,7 +2,7 @@ package app.response;
 
 import java.util.Arrays;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 import org.json.JSONObject;
 
 public class MessageCodec {

@@ -3,7 +3,7 @@ package net.elvilio;
 import com.britelix.inmobi.sdk.ads.okio.ByteString;
 import com.britelix.inmobi.sdk.ads.okio.F3;
 import com.britelix.inmobi.sdk.ads.okio.U1;
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.io.IOException;
 import java.util.Random;

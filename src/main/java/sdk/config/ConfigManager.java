@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 import app.device.AppUtils;
 
 public class ConfigManager {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.ads.manager.SdkContext;
-import app.ads.strings.Text;
+import app.strings.StringDecoder.Text;
 import com.britelix.inmobi.common.log.EventLog;
 import logging.bridge.LogSink;
 

@@ -1,4 +1,5 @@
 package com.britelix.inmobi.media;
+import app.strings.StringDecoder;
 
 import ads.appopen.AdLoadManager;
 import ads.appopen.AppOpenAdManager;

@@ -1,4 +1,5 @@
 package com.britelix.inmobi.media;
+import app.strings.StringDecoder.StringCipher;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 /**
  * Holds the application instance, a set of tracked keys and a string map

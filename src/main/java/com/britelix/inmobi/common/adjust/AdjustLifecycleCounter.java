@@ -1,6 +1,6 @@
 package com.britelix.inmobi.common.adjust;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 /**
  * Singleton counter that reports an event through AdjustSdk

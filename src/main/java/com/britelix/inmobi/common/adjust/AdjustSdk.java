@@ -1,4 +1,5 @@
 package com.britelix.inmobi.common.adjust;
+import app.strings.StringDecoder;
 
 import android.app.Application;
 import android.content.Context;

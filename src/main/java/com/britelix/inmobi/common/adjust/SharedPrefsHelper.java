@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 /**
  * SharedPreferences helper for Adjust configuration storage

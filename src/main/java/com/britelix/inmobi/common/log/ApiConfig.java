@@ -2,7 +2,7 @@ package com.britelix.inmobi.common.log;
 
 import android.text.TextUtils;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 public class ApiConfig {
     public static final String reportEventsPath = StringDecoder.decodeString(new byte[] {}, "");

@@ -14,7 +14,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -1,4 +1,5 @@
 package com.britelix.inmobi.common.log;
+import app.strings.StringDecoder.XorDecoder;
 
 import android.app.Activity;
 import android.app.Application;

@@ -1,6 +1,6 @@
 package com.britelix.inmobi.common.log;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 /**
  * Reads stored logging values through the log preferences helper

@@ -1,4 +1,5 @@
 package com.britelix.inmobi.common.log;
+import app.strings.StringDecoder.StringTable;
 
 import android.content.Context;
 import android.net.Uri;

@@ -1,6 +1,6 @@
 package com.britelix.inmobi.common.log;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 public class PrefKeys {
     public static final String urlPrefixKey    = StringDecoder.decodeString(new byte[] {}, "");

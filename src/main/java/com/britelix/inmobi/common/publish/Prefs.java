@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 public class Prefs {
 

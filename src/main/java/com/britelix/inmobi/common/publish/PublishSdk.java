@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.britelix.inmobi.common.log.EventLog;

@@ -1,6 +1,6 @@
 package com.britelix.inmobi.common.publish;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 public class SdkState {
 

@@ -1,4 +1,5 @@
 package com.britelix.inmobi.common.store;
+import app.strings.StringDecoder;
 
 public class BillingConstants {
 

@@ -10,7 +10,7 @@ import com.britelix.inmobi.common.log.EventLog;
 
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 /**
  * Description: Entry point for the purchase flow

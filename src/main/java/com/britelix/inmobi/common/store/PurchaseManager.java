@@ -1,4 +1,5 @@
 package com.britelix.inmobi.common.store;
+import app.strings.StringDecoder.StringCodec;
 
 import android.app.Activity;
 import android.text.TextUtils;

@@ -1,4 +1,5 @@
 package com.britelix.inmobi.sdk.ads;
+import app.strings.StringDecoder.StringCipher;
 
 import android.app.Application;
 

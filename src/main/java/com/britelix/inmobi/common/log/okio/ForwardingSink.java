@@ -1,6 +1,6 @@
 package com.britelix.inmobi.common.log.okio;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.io.IOException;
 
