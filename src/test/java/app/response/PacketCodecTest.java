@@ -1,0 +1,23 @@
+package app.response;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class PacketCodecTest {
+    @Test
+    public void packetRoundTripKeepsTypeAndPayload() {
+        byte[] payload = PacketCodec.encodeUtf8("héllo €");
+        PacketCodec.RawPacket packet = PacketCodec.parsePacket(PacketCodec.buildPacket(PacketCodec.CODE_FOUR, payload));
+        assertEquals(PacketCodec.CODE_FOUR, packet.getType());
+        assertArrayEquals(payload, packet.getPayload());
+        assertEquals("héllo €", PacketCodec.decodeUtf8(packet.getPayload()));
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void packetShorterThanItsDeclaredLengthIsRefused() {
+        byte[] packet = PacketCodec.buildPacket(PacketCodec.CODE_ONE, new byte[10]);
+        PacketCodec.parsePacket(java.util.Arrays.copyOf(packet, 8));
+    }
+}
