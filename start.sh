@@ -1,8 +1,11 @@
 #!/bin/sh
-# Builds the app and starts it under the engine stand-in, which plays the game's calls from standard input.
+# Builds the app, starts the server stand-ins listed in stubs/servers on this machine, and starts the app
+# under the engine stand-in, which plays the game's calls from standard input.
 set -e
 cd "$(dirname "$0")"
 mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt </dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false \
-  -cp "target/classes:target/test-classes:target/androidx-monitor/classes.jar:$(cat target/classpath.txt)" \
-  com.unity3d.player.GameScriptPlayer
+CP="target/classes:target/test-classes:target/androidx-monitor/classes.jar:$(cat target/classpath.txt)"
+for server in $(grep -v '^#' stubs/servers); do java -cp "$CP" "$server" & done
+trap 'kill $(jobs -p) 2>/dev/null' EXIT
+sleep 1
+java -Drobolectric.usePreinstrumentedJars=false -cp "$CP" com.unity3d.player.GameScriptPlayer
