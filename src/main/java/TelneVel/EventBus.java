@@ -1,6 +1,6 @@
 package TelneVel;
 
-import androidx.collection.ArrayMap;
+import android.util.ArrayMap;
 
 import java.util.LinkedList;
 import java.util.List;

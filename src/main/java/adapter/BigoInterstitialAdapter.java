@@ -23,7 +23,7 @@ public class BigoInterstitialAdapter extends FullscreenAd {
 
     public BigoInterstitialAdapter(Context context, String name, String appId, String slotId) {
         super(context, name, slotId);
-        setAdType(StringDecoder.decodeString(new byte[]{}, ""));
+        setErrorMessage(StringDecoder.decodeString(new byte[]{}, ""));
 
         interstitialAd = new InterstitialAdManager(appId, slotId, true);
         setupAdListener();
@@ -35,22 +35,22 @@ public class BigoInterstitialAdapter extends FullscreenAd {
         interstitialAd.setListener(new RewardListener<InterstitialAd>() {
 
             @Override
-            public void onLoaded(InterstitialAd ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 // Keep the bid for win/loss reporting
                 currentBid = ad.getBid();
                 if (currentBid != null) {
-                    setPrice(currentBid.getPrice());
+                    setWeight(currentBid.getPrice());
                 }
-                if (getLoadListener() != null) {
-                    getLoadListener().onLoaded(BigoInterstitialAdapter.this);
+                if (getListener2() != null) {
+                    getListener2().onLoaded(BigoInterstitialAdapter.this);
                 }
             }
 
             @Override
             public void onError(AdError error) {
                 // Ad failed to load
-                if (getLoadListener() != null) {
-                    getLoadListener().onFailed(BigoInterstitialAdapter.this,
+                if (getListener2() != null) {
+                    getListener2().onError(BigoInterstitialAdapter.this,
                         error.getCode(), error.getMessage());
                 }
             }
@@ -58,9 +58,9 @@ public class BigoInterstitialAdapter extends FullscreenAd {
             @Override
             public void onAdImpression() {
                 // Ad shown
-                trackImpression();
+                recordImpression();
                 if (getCallback() != null) {
-                    getCallback().onShown(BigoInterstitialAdapter.this);
+                    getCallback().onLoaded(BigoInterstitialAdapter.this);
                 }
             }
 
@@ -68,18 +68,18 @@ public class BigoInterstitialAdapter extends FullscreenAd {
             public void onAdClicked() {
                 // Ad clicked
                 if (getCallback() != null) {
-                    getCallback().onClicked(BigoInterstitialAdapter.this);
+                    getCallback().onShown(BigoInterstitialAdapter.this);
                 }
             }
 
             @Override
-            public void onClosed() {
+            public void onAdClosed() {
                 // Ad closed
                 if (getCallback() != null) {
                     getCallback().onClosed(BigoInterstitialAdapter.this);
                 }
                 // Prepare the next ad
-                setPrice(0);
+                setWeight(0);
                 load();
             }
 
@@ -104,7 +104,7 @@ public class BigoInterstitialAdapter extends FullscreenAd {
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
 
-            interstitialAd.loadAd();
+            interstitialAd.loadAd3();
         }
     }
 

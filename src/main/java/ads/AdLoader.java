@@ -3,12 +3,13 @@ package ads;
 import android.app.Activity;
 import android.content.Context;
 
-import ads.appopen.AdEventHub;
-import ads.core.AdCallbacks;
+import ads.appopen.*;
+import ads.appopen.AdEventListener;
+import ads.core.*;
 import app.device.AdManagerHolder;
 import app.strings.StringDecoder;
 
-public class AdLoader extends AdCallbacks.BaseAd {
+public class AdLoader extends BaseAd {
 
     public AdLoader(Context context, String placement) {
         super(context, placement);
@@ -18,12 +19,12 @@ public class AdLoader extends AdCallbacks.BaseAd {
 
         registerListeners();
 
-        setLoadCount(AdManagerHolder.AppUtils.getInt(context, getStorageKey(), 0));
+        setShownCount(AdManagerHolder.AppUtils.getInt(context, buildKey(), 0));
     }
 
     private void registerListeners() {
 
-        AdEventHub.RewardedAdManager.getInstance().setListener(new AdEventHub.AdEventListener() {
+        EventSink.getInstance().setListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String adUnitId) {
 
@@ -35,7 +36,7 @@ public class AdLoader extends AdCallbacks.BaseAd {
                     getListener().onError(AdLoader.this);
                 }
 
-                resetLoadState();
+                recordImpression();
             }
 
             @Override
@@ -67,27 +68,27 @@ public class AdLoader extends AdCallbacks.BaseAd {
     }
 
     @Override
-    public boolean isReady(String placement) {
-        return AdEventHub.RewardedAdManager.getInstance().isReady(placement)
-                || AdEventHub.AdLoadManager.getInstance().isReady(placement);
+    public boolean load(String placement) {
+        return EventSink.getInstance().isReady(placement)
+                || AdLoadManager.getInstance().isReady(placement);
     }
 
     @Override
     public boolean show(Activity activity, String placement) {
-        setCurrentPlacement(placement);
+        setPlacement(placement);
 
         boolean shown = true;
 
-        if (AdEventHub.RewardedAdManager.getInstance().isReady(placement)) {
-            AdEventHub.RewardedAdManager.getInstance().show(activity, placement);
+        if (EventSink.getInstance().isReady(placement)) {
+            EventSink.getInstance().show(activity, placement);
         } else {
             // Primary manager has nothing ready: notify and try the secondary one
             if (getListener() != null) {
-                getListener().onFallback(AdLoader.this, true);
+                getListener().onRewarded(AdLoader.this, true);
             }
 
-            if (AdEventHub.AdLoadManager.getInstance().isReady(placement)) {
-                AdEventHub.AdLoadManager.getInstance().showAd(activity, placement);
+            if (AdLoadManager.getInstance().isReady(placement)) {
+                AdLoadManager.getInstance().showAd(activity, placement);
             } else {
                 shown = false;
             }

@@ -10,7 +10,7 @@ public class AppOpenAdAdapter extends ads.core.RewardedVideoAd {
         @Override
         public void onLoaded(ads.core.RewardedVideoAd rewardedVideoAd) {
             setPrefix(rewardedVideoAd.getUnitId());
-            notifyLoaded();
+            recordImpression();
             if (getListener() != null)
                 getListener().onLoaded(AppOpenAdAdapter.this);
             // Report the load as an Adjust event

@@ -9,12 +9,12 @@ public class AppOpenFallbackAdapter extends ads.core.AppOpenAd {
     }
 
     private void registerListener() {
-        ads.waterfall.ConfigManager.getInstance().setAppOpenListener(new adlistenerregistry.BaseEventListener() {
+        ads.waterfall.ConfigManager.getInstance().setQualityListener(new ads.core.AdShowListener() {
             @Override
             public void onLoaded(ads.core.BannerAd bannerAd) {
                 if (getListener() != null)
                     getListener().onShown(AppOpenFallbackAdapter.this);
-                notifyLoaded();
+                recordImpression();
             }
 
             @Override
@@ -24,15 +24,15 @@ public class AppOpenFallbackAdapter extends ads.core.AppOpenAd {
             }
 
             @Override
-            public void onClosed(ads.core.BannerAd bannerAd) {
+            public void onClicked(ads.core.BannerAd bannerAd) {
                 if (getListener() != null)
-                    getListener().onError(AppOpenFallbackAdapter.this);
+                    getListener().onFailed(AppOpenFallbackAdapter.this);
             }
 
             @Override
-            public void onError(ads.core.BannerAd bannerAd) {
+            public void onFailed(ads.core.BannerAd bannerAd) {
                 if (getListener() != null)
-                    getListener().onClosed(AppOpenFallbackAdapter.this);
+                    getListener().onClicked(AppOpenFallbackAdapter.this);
             }
         });
     }

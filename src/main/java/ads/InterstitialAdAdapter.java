@@ -10,7 +10,7 @@ public class InterstitialAdAdapter extends ads.core.ListenableAd {
         setUnitId(app.strings.StringXor.decodeString(new byte[]{}, ""));
         setPrefix(app.strings.StringXor.decodeString(new byte[]{}, ""));
         registerListener();
-        setStoredCount(app.device.AppUtils.getInt5(context, getStorageKey(), 0));
+        setShownCount(app.device.AppUtils.getInt5(context, buildKey(), 0));
     }
 
     private void registerListener() {
@@ -25,7 +25,7 @@ public class InterstitialAdAdapter extends ads.core.ListenableAd {
             public void onAdDisplayed(String unitId) {
                 if (getListener() != null)
                     getListener().onLoaded(InterstitialAdAdapter.this);
-                notifyLoaded();
+                recordImpression();
             }
 
             @Override
@@ -43,7 +43,7 @@ public class InterstitialAdAdapter extends ads.core.ListenableAd {
             @Override
             public void onAdHidden(String unitId) {
                 if (getListener() != null)
-                    getListener().onClosed(InterstitialAdAdapter.this);
+                    getListener().onShown(InterstitialAdAdapter.this);
             }
         });
     }

@@ -3,18 +3,19 @@ package ads;
 import android.app.Activity;
 import android.content.Context;
 
-import ads.appopen.AdEventHub;
-import ads.core.AdCallbacks;
+import ads.appopen.*;
+import ads.appopen.AdEventListener;
+import ads.core.*;
 import app.strings.StringDecoder;
 
-public class InterstitialAdapter extends AdCallbacks.NativeAd {
+public class InterstitialAdapter extends NativeAd {
 
     public InterstitialAdapter(Context context, String placement) {
         super(context, placement);
 
         setAdUnitId(StringDecoder.decodeString(new byte[]{},""));
 
-        AdEventHub.RewardedVideoManager.getInstance().setListener(new AdEventHub.AdEventListener() {
+        Charsets.getInstance().setListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String adUnitId) {
 
@@ -29,7 +30,7 @@ public class InterstitialAdapter extends AdCallbacks.NativeAd {
 
             @Override
             public void onAdDisplayed(String adUnitId) {
-                resetLoadState();
+                recordImpression();
 
                 if (getListenerAlt() != null) {
                     getListenerAlt().onLoaded(InterstitialAdapter.this);
@@ -59,22 +60,22 @@ public class InterstitialAdapter extends AdCallbacks.NativeAd {
 
     @Override
     public boolean isReady() {
-        return AdEventHub.RewardedVideoManager.getInstance().isReady("");
+        return Charsets.getInstance().isReady("");
     }
 
     @Override
     public double getWeight() {
-        return AdEventHub.RewardedVideoManager.getInstance().getRevenue();
+        return Charsets.getInstance().getRevenue();
     }
 
     public String getNetworkName() {
-        return AdEventHub.RewardedVideoManager.getInstance().getNetworkName();
+        return Charsets.getInstance().getNetworkName();
     }
 
     @Override
     public void show(Activity activity, String placement) {
         setPlacement(placement);
 
-        AdEventHub.RewardedVideoManager.getInstance().show(activity, placement);
+        Charsets.getInstance().show(activity, placement);
     }
 }

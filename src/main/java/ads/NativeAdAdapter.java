@@ -9,18 +9,18 @@ public class NativeAdAdapter extends ads.core.AppOpenAd {
     }
 
     private void registerListener() {
-        ads.appopen.AppOpenAdManager.getInstance().setListener3(new ads.appopen.AdEventListener() {
+        ads.appopen.AppOpenAdManager.getInstance().setListener(new ads.appopen.AdEventListener() {
             @Override
             public void onAdClicked(String unitId) {
                 if (getListener() != null)
-                    getListener().onClosed(NativeAdAdapter.this);
+                    getListener().onClicked(NativeAdAdapter.this);
             }
 
             @Override
             public void onAdDisplayed(String unitId) {
                 if (getListener() != null)
                     getListener().onShown(NativeAdAdapter.this);
-                notifyLoaded();
+                recordImpression();
             }
 
             @Override
@@ -38,7 +38,7 @@ public class NativeAdAdapter extends ads.core.AppOpenAd {
             @Override
             public void onAdHidden(String unitId) {
                 if (getListener() != null)
-                    getListener().onError(NativeAdAdapter.this);
+                    getListener().onFailed(NativeAdAdapter.this);
             }
         });
     }

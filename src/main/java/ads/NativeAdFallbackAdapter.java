@@ -11,7 +11,7 @@ public class NativeAdFallbackAdapter extends ads.core.InterstitialAd2 {
     }
 
     private void registerListener() {
-        ads.waterfall.ConfigManager.getInstance().setEventListener(new adlistenerregistry.SimpleEventListener() {
+        ads.waterfall.ConfigManager.getInstance().setEventListener(new ads.appopen.AdEventListener() {
             @Override
             public void onAdClicked(String unitId) {
                 if (getListener() != null)
@@ -22,7 +22,7 @@ public class NativeAdFallbackAdapter extends ads.core.InterstitialAd2 {
             public void onAdDisplayed(String unitId) {
                 if (getListener() != null)
                     getListener().onAdDisplayed(unitId);
-                notifyLoaded();
+                recordImpression();
             }
 
             @Override

@@ -2,18 +2,19 @@ package ads;
 
 import android.content.Context;
 
-import ads.appopen.AdEventHub;
-import ads.core.AdCallbacks;
+import ads.appopen.*;
+import ads.appopen.AdEventListener;
+import ads.core.*;
 import app.strings.StringDecoder;
 
-public class NativeAdapter extends AdCallbacks.BannerAd {
+public class NativeAdapter extends BannerAd {
 
     public NativeAdapter(Context context, String adHuId) {
         super(context, adHuId);
 
         setAdUnitId(StringDecoder.decodeString(new byte[]{},""));
 
-        AdEventHub.RevenueAppOpenAdManager.getInstance().setListener(new AdEventHub.AdEventListener() {
+        RevenueAppOpenAdManager.getInstance().setListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String adUnitId) {
 
@@ -26,7 +27,7 @@ public class NativeAdapter extends AdCallbacks.BannerAd {
 
             @Override
             public void onAdDisplayed(String adUnitId) {
-                resetLoadState();
+                recordImpression();
 
                 if (getConfig() != null) {
                     getConfig().onLoaded(NativeAdapter.this);
@@ -56,21 +57,21 @@ public class NativeAdapter extends AdCallbacks.BannerAd {
 
     @Override
     public void load() {
-        AdEventHub.RevenueAppOpenAdManager.getInstance().showAd();
+        RevenueAppOpenAdManager.getInstance().showAd();
     }
 
     @Override
     public double getRatio() {
-        return AdEventHub.RevenueAppOpenAdManager.getInstance().getRevenueMicros();
+        return RevenueAppOpenAdManager.getInstance().getRevenueMicros();
     }
 
     @Override
     public boolean isReady() {
-        return AdEventHub.RevenueAppOpenAdManager.getInstance().isAdReady();
+        return RevenueAppOpenAdManager.getInstance().isAdReady();
     }
 
     public String getNetworkName() {
-        return AdEventHub.RevenueAppOpenAdManager.getInstance().getNetworkName();
+        return RevenueAppOpenAdManager.getInstance().getNetworkName();
     }
 
 }

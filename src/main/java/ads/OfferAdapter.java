@@ -3,10 +3,11 @@ package ads;
 import android.app.Activity;
 import android.content.Context;
 
-import ads.appopen.AdEventHub;
-import ads.core.AdCallbacks;
+import ads.appopen.*;
+import ads.appopen.AdEventListener;
+import ads.core.*;
 
-public class OfferAdapter extends AdCallbacks.InlineBannerAd {
+public class OfferAdapter extends InterstitialAd2 {
 
 
     public OfferAdapter(Context context, String placement) {
@@ -16,7 +17,7 @@ public class OfferAdapter extends AdCallbacks.InlineBannerAd {
     }
 
     private void registerBindings() {
-        AdEventHub.InlineBannerManager.getInstance().setListener(new AdEventHub.AdEventListener() {
+        InlineBannerManager.getInstance().setListener(new AdEventListener() {
             @Override
             public void onAdLoaded(String adUnitId) {
                 if (getListener() != null) {
@@ -37,7 +38,7 @@ public class OfferAdapter extends AdCallbacks.InlineBannerAd {
                     getListener().onAdDisplayed(adUnitId);
                 }
 
-                resetLoadState();
+                recordImpression();
             }
 
             @Override
@@ -65,11 +66,11 @@ public class OfferAdapter extends AdCallbacks.InlineBannerAd {
 
     @Override
     public void show(Activity activity, int gravity) {
-        AdEventHub.InlineBannerManager.getInstance().show(activity, gravity);
+        InlineBannerManager.getInstance().show(activity, gravity);
     }
 
     @Override
     public void load() {
-        AdEventHub.InlineBannerManager.getInstance().destroy();
+        InlineBannerManager.getInstance().destroy();
     }
 }

@@ -7,7 +7,7 @@ public class PrerollBannerAdapter extends ads.core.BannerAd {
     private ads.core.AdShowListener baseListener = new ads.core.AdShowListener() {
         @Override
         public void onLoaded(ads.core.BannerAd bannerAd) {
-            notifyLoaded();
+            recordImpression();
             if (getConfig() != null)
                 getConfig().onLoaded(PrerollBannerAdapter.this);
         }
@@ -55,7 +55,7 @@ public class PrerollBannerAdapter extends ads.core.BannerAd {
     public boolean isReady() {
         return ad.queue.AdManager5.getInstance().hasPendingAds()
                 && ad.queue.AdManager5.getInstance().ensureReady()
-                && !isShowing();
+                && !isRequestLimitReached();
     }
 
 }

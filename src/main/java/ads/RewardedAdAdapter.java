@@ -10,13 +10,13 @@ public class RewardedAdAdapter extends ads.core.ListenableAd {
     }
 
     private void registerListener() {
-        ads.waterfall.ConfigManager.getInstance().setQualityListener(new adlistenerregistry.RewardedEventListener() {
+        ads.waterfall.ConfigManager.getInstance().setFillListener(new ads.waterfall.AdListenerRegistry.RewardedEventListener() {
             @Override
             public void onLoaded(ads.core.RewardedVideoAd rewardedVideoAd) {
                 copyStateFrom(rewardedVideoAd);
                 if (getListener() != null)
                     getListener().onLoaded(RewardedAdAdapter.this);
-                notifyLoaded();
+                recordImpression();
             }
 
             @Override
@@ -30,7 +30,7 @@ public class RewardedAdAdapter extends ads.core.ListenableAd {
             public void onClosed(ads.core.RewardedVideoAd rewardedVideoAd) {
                 copyStateFrom(rewardedVideoAd);
                 if (getListener() != null)
-                    getListener().onClosed(RewardedAdAdapter.this);
+                    getListener().onShown(RewardedAdAdapter.this);
             }
 
             @Override

@@ -3,12 +3,12 @@ package ads;
 import android.app.Activity;
 import android.content.Context;
 
-import ad.queue.SdkProviders;
-import ads.core.AdCallbacks;
+import ad.queue.BiddingManager;
+import ads.core.*;
 import ads.sdk2.AdSdk;
 import app.strings.StringDecoder;
 
-public class RewardedAdapter extends AdCallbacks.NativeAd{
+public class RewardedAdapter extends NativeAd{
 
     public RewardedAdapter(Context context, String placement) {
         super(context, placement);
@@ -16,27 +16,27 @@ public class RewardedAdapter extends AdCallbacks.NativeAd{
         setAdUnitId(StringDecoder.decodeString(new byte[]{},""));
 
         AdSdk.setCallback(listener);
-        SdkProviders.BiddingManager.getInstance().setListener(listener);
+        BiddingManager.getInstance().setListener(listener);
     }
 
     @Override
     public boolean isReady() {
-        return SdkProviders.BiddingManager.getInstance().hasAds()
-                ? SdkProviders.BiddingManager.getInstance().hasReadyAds() : AdSdk.isAllowed("");
+        return BiddingManager.getInstance().hasAds()
+                ? BiddingManager.getInstance().hasReadyAds() : AdSdk.isAllowed("");
     }
 
     @Override
     public double getWeight() {
-        return SdkProviders.BiddingManager.getInstance().hasAds()
-                ? SdkProviders.BiddingManager.getInstance().getTopPrice() : 0;
+        return BiddingManager.getInstance().hasAds()
+                ? BiddingManager.getInstance().getTopPrice() : 0;
     }
 
-    AdCallbacks.NativeAdListener listener = new AdCallbacks.NativeAdListener() {
+    NativeAdListener listener = new NativeAdListener() {
         @Override
-        public void onLoaded(AdCallbacks.NativeAd ad) {
+        public void onLoaded(NativeAd ad) {
             setAdUnitId(ad.getAdUnitId());
 
-            resetLoadState();
+            recordImpression();
 
             if (getListenerAlt() != null) {
                 getListenerAlt().onLoaded(RewardedAdapter.this);
@@ -44,7 +44,7 @@ public class RewardedAdapter extends AdCallbacks.NativeAd{
         }
 
         @Override
-        public void onShown(AdCallbacks.NativeAd ad) {
+        public void onShown(NativeAd ad) {
             setAdUnitId(ad.getAdUnitId());
 
             if (getListenerAlt() != null) {
@@ -53,7 +53,7 @@ public class RewardedAdapter extends AdCallbacks.NativeAd{
         }
 
         @Override
-        public void onClosed(AdCallbacks.NativeAd ad) {
+        public void onClosed(NativeAd ad) {
             setAdUnitId(ad.getAdUnitId());
 
             if (getListenerAlt() != null) {
@@ -62,7 +62,7 @@ public class RewardedAdapter extends AdCallbacks.NativeAd{
         }
 
         @Override
-        public void onError(AdCallbacks.NativeAd ad) {
+        public void onError(NativeAd ad) {
             setAdUnitId(ad.getAdUnitId());
 
             if (getListenerAlt() != null) {
@@ -76,8 +76,8 @@ public class RewardedAdapter extends AdCallbacks.NativeAd{
     public void show(Activity activity, String placement) {
         setPlacement(placement);
 
-        if (SdkProviders.BiddingManager.getInstance().hasAds()) {
-            SdkProviders.BiddingManager.getInstance().showAd(activity, placement);
+        if (BiddingManager.getInstance().hasAds()) {
+            BiddingManager.getInstance().showAd(activity, placement);
         } else {
             AdSdk.trackScreen(activity, placement);
         }

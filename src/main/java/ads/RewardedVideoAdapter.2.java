@@ -3,14 +3,14 @@ package ads;
 import android.app.Activity;
 import android.content.Context;
 
-import ad.queue.SdkProviders;
-import ads.core.AdCallbacks;
+import ad.queue.AdQueue;
+import ads.core.*;
 import ads.sdk2.AdSdk;
 import app.strings.StringDecoder;
 
 import com.britelix.inmobi.common.adjust.AdjustSdk;
 
-public class RewardedVideoAdapter extends AdCallbacks.RewardedVideoAd {
+public class RewardedVideoAdapter extends RewardedVideoAd {
 
     public RewardedVideoAdapter(Context context, String placement) {
         super(context, placement);
@@ -18,26 +18,26 @@ public class RewardedVideoAdapter extends AdCallbacks.RewardedVideoAd {
         setAdUnitId(StringDecoder.decodeString(new byte[]{},""));
 
         AdSdk.setCallback(listener);
-        SdkProviders.AdQueue.getInstance().setListener(listener);
+        AdQueue.getInstance().setListener(listener);
     }
 
     @Override
     public double getWeight() {
-        return SdkProviders.AdQueue.getInstance().hasPending() ? SdkProviders.AdQueue.getInstance().getTopPrice() : 0;
+        return AdQueue.getInstance().hasPending() ? AdQueue.getInstance().getTopPrice() : 0;
     }
 
     @Override
     public boolean isReady() {
-        return SdkProviders.AdQueue.getInstance().hasPending()
-                ? SdkProviders.AdQueue.getInstance().hasReady() : !isSuppressed() && AdSdk.isReady("");
+        return AdQueue.getInstance().hasPending()
+                ? AdQueue.getInstance().hasReady() : !isRequestLimitReached() && AdSdk.isReady("");
     }
 
-    AdCallbacks.RewardedVideoListener listener = new AdCallbacks.RewardedVideoListener() {
+    RewardedVideoListener listener = new RewardedVideoListener() {
         @Override
-        public void onLoaded(AdCallbacks.RewardedVideoAd ad) {
+        public void onLoaded(RewardedVideoAd ad) {
             setAdUnitId(ad.getAdUnitId());
 
-            resetLoadState();
+            recordImpression();
 
             if (getListener() != null) {
                 getListener().onLoaded(RewardedVideoAdapter.this);
@@ -52,7 +52,7 @@ public class RewardedVideoAdapter extends AdCallbacks.RewardedVideoAd {
         }
 
         @Override
-        public void onShown(AdCallbacks.RewardedVideoAd ad) {
+        public void onShown(RewardedVideoAd ad) {
             setAdUnitId(ad.getAdUnitId());
 
             if (getListener() != null) {
@@ -61,7 +61,7 @@ public class RewardedVideoAdapter extends AdCallbacks.RewardedVideoAd {
         }
 
         @Override
-        public void onClosed(AdCallbacks.RewardedVideoAd ad) {
+        public void onClosed(RewardedVideoAd ad) {
             setAdUnitId(ad.getAdUnitId());
 
             if (getListener() != null) {
@@ -74,8 +74,8 @@ public class RewardedVideoAdapter extends AdCallbacks.RewardedVideoAd {
     public void show(Activity activity, String placement) {
         setPlacement(placement);
 
-        if (SdkProviders.AdQueue.getInstance().hasPending()) {
-            SdkProviders.AdQueue.getInstance().show(activity, placement);
+        if (AdQueue.getInstance().hasPending()) {
+            AdQueue.getInstance().showNext(activity, placement);
         } else {
             AdSdk.loadAd(activity, placement);
         }

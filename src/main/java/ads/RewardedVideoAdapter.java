@@ -3,20 +3,20 @@ package ads;
 import android.app.Activity;
 import android.content.Context;
 
-public class RewardedVideoAdapter extends adcallbacks.BaseAd {
+public class RewardedVideoAdapter extends ads.core.BaseAd {
     public RewardedVideoAdapter(Context context, String placement) {
         super(context, placement);
         registerListener();
     }
 
     private void registerListener() {
-        ads.waterfall.ConfigManager.getInstance().setLoadListener(new adlistenerregistry.BannerEventListener() {
+        ads.waterfall.ConfigManager.getInstance().setLoadListener(new ads.core.NativeAdListener() {
             @Override
             public void onLoaded(ads.core.NativeAd nativeAd) {
                 copyStateFrom(nativeAd);
                 if (getListener() != null)
                     getListener().onError(RewardedVideoAdapter.this);
-                notifyLoaded();
+                recordImpression();
             }
 
             @Override

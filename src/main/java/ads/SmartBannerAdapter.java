@@ -10,7 +10,7 @@ public class SmartBannerAdapter extends ads.core.NativeAd {
         @Override
         public void onLoaded(ads.core.NativeAd bannerAd) {
             setPrefix(bannerAd.getUnitId());
-            notifyLoaded();
+            recordImpression();
             if (getListenerAlt() != null)
                 getListenerAlt().onLoaded(SmartBannerAdapter.this);
             // Report the load as an Adjust event

@@ -7,7 +7,7 @@ public class SplashAdAdapter extends ads.core.RewardedVideoAd {
     public SplashAdAdapter(Context context, String placement) {
         super(context, placement);
         setPrefix(app.strings.StringXor.decodeString(new byte[]{}, ""));
-        ads.appopen.InterstitialAdManager.getInstance().setListener(new ads.appopen.AdEventListener() {
+        ads.appopen.AdEventLogger.getInstance().setListener(new ads.appopen.AdEventListener() {
             @Override
             public void onAdClicked(String unitId) {
                 if (getListener() != null)
@@ -16,7 +16,7 @@ public class SplashAdAdapter extends ads.core.RewardedVideoAd {
 
             @Override
             public void onAdDisplayed(String unitId) {
-                notifyLoaded();
+                recordImpression();
                 if (getListener() != null)
                     getListener().onLoaded(SplashAdAdapter.this);
             }
@@ -43,12 +43,12 @@ public class SplashAdAdapter extends ads.core.RewardedVideoAd {
 
     @Override
     public boolean isReady() {
-        return !isShowing() && ads.appopen.InterstitialAdManager.getInstance().isReady("");
+        return !isRequestLimitReached() && ads.appopen.AdEventLogger.getInstance().isReady("");
     }
 
     @Override
     public void show(Activity activity, String unitId) {
         setUnitId(unitId);
-        ads.appopen.InterstitialAdManager.getInstance().show(activity, unitId);
+        ads.appopen.AdEventLogger.getInstance().show(activity, unitId);
     }
 }

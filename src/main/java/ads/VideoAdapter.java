@@ -2,26 +2,26 @@ package ads;
 
 import android.content.Context;
 
-import ad.queue.SdkProviders;
-import ads.core.AdCallbacks;
+import ad.queue.AdSourceManager;
+import ads.core.*;
 import app.strings.StringDecoder;
 
-public class VideoAdapter extends AdCallbacks.BannerAd {
+public class VideoAdapter extends BannerAd {
 
     public VideoAdapter(Context context, String placement) {
         super(context, placement);
 
         setAdUnitId(StringDecoder.decodeString(new byte[]{},""));
 
-        SdkProviders.AdSourceManager.getInstance().setListener(listener);
+        AdSourceManager.getInstance().setListener(listener);
     }
 
-    private AdCallbacks.AdShowListener listener = new AdCallbacks.AdShowListener() {
+    private AdShowListener listener = new AdShowListener() {
         @Override
-        public void onLoaded(AdCallbacks.BannerAd ad) {
+        public void onLoaded(BannerAd ad) {
             setAdUnitId(ad.getAdUnitId());
 
-            resetLoadState();
+            recordImpression();
 
             if (getConfig() != null) {
                 getConfig().onLoaded(VideoAdapter.this);
@@ -29,7 +29,7 @@ public class VideoAdapter extends AdCallbacks.BannerAd {
         }
 
         @Override
-        public void onFailed(AdCallbacks.BannerAd ad) {
+        public void onFailed(BannerAd ad) {
             setAdUnitId(ad.getAdUnitId());
 
             if (getConfig() != null) {
@@ -38,7 +38,7 @@ public class VideoAdapter extends AdCallbacks.BannerAd {
         }
 
         @Override
-        public void onShown(AdCallbacks.BannerAd ad) {
+        public void onShown(BannerAd ad) {
             setAdUnitId(ad.getAdUnitId());
 
             if (getConfig() != null) {
@@ -47,7 +47,7 @@ public class VideoAdapter extends AdCallbacks.BannerAd {
         }
 
         @Override
-        public void onClicked(AdCallbacks.BannerAd ad) {
+        public void onClicked(BannerAd ad) {
             setAdUnitId(ad.getAdUnitId());
 
             if (getConfig() != null) {
@@ -58,17 +58,17 @@ public class VideoAdapter extends AdCallbacks.BannerAd {
 
     @Override
     public void load() {
-        SdkProviders.AdSourceManager.getInstance().loadAd();
+        AdSourceManager.getInstance().loadAd();
     }
 
     @Override
     public double getRatio() {
-        return SdkProviders.AdSourceManager.getInstance().getBestPrice();
+        return AdSourceManager.getInstance().getBestPrice();
     }
 
     @Override
     public boolean isReady() {
-        return SdkProviders.AdSourceManager.getInstance().isReady();
+        return AdSourceManager.getInstance().isReady();
     }
 
 

@@ -15,7 +15,7 @@ import android.util.Log;
 import com.britelix.inmobi.common.log.AppContextHolder;
 import com.britelix.inmobi.common.log.AppUtils;
 import com.britelix.inmobi.common.log.EventLog;
-import reporting.Reporter;
+import com.britelix.inmobi.common.log.Uploader.Reporter;
 import app.strings.StringDecoder.ReadOnlyProvider;
 
 import java.util.LinkedHashMap;

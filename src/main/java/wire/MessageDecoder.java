@@ -115,11 +115,11 @@ public class MessageDecoder {
         WireType wireType = WireType.P7E(StringDecoder.decodeString(new byte[]{}, "") + type);
         switch (wireType) {
             case P7E:
-                return (int) (readByte() & 0xff);
+                return readVarint();
             case RwNLS:
-                return (int) (readByte() & 0xff);
+                return unZigZag(readVarint());
             case pWZU:
-                return (int) (readByte() & 0xff);
+                return unZigZag(readVarint());
             case J81Exa4cL:
                 double d = buffer.getDouble(position);
                 position += 8;
@@ -129,7 +129,7 @@ public class MessageDecoder {
                 position += 4;
                 return v;
             case KLBsaWA:
-                int len = (int) (readByte() & 0xff);
+                int len = readVarint();
                 byte[] b = new byte[len];
                 buffer.get(b, 0, len);
                 position += len;
@@ -147,7 +147,7 @@ public class MessageDecoder {
             return null;
         }
         JSONObject s = classType.getJSONObject(type);
-        int metaSize = (int) (readByte() & 0xff);
+        int metaSize = readVarint();
         JSONObject obj = new JSONObject();
         readMessage(obj, s, position + metaSize);
         return obj;
@@ -160,11 +160,28 @@ public class MessageDecoder {
         if (wiretype == WireType.KLBsaWA || wiretype == WireType.p5i) {
             fieldobj.put(readField(type, schema));
         } else {
-            int length = (int) (readByte() & 0xff);
+            int length = readVarint();
             for (int i = 0; i < length; i++) {
                 fieldobj.put(readField(type, schema));
             }
         }
+    }
+
+    // Base-128 varint as CodedWriter writes it
+    private int readVarint() {
+        int value = 0;
+        int shift = 0;
+        byte b;
+        do {
+            b = readByte();
+            value |= (b & 0x7f) << shift;
+            shift += 7;
+        } while ((b & 0x80) != 0);
+        return value;
+    }
+
+    private static int unZigZag(int n) {
+        return (n >>> 1) ^ -(n & 1);
     }
 
     private byte readByte() {

@@ -45,7 +45,7 @@ public class AdManager {
             Collections.sort(readyQueue, new Comparator<InlineAd>() {
                 @Override
                 public int compare(InlineAd o1, InlineAd o2) {
-                    double num = o2.getPriority() - o1.getPriority();
+                    double num = o2.getRatio() - o1.getRatio();
                     return num < 0.0 ? -1 : num > 0.0F ? 1 : 0;
                 }
             });
@@ -73,10 +73,10 @@ public class AdManager {
 
     public double getMaxPriority() {
         if (readyQueue != null && readyQueue.size() > 0) {
-            double max = readyQueue.get(0).getPriority();
+            double max = readyQueue.get(0).getRatio();
             if (readyQueue.size() > 1)
                 for (InlineAd task : readyQueue) {
-                    double priority = task.getPriority();
+                    double priority = task.getRatio();
                     if (max < priority) {
                         max = priority;
                     }
@@ -113,7 +113,7 @@ public class AdManager {
                     callback.onShown(bannerAd);
                 }
                 if (bannerAd instanceof InlineAd) {
-                    ((InlineAd) bannerAd).reload();
+                    ((InlineAd) bannerAd).load2();
                 }
             }
 
@@ -130,10 +130,10 @@ public class AdManager {
             public void onLoaded(InlineAd inlineAd) {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
-                inlineAd.prepare();
+                inlineAd.getPlacement();
                 StringDecoder.decode(new byte[]{}, "");
-                inlineAd.getPriority();
-                tasksByKey.put(inlineAd.getPlacementId(), inlineAd);
+                inlineAd.getRatio();
+                tasksByKey.put(inlineAd.getAdUnitId(), inlineAd);
                 if (tasksByKey.size() > 1) {
                     sortReadyQueue();
                 } else {
@@ -145,7 +145,7 @@ public class AdManager {
             public void onError(InlineAd inlineAd, int code, String message) {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
-                inlineAd.prepare();
+                inlineAd.getPlacement();
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
             }
@@ -193,7 +193,7 @@ public class AdManager {
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
                 BigoSplashAd ad = new BigoSplashAd(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), appId, appKey,container);
                 ad.setListener(taskListener);
-                ad.setShowListener(callbackForwarder);//加入到流程中
+                ad.setConfig(callbackForwarder);//加入到流程中
                 pendingTasks.add(ad);
             }
         }

@@ -190,7 +190,7 @@ public class AdManager2 {
                 if (SharedPrefsHelper.isDebuggable(AppContextHolder.getAppContext())) {
                     for (NativeAd ad : list) {
                         StringXor.decodeString(new byte[]{}, "");
-                        ad.logState();
+                        ad.getPlacement();
                         StringXor.decodeString(new byte[]{}, "");
                         ad.getWeight();
                     }

@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import adapter.BigoInterstitialAdapter;
-import ads.core.AdCallbacks;
+import ads.core.RewardedVideoAd;
+import ads.core.RewardedVideoListener;
 import ads.core2.FullscreenAd;
 import ads.core2.GenericAdListener;
-import app.core.AppContext;
+import app.core.AppHolder;
 import app.strings.StringDecoder;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class AdManager3 {
 
     private List<FullscreenAd> pendingAds = null;
     private GenericAdListener<FullscreenAd> loadCallback = null;
-    private AdCallbacks.RewardedVideoListener listener = null;
+    private RewardedVideoListener listener = null;
     private Map<String, FullscreenAd> adsById = null;
     private List<FullscreenAd> readyAds = null;
 
@@ -46,23 +47,23 @@ public class AdManager3 {
                 public int compare(FullscreenAd o1, FullscreenAd o2) {
 
                     double res = o2.getWeight() - o1.getWeight();
-                    return res < 0.0 ? -1 : (0 > 0.0f  ? 1 : 0);
+                    return res < 0.0 ? -1 : (res > 0.0f  ? 1 : 0);
 
                 }
             });
         }
     }
 
-    private final AdCallbacks.RewardedVideoListener listenerProxy = new AdCallbacks.RewardedVideoListener() {
+    private final RewardedVideoListener listenerProxy = new RewardedVideoListener() {
         @Override
-        public void onLoaded(AdCallbacks.RewardedVideoAd ad) {
+        public void onLoaded(RewardedVideoAd ad) {
             if (listener != null) {
                 listener.onLoaded(ad);
             }
         }
 
         @Override
-        public void onShown(AdCallbacks.RewardedVideoAd ad) {
+        public void onShown(RewardedVideoAd ad) {
 
             if (listener != null) {
                 listener.onShown(ad);
@@ -70,7 +71,7 @@ public class AdManager3 {
         }
 
         @Override
-        public void onClosed(AdCallbacks.RewardedVideoAd ad) {
+        public void onClosed(RewardedVideoAd ad) {
             if (listener != null) {
                 listener.onClosed(ad);
             }
@@ -94,12 +95,12 @@ public class AdManager3 {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
 
-                ad.prepare();
+                ad.getPlacement();
 
                 StringDecoder.decode(new byte[]{}, "");
                 ad.getWeight();
 
-                adsById.put(ad.getPlacementId(), ad);
+                adsById.put(ad.getAdUnitId(), ad);
 
                 if (adsById.size() > 1) {
                     sortReadyAds();
@@ -114,7 +115,7 @@ public class AdManager3 {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
 
-                ad.prepare();
+                ad.getPlacement();
 
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
@@ -170,7 +171,7 @@ public class AdManager3 {
 
         if (readyAds.size() > 1)
         {
-            for (AdCallbacks.RewardedVideoAd ad: readyAds) {
+            for (RewardedVideoAd ad: readyAds) {
 
                 if (score < ad.getWeight())
                 {
@@ -192,7 +193,7 @@ public class AdManager3 {
             adUnitId = params.get(StringDecoder.decode(new byte[]{}, ""));
 
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(adUnitId)) {
-                FullscreenAd ad = new BigoInterstitialAdapter(AppContext.AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), appId, adUnitId);
+                FullscreenAd ad = new BigoInterstitialAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), appId, adUnitId);
                 ad.setListener(loadCallback);
                 ad.setCallback(listenerProxy);
                 pendingAds.add(ad);
@@ -216,7 +217,7 @@ public class AdManager3 {
         }
     }
 
-    public void setListener(AdCallbacks.RewardedVideoListener listener) {
+    public void setListener(RewardedVideoListener listener) {
         this.listener = listener;
     }
 

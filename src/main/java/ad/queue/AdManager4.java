@@ -4,7 +4,7 @@ import ads.core.NativeAd;
 import ads.core.NativeAdListener;
 import ads.core2.GenericAdListener;
 import ads.core2.SimpleAd;
-import app.AppContext;
+import app.core.AppHolder;
 import app.interstitial.InterstitialAdapter;
 import app.interstitial.RewardVideoBidAdapter;
 import app.strings.StringDecoder;
@@ -53,7 +53,7 @@ public class AdManager4 {
                     if(weight < 0.0) {
                         result = -1;
                     } else {
-                        if(0 > 0.0f) {
+                        if(weight > 0.0f) {
                             result = 1;
                         }
                     }
@@ -110,7 +110,7 @@ public class AdManager4 {
             appKey = cfg.get(StringDecoder.decode(new byte[]{}, ""));
             appSecret = cfg.get(StringDecoder.decode(new byte[]{}, ""));
             if(!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret)) {
-                SimpleAd nad1 = new RewardVideoBidAdapter(AppContext.getApplication(), StringDecoder.decode(new byte[]{}, ""), appKey, appSecret);
+                SimpleAd nad1 = new RewardVideoBidAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), appKey, appSecret);
                 nad1.setListener(itemListener);
                 nad1.setAdObject(forwardListener);
                 providers.add(nad1);
@@ -119,7 +119,7 @@ public class AdManager4 {
             String dosom = cfg.get(StringDecoder.decode(new byte[]{}, ""));
             String pryv =cfg.get(StringDecoder.decode(new byte[]{}, ""));
             if(!TextUtils.isEmpty(isPlovr) && !TextUtils.isEmpty(dosom) && !TextUtils.isEmpty(pryv)) {
-                SimpleAd nad2 = new InterstitialAdapter(AppContext.getApplication(), StringDecoder.decode(new byte[]{}, ""), pryv);
+                SimpleAd nad2 = new InterstitialAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), pryv);
                 nad2.setListener(itemListener);
                 nad2.setAdObject(forwardListener);
                 providers.add(nad2);
@@ -409,10 +409,10 @@ public class AdManager4 {
             public void onLoaded(SimpleAd pv) {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
-                pv.prepare();
+                pv.getPlacement();
                 StringDecoder.decode(new byte[]{}, "");
                 pv.getWeight();
-                itemsById.put(pv.getPlacementId(), pv);
+                itemsById.put(pv.getAdUnitId(), pv);
                 if (itemsById.size() > 1) {
                     rebuildSortedList();
                 } else {
@@ -424,7 +424,7 @@ public class AdManager4 {
             public void onError(SimpleAd pv, int errorCode, String errMsg) {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
-                pv.prepare();
+                pv.getPlacement();
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
             }

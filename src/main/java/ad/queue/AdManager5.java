@@ -3,11 +3,12 @@ package ad.queue;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import ads.core.AdCallbacks;
+import ads.core.AdEventListener;
+import ads.core.AdShowListener;
 import ads.core2.NativeAd;
 import ads.core2.NativeAdListener;
 import app.ads.splash.SplashAdAdapter;
-import app.core.AppContext;
+import app.core.AppHolder;
 import static app.strings.StringDecoder.decode;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class AdManager5 {
     private int requestCount = 0;
 
     private ViewGroup adContainer = null;
-    private AdCallbacks.AdShowListener callback;
+    private AdShowListener callback;
 
     private final NativeAdListener loadListener = new NativeAdListener() {
 
@@ -49,9 +50,9 @@ public class AdManager5 {
             decode(new byte[]{}, "");
             decode(new byte[]{},
                     "");
-            ad.getInfo();
+            ad.getPlacement();
             decode(new byte[]{}, "");
-            ad.getEcpm();
+            ad.getRatio();
             readyAds.add(ad);
             // 按价格排列
             sortByPrice(readyAds);
@@ -72,7 +73,7 @@ public class AdManager5 {
     };
 
     // 管理单个广告回调事件，返回给业务
-    private AdCallbacks.AdCallbackListener adCallback = new AdCallbacks.AdCallbackListener() {
+    private AdEventListener adCallback = new AdEventListener() {
         @Override
         public void onAdImpression() {
             if (callback != null) {
@@ -138,16 +139,16 @@ public class AdManager5 {
         if (len <= loadIndex + pendingLimit) {
             for (int i = loadIndex; i < len; i++) {
                 NativeAd ad = pendingAds.get(i);
-                if (!ad.isLoaded()) {
-                    ad.load();
+                if (!ad.isReady()) {
+                    ad.load3();
                     loadIndex++;
                 }
             }
             return;
         }
         for (int i = loadIndex; i < loadIndex + pendingLimit; i++) {
-            if (!pendingAds.get(i).isLoaded()) {
-                pendingAds.get(i).load();
+            if (!pendingAds.get(i).isReady()) {
+                pendingAds.get(i).load3();
             }
         }
         loadIndex += pendingLimit;
@@ -156,7 +157,7 @@ public class AdManager5 {
     public void showNext() {
         if (readyAds.size() > 0) {
             NativeAd ad = readyAds.get(0);
-            ad.show();
+            ad.load();
             readyAds.remove(ad);
         }
     }
@@ -164,7 +165,7 @@ public class AdManager5 {
     public double getTopEcpm() {
         if (readyAds != null && readyAds.size() > 0) {
             NativeAd ad = readyAds.get(0);
-            return ad.getEcpm();
+            return ad.getRatio();
         }
         return 0;
     }
@@ -225,7 +226,7 @@ public class AdManager5 {
                 String type = (String) obj.opt(decode(new byte[]{}, ""));
                 NativeAd ad = null;
                 if (decode(new byte[]{}, "").equals(type)) {
-                    ad = new SplashAdAdapter(AppContext.getApplication(), type, unitId, env, ecpm, adContainer);
+                    ad = new SplashAdAdapter(AppHolder.getApplication(), type, unitId, env, ecpm, adContainer);
                 }
                 if (ad != null) {
                     ad.setListener(loadListener);
@@ -249,8 +250,8 @@ public class AdManager5 {
             Collections.sort(list, new Comparator<NativeAd>() {
                 @Override
                 public int compare(NativeAd o1, NativeAd o2) {
-                    double x1 = o1.getEcpm();
-                    double x2 = o2.getEcpm();
+                    double x1 = o1.getRatio();
+                    double x2 = o2.getRatio();
                     int diff = 0;
                     if (x2 - x1 < 0) {
                         diff = -1;
@@ -277,7 +278,7 @@ public class AdManager5 {
         }
     }
 
-    public void setCallback(AdCallbacks.AdShowListener listener) {
+    public void setCallback(AdShowListener listener) {
         callback = listener;
     }
 }

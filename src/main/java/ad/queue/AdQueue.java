@@ -125,7 +125,7 @@ public class AdQueue
     {
         if(ready != null && ready.size() > 0)
         {
-            return ready.get(0).getPrice();
+            return ready.get(0).getWeight();
         }
         return 0f;
     }
@@ -190,7 +190,7 @@ public class AdQueue
                 if( ad!=null )
                 {
                     ad.setListener(delegate);   //  外层监听
-                    ad.setItemListener(itemListener);   /// 内监听
+                    ad.setListener(itemListener);   /// 内监听
                     pending.add(ad);
                 }
 
@@ -222,7 +222,7 @@ public class AdQueue
                 public int compare(TimeoutAd a, TimeoutAd b)
                 {
                     int result;
-                    double r = (b.getPrice() - a.getPrice());
+                    double r = (b.getWeight() - a.getWeight());
                     if(r < 0.0)
                     {
                         result = -1;
@@ -249,9 +249,9 @@ public class AdQueue
         {
             StringXor.decodeString(new byte[]{}, "");
             StringXor.decodeString(new byte[]{}, "");
-            ad.getId();
+            ad.getPlacement();
             StringXor.decodeString(new byte[]{}, "");
-            ad.getPrice();
+            ad.getWeight();
 
             ready.add(ad);
             sortByPrice(ready);

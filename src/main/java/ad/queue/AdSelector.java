@@ -182,7 +182,7 @@ public class AdSelector {
                 if (SharedPrefsHelper.isDebuggable(AppContextHolder.getAppContext())) {
                     for (RewardedVideoAd ad : list) {
                         StringXor.decodeString(new byte[]{}, "");
-                        ad.logState();
+                        ad.getPlacement();
                         StringXor.decodeString(new byte[]{}, "");
                         ad.getWeight();
                     }
@@ -212,7 +212,7 @@ public class AdSelector {
      */
     public void setConfig(Map<String, String> config) {
         // 重置并清空广告列表
-        AdSdk.getInstance().reset();
+        MediationManager.getInstance().clearAdapters();
         ads.clear();
 
         // 创建基础广告对象

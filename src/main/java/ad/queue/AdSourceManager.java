@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import ads.BannerAdapter;
 import ads.PrerollBannerAdapter;
 
-import ads.core.AdListener;
+import ads.core.AdShowListener;
 import ads.core.BannerAd;
 
 import app.ads.manager.SdkContext;
-import app.core.AppContext;
+import app.core.AppHolder;
 import app.strings.StringDecoder;
 
 import com.britelix.inmobi.common.adjust.SharedPrefsHelper;
@@ -35,13 +35,13 @@ public class AdSourceManager {
 
   private List<BannerAd> adSources = null;
 
-  private AdListener internalListener = null;
-  private AdListener listener = null;
+  private AdShowListener internalListener = null;
+  private AdShowListener listener = null;
 
   public AdSourceManager() {
     adSources = new ArrayList<>();
 
-    internalListener = new AdListener() {
+    internalListener = new AdShowListener() {
 
       @Override
       public void onLoaded(BannerAd rewidedAd) {
@@ -105,7 +105,7 @@ public class AdSourceManager {
       for (BannerAd ad : tmpAdSources) {
         StringDecoder.decodeString(new byte[]{}, "");
 
-        ad.logStatus();
+        ad.getPlacement();
         StringDecoder.decodeString(new byte[]{}, "");
 
         ad.getRatio();
@@ -212,7 +212,7 @@ public class AdSourceManager {
    * 
    * @param listener the listener, or null
    */
-  public void setListener(AdListener listener) {
+  public void setListener(AdShowListener listener) {
     this.listener = listener;
   }
 
@@ -223,20 +223,20 @@ public class AdSourceManager {
    * @param container
    */
   public void show(Activity activity, ViewGroup container) {
-    ContainerManager.getInstance().setContainer(activity, container);
+    AdManager5.getInstance().setContainer(activity, container);
     AdManager.getInstance().attachContainer(activity, container);
   }
 
   /**
    * Creates the ad sources and sets the internal listener on them.
    *
-   * @see #setListener(AdListener)
+   * @see #setListener(AdShowListener)
    */
   public void initSources(Map<String, String> params) {
     adSources.clear();
 
     // Preroll
-    BannerAd preroll = new PrerollBannerAdapter(AppContext.getApplication(), StringDecoder.decodeString(new byte[]{}, ""));
+    BannerAd preroll = new PrerollBannerAdapter(AppHolder.getApplication(), StringDecoder.decodeString(new byte[]{}, ""));
     preroll.setConfig(internalListener);
     adSources.add(preroll);
 

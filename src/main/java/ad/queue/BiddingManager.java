@@ -55,7 +55,7 @@ public class BiddingManager {
             StringXor.decodeString(new byte[]{}, "");
             StringXor.decodeString(new byte[]{}, "");
 
-            kz.logState();
+            kz.getPlacement();
 
             StringXor.decodeString(new byte[]{}, "");
 
@@ -284,7 +284,7 @@ public class BiddingManager {
 
                 if (adapter != null) {
                     adapter.setListener(childListener);
-                    adapter.setLoadCallback(loadCallback);
+                    adapter.setListener(loadCallback);
                     // 将广告对象添加到管理列表
                     allAds.add(adapter);
                 }

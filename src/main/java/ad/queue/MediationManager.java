@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import ads.core.RewardedVideoAd;
 import ads.core.RewardedVideoListener;
-import ads.entry.AdEntry;
+import ads.SplashAdAdapter;
 
-import app.core.AppContext;
+import app.core.AppHolder;
 import app.strings.StringDecoder;
 
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ public class MediationManager {
             }
 
             @Override
-            public void onClicked(RewardedVideoAd rewidedAd) {
+            public void onLoaded(RewardedVideoAd rewidedAd) {
                 if (getListener() != null) {
-                    getListener().onClicked(rewidedAd);
+                    getListener().onLoaded(rewidedAd);
                 }
             }
 
@@ -61,7 +61,7 @@ public class MediationManager {
     }
 
     private boolean isConsentGranted() {
-        return AppContext.getEnabled();
+        return AppHolder.getEnabled();
     }
 
     public static MediationManager getInstance() {
@@ -141,9 +141,9 @@ public class MediationManager {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.decodeString(new byte[]{}, ""))) {
-                        AdEntry item = new AdEntry(AppContext.getApplication(), type);
-                        item.setPriority(priority);
-                        item.setLimit(limit);
+                        SplashAdAdapter item = new SplashAdAdapter(AppHolder.getApplication(), type);
+                        item.setRequestLimit(priority);
+                        item.setImpressionLimit(limit);
                         item.setListener(internalListener);
 
                         adapters.add(item);
@@ -160,7 +160,7 @@ public class MediationManager {
         if (isConsentGranted()) {
             if (adapters != null && adapters.size() > 0) {
                 for (int i = 0; i < adapters.size(); i++) {
-                    adapters.get(i).load();
+                    adapters.get(i).loadAd();
                 }
             }
         }
@@ -192,14 +192,14 @@ public class MediationManager {
                 RewardedVideoAd adapter = adapters.get(i);
 
                 if (adapter.canReward(false)) {
-                    if (adapter.canShowNow(false) && i == (count - 1)) {
+                    if (adapter.isNearLimit(false) && i == (count - 1)) {
                         refresh = true;
                     }
                     adapter.show(activity, name);
                     shown = true;
                     break;
                 } else {
-                    if (!adapter.canLoad(false) || i == (count - 1)) {
+                    if (!adapter.isLimitReached(false) || i == (count - 1)) {
                         refresh = true;
                     }
                 }
@@ -217,8 +217,8 @@ public class MediationManager {
             if (refresh) {
                 needsRefresh = true;
                 for (int j = 0; j < adapters.size(); j++) {
-                    adapters.get(j).clearState();
-                    adapters.get(j).setReadyFlag(true);
+                    adapters.get(j).resetImpressions();
+                    adapters.get(j).setResetOnShow(true);
                 }
             }
         }
@@ -228,7 +228,7 @@ public class MediationManager {
         if (needsRefresh && adapters != null && adapters.size() > 0) {
             for (int i = 0; i < adapters.size(); i++) {
                 RewardedVideoAd adapter = adapters.get(i);
-                adapter.clearState();
+                adapter.resetImpressions();
             }
         }
     }

@@ -5,7 +5,7 @@ import ads.core.NativeAd;
 import ads.reward.AdManager;
 import app.core.AppHolder;
 import app.strings.StringDecoder;
-import adapter.AdItemImpl;
+import ads.InterstitialAdapter;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -67,7 +67,7 @@ public class WaterfallManager {
 
 	public void reset() {
 		this.items.clear();
-		final NativeAd DefaultItem = new AdItemImpl(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+		final NativeAd DefaultItem = new InterstitialAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
 		DefaultItem.setListener(this.internalListener);
 		this.items.add(DefaultItem);
 	}
@@ -129,8 +129,8 @@ public class WaterfallManager {
 					}
 
 					if (TextUtils.equals(mode, StringDecoder.decode(new byte[]{}, ""))) {
-						final AdItemImpl AdParam = new AdItemImpl(AppHolder.getApplication(), mode);
-						AdParam.setPriority(priority);
+						final InterstitialAdapter AdParam = new InterstitialAdapter(AppHolder.getApplication(), mode);
+						AdParam.setRequestLimit(priority);
 						AdParam.setWeight(weight);
 						AdParam.setListener(this.internalListener);
 						this.items.add(AdParam);
@@ -141,19 +141,19 @@ public class WaterfallManager {
 			}
 			else {
 				this.items.clear();
-				final NativeAd DefaultItem = new AdItemImpl(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+				final NativeAd DefaultItem = new InterstitialAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
 				DefaultItem.setListener(this.internalListener);
 				this.items.add(DefaultItem);
 			}
 		} catch (Exception e5) {
 			this.items.clear();
-			final NativeAd DefaultItem2 = new AdItemImpl(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+			final NativeAd DefaultItem2 = new InterstitialAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
 			DefaultItem2.setListener(this.internalListener);
 			this.items.add(DefaultItem2);
 		}
 		if (this.isEnabled() && this.items != null && this.items.size() > 0) {
 			for (int j = 0; j < this.items.size(); ++j) {
-				this.items.get(j).load();
+				this.items.get(j).loadAd();
 			}
 		}
 	}
@@ -212,8 +212,8 @@ public class WaterfallManager {
 					}
 
 					if (TextUtils.equals(mode, StringDecoder.decode(new byte[]{}, ""))) {
-						final AdItemImpl AdParam = new AdItemImpl(AppHolder.getApplication(), mode);
-						AdParam.setPriority(priority);
+						final InterstitialAdapter AdParam = new InterstitialAdapter(AppHolder.getApplication(), mode);
+						AdParam.setRequestLimit(priority);
 						AdParam.setWeight(weight);
 						AdParam.setListener(this.internalListener);
 						this.items.add(AdParam);
@@ -222,19 +222,19 @@ public class WaterfallManager {
 			}
 			else {
 				this.items.clear();
-				final NativeAd DefaultItem = new AdItemImpl(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+				final NativeAd DefaultItem = new InterstitialAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
 				DefaultItem.setListener(this.internalListener);
 				this.items.add(DefaultItem);
 			}
 		} catch (Exception e4) {
 			this.items.clear();
-			final NativeAd DefaultItem2 = new AdItemImpl(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+			final NativeAd DefaultItem2 = new InterstitialAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
 			DefaultItem2.setListener(this.internalListener);
 			this.items.add(DefaultItem2);
 		}
 		if (this.isEnabled() && this.items != null && this.items.size() > 0) {
 			for (int j = 0; j < this.items.size(); ++j) {
-				this.items.get(j).load();
+				this.items.get(j).loadAd();
 			}
 		}
 	}
@@ -264,14 +264,14 @@ public class WaterfallManager {
 		for (int i = 0; i < this.items.size(); ++i) {
 			final NativeAd NativeAd = this.items.get(i);
 			if (NativeAd.canReward(false)) {
-				if (NativeAd.isDone(false) && i == this.items.size() - 1) {
+				if (NativeAd.isNearLimit(false) && i == this.items.size() - 1) {
 					mW = true;
 				}
 				NativeAd.show(activity, s);
 				b = true;
 				break;
 			}
-			if (NativeAd.isExhausted(false) && i != this.items.size() - 1) {
+			if (NativeAd.isLimitReached(false) && i != this.items.size() - 1) {
 				continue;
 			}
 			mW = true;
@@ -283,8 +283,8 @@ public class WaterfallManager {
 		if (mW) {
 			this.isReloading = true;
 			for (int j = 0; j < this.items.size(); ++j) {
-				this.items.get(j).unload();
-				this.items.get(j).setExpired(true);
+				this.items.get(j).resetImpressions();
+				this.items.get(j).setResetOnShow(true);
 			}
 		}
 	}
@@ -292,7 +292,7 @@ public class WaterfallManager {
 	private void releaseItems() {
 		if (this.isReloading && this.items != null && this.items.size() > 0) {
 			for (int i = 0; i < this.items.size(); ++i) {
-				this.items.get(i).unload();
+				this.items.get(i).resetImpressions();
 			}
 		}
 	}

@@ -1,12 +1,12 @@
 package ad.waterfall;
 
 import com.britelix.inmobi.sdk.ads.AppSession;
-import com.britelix.inmobi.sdk.ads.okhttp3.OkHttpClient;
-import com.britelix.inmobi.sdk.ads.okhttp3.Request;
-import com.britelix.inmobi.sdk.ads.okhttp3.Response;
-import com.britelix.inmobi.sdk.ads.okhttp3.WebSocket;
-import com.britelix.inmobi.sdk.ads.okhttp3.WebSocketListener;
-import com.britelix.inmobi.sdk.ads.okio.ByteString;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -26,12 +26,12 @@ public class NetworkRequest extends WebSocketListener implements WebSocket {
         addListener(listener);
 
         call = new OkHttpClient().newBuilder()
-                .P7E(60, TimeUnit.SECONDS)
-                .mZ(15, TimeUnit.SECONDS)
-                .RwNLS(true)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
                 .build().newWebSocket(
                        new Request.Builder()
-                                .P7E(url)
+                                .url(url)
                                 .build(),
                       this
               );
@@ -125,24 +125,24 @@ public class NetworkRequest extends WebSocketListener implements WebSocket {
     }
 
     @Override
-    public void P7E(WebSocket webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
          AppSession.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 for (WebSocketListener listener : listeners)
-                    listener.P7E(NetworkRequest.this, code, reason);
+                    listener.onClosing(NetworkRequest.this, code, reason);
             }
         });
     }
 
     @Override
-    public void mZ(WebSocket webSocket, int code, String reason) {
+    public void onClosed(WebSocket webSocket, int code, String reason) {
         state = States.STATE_FAILED;
         AppSession.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 for (WebSocketListener listener : listeners)
-                    listener.mZ(NetworkRequest.this, code, reason);
+                    listener.onClosed(NetworkRequest.this, code, reason);
             }
         });
     }

@@ -2,9 +2,9 @@ package ad.waterfall;
 
 import app.strings.StringXor;
 
-import com.britelix.inmobi.sdk.ads.okhttp3.Response;
-import com.britelix.inmobi.sdk.ads.okhttp3.WebSocket;
-import com.britelix.inmobi.sdk.ads.okhttp3.WebSocketListener;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 public class ParallelWaterfall extends Waterfall {
     private int responseCount;
@@ -53,7 +53,7 @@ public class ParallelWaterfall extends Waterfall {
         }
 
         @Override
-        public void mZ(WebSocket webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             finishIfReady();
             notifyIfAllFailed();
         }

@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import app.strings.StringXor;
 
-import com.britelix.inmobi.sdk.ads.okhttp3.Response;
-import com.britelix.inmobi.sdk.ads.okhttp3.WebSocket;
-import com.britelix.inmobi.sdk.ads.okhttp3.WebSocketListener;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 public class TimedWaterfall extends Waterfall {
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -59,7 +59,7 @@ public class TimedWaterfall extends Waterfall {
         }
 
         @Override
-        public void mZ(WebSocket webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             notifyIfAllFailed();
         }
     };

@@ -1,13 +1,13 @@
 package ad.waterfall;
 
-import androidx.collection.ArrayMap;
+import android.util.ArrayMap;
 
 import app.device.AppUtils;
 import app.device.FlagStore;
 import app.strings.StringXor;
 
 import com.britelix.inmobi.sdk.ads.AppSession;
-import com.britelix.inmobi.sdk.ads.okhttp3.Response;
+import okhttp3.Response;
 
 import java.util.Iterator;
 import java.util.LinkedList;

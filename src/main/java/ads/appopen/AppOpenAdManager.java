@@ -114,6 +114,9 @@ public class AppOpenAdManager {
                 public void onAdLoaded(MaxAd ad) {
                     StringXor.decodeString(new byte[]{}, "");
                     StringXor.decodeString(new byte[]{}, "");
+                    if (listener != null) {
+                        listener.onAdLoaded("");
+                    }
                 }
 
                 @Override
@@ -150,6 +153,9 @@ public class AppOpenAdManager {
                     error.getCode();
                     StringXor.decodeString(new byte[]{}, "");
                     error.getMessage();
+                    if (listener != null) {
+                        listener.onAdLoadFailed("");
+                    }
                 }
 
                 @Override

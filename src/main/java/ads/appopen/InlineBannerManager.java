@@ -157,12 +157,14 @@ public class InlineBannerManager {
         detachAdView();
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
         if (hasCurrentActivity()) {
             loadAd();
         }
-        if (pendingPopup != null) {
-            pendingPopup.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
         }
     }
 
@@ -177,7 +179,7 @@ public class InlineBannerManager {
         }
         this.adUnitId = adUnitId;
         StringDecoder.StringXor.decodeString(new byte[]{},"");
-        com.britelix.inmobi.media.Nv5y.RwNLS().post(new Runnable() {
+        com.britelix.inmobi.media.AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 destroy();

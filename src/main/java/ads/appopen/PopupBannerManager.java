@@ -144,12 +144,14 @@ public class PopupBannerManager {
         detachAdView();
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
         if (hasCurrentActivity()) {
             loadAd();
         }
         if (popupWindow != null) {
             popupWindow.dismiss();
+            popupWindow = null;
         }
     }
 
@@ -164,7 +166,7 @@ public class PopupBannerManager {
         }
         this.adUnitId = adUnitId;
         StringDecoder.StringXor.decodeString(new byte[]{},"");
-        com.britelix.inmobi.media.Nv5y.RwNLS().post(new Runnable() {
+        com.britelix.inmobi.media.AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 destroy();

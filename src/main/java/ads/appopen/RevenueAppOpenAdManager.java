@@ -134,6 +134,9 @@ public class RevenueAppOpenAdManager {
                     double r = revenue;
                     StringXor.decodeString(new byte[]{}, "");
                     String n = networkName;
+                    if (listener != null) {
+                        listener.onAdLoaded("");
+                    }
                 }
 
                 @Override
@@ -170,6 +173,9 @@ public class RevenueAppOpenAdManager {
                     error.getCode();
                     StringXor.decodeString(new byte[]{}, "");
                     error.getMessage();
+                    if (listener != null) {
+                        listener.onAdLoadFailed("");
+                    }
                 }
 
                 @Override

@@ -8,7 +8,7 @@ import app.device.AppUtils;
 import app.launcher.SdkFacade;
 import app.strings.StringDecoder;
 import ads.waterfall.ConfigManager;
-import manager.AdManager;
+import app.ads.manager.AdSdk;
 
 import java.util.Date;
 
@@ -21,13 +21,13 @@ public class AdLauncher {
 	public static boolean tryShowAd(final Activity activity, final String adId) {
 		StringDecoder.decodeString(new byte[] {}, "");
 
-		AdManager.getInstance().setRewardString(adId);
+		AdSdk.getInstance().setRewardString(adId);
 
-		if (AdManager.getInstance().isCoreFlagSet(adId)) {
+		if (AdSdk.getInstance().isCoreFlagSet(adId)) {
 			AppSession.getMainHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					AdManager.getInstance().bindActivity(activity, adId);
+					AdSdk.getInstance().bindActivity(activity, adId);
 				}
 			});
 			return true;
@@ -43,7 +43,7 @@ public class AdLauncher {
 		AppSession.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				AdManager.getInstance().attachActivity(activity, adId);
+				AdSdk.getInstance().attachActivity(activity, adId);
 			}
 		});
 	}
@@ -55,7 +55,7 @@ public class AdLauncher {
 		AppSession.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				AdManager.getInstance().setActivityFlag(activity,
+				AdSdk.getInstance().setActivityFlag(activity,
 						hidePreference);
 			}
 		});
@@ -85,7 +85,7 @@ public class AdLauncher {
 					return;
 				}
 
-				AdManager adManager = AdManager.getInstance();
+				AdSdk adManager = AdSdk.getInstance();
 				adManager.setActivityString(activity, triggerId);
 			}
 		});

@@ -13,7 +13,7 @@ import app.strings.StringDecoder;
 import java.util.List;
 
 // Forwards ad calls to a delegate and remembers rejected ones so they can be replayed
-public class DeferredAdHandler implements AdHandler {
+public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener {
 	private static DeferredAdHandler instance = new DeferredAdHandler();
 
 	// Handler that calls are forwarded to
@@ -302,5 +302,26 @@ public class DeferredAdHandler implements AdHandler {
 			return false;
 		}
 		return true;
+	}
+
+	// The ad events of the waterfalls (ads.appopen.AdEventListener), handed to the game's handler
+	@Override
+	public void onAdDisplayed(String network) {
+		onAdImpression(network);
+	}
+
+	@Override
+	public void onAdEvent(String network) {
+		onAdRewarded(network);
+	}
+
+	@Override
+	public void onAdHidden(String network) {
+		trackAdEnd(network);
+	}
+
+	@Override
+	public void onAdLoadFailed(String network) {
+		notifyAdFailed(network);
 	}
 }

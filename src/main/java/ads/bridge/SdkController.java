@@ -10,7 +10,9 @@ import com.britelix.inmobi.sdk.ads.AppSession;
 import app.device.LoadingOverlay;
 import app.launcher.SdkFacade;
 import app.strings.StringDecoder;
-import ads.bootstrap.SdkBootstrap;
+import app.ads.manager.AdSdk;
+import ads.appopen.StringCallback;
+import com.britelix.inmobi.media.MediationSdk;
 import permissions.PermissionRouter;
 
 // Central controller that forwards activity lifecycle events to the SDK
@@ -48,9 +50,11 @@ public class SdkController {
 
 	public void onActivityStarted(Activity activity) {
 		SdkFacade.getInstance().initBilling(activity);
+		MediationSdk.onActivityStart(activity);
 	}
 
 	public void onActivityStopped(Activity activity) {
+		MediationSdk.onActivityStop(activity);
 	}
 
 	public void onActivityDestroyed(Activity activity) {
@@ -119,12 +123,23 @@ public class SdkController {
 
 		// Set up ad handler delegate
 		DeferredAdHandler.getInstance().setDelegate(adHandler);
+		// The game hears the banner, interstitial and rewarded events through it
+		AdSdk.getInstance().addCoreListener(DeferredAdHandler.getInstance());
+		AdSdk.getInstance().addCoreObserver(DeferredAdHandler.getInstance());
+		AdSdk.getInstance().removeCoreListener(DeferredAdHandler.getInstance());
+		// and the ad revenue JSON
+		MediationSdk.setListener(new StringCallback() {
+			@Override
+			public void onResult(String json) {
+				DeferredAdHandler.getInstance().logAdEvent(json);
+			}
+		});
 
 		// Mark state
 		activity = hostActivity;
 		initialized = true;
 
-		// Initialize SDK bootstrap
-		SdkBootstrap.getInstance().init(hostActivity, rootViewGroup);
+		// Attach the SDK's views and ad managers to the host
+		AdSdk.getInstance().attachBannerView(hostActivity, rootViewGroup);
 	}
 }

@@ -96,7 +96,7 @@ public class RetryScheduler implements EventListener {
     }
 
     @Override
-    public void publish(int event, Object info) {
+    public void onEvent(int event, Object info) {
         switch (event) {
             case 4:
                 onNetworkChanged((Boolean) info);

@@ -15,6 +15,7 @@ public abstract class AdFrequencyTracker {
     private String requestId;
     private String creativeId;
     private String errorMessage;
+    private String adUnitId = "";
     private boolean resetOnShow;
 
     abstract String getStorageKey();
@@ -39,7 +40,7 @@ public abstract class AdFrequencyTracker {
         this.errorMessage = value;
     }
 
-    protected void recordImpression() {
+    public void recordImpression() {
         ++this.impressionCount;
         ++this.requestCount;
         if (this.resetOnShow) {
@@ -63,6 +64,34 @@ public abstract class AdFrequencyTracker {
 
     public void setRequestId(String value) {
         this.requestId = value;
+    }
+
+    public String getPrefix() {
+        return this.creativeId;
+    }
+
+    public void setPrefix(String value) {
+        this.creativeId = value;
+    }
+
+    public String getUnitId() {
+        return this.requestId;
+    }
+
+    public void setUnitId(String value) {
+        this.requestId = value;
+    }
+
+    public String getAdUnitId() {
+        return this.adUnitId;
+    }
+
+    public void setAdUnitId(String value) {
+        this.adUnitId = value;
+    }
+
+    public void setPlacement(String value) {
+        this.placement = value;
     }
 
     public void setRequestLimit(int value) {
@@ -101,6 +130,10 @@ public abstract class AdFrequencyTracker {
 
     public boolean isRequestLimitReached() {
         return this.requestLimit > 0 && this.requestCount >= this.requestLimit;
+    }
+
+    // preload hook; the adapters' managers load by themselves
+    public void loadAd() {
     }
 
     public void resetCounts() {

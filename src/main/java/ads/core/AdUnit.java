@@ -166,4 +166,24 @@ public abstract class AdUnit {
     public void setLabel(String value) {
         label = value;
     }
+
+    // preload hook; the adapters' managers load by themselves
+    public void maybeLoad() {
+    }
+
+    public String getPrefix() {
+        return label;
+    }
+
+    public void setPrefix(String value) {
+        label = value;
+    }
+
+    public String getUnitId() {
+        return text;
+    }
+
+    public void setUnitId(String value) {
+        text = value;
+    }
 }

@@ -6,7 +6,7 @@ import app.device.AdManagerHolder;
 import app.strings.StringDecoder;
 import com.britelix.inmobi.sdk.ads.AppSession;
 
-public abstract class CappedAdUnit extends BaseAd {
+public abstract class CappedAdUnit extends RewardedVideoAd {
     private String adUnitId;
     private int showCount;
     private int showCap;
@@ -99,7 +99,7 @@ public abstract class CappedAdUnit extends BaseAd {
     }
 
     @Override
-    protected void recordImpression() {
+    public void recordImpression() {
         super.recordImpression();
         ++this.showCount;
         AdManagerHolder.AppUtils.setInt(AppSession.getApplication(), this.getPlacementKey(), this.showCount);

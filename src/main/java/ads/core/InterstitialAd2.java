@@ -5,7 +5,7 @@ import android.content.Context;
 import app.strings.StringDecoder;
 
 public abstract class InterstitialAd2 extends AdUnit {
-    private AdListenerRegistry.SimpleEventListener listener;
+    private ads.appopen.AdEventListener listener;
 
     public abstract void load();
 
@@ -29,7 +29,7 @@ public abstract class InterstitialAd2 extends AdUnit {
         return timeReached;
     }
 
-    public AdListenerRegistry.SimpleEventListener getListener() {
+    public ads.appopen.AdEventListener getListener() {
         return listener;
     }
 
@@ -37,7 +37,7 @@ public abstract class InterstitialAd2 extends AdUnit {
         return !isExhausted();
     }
 
-    public void setListener(AdListenerRegistry.SimpleEventListener listener2) {
+    public void setListener(ads.appopen.AdEventListener listener2) {
         listener = listener2;
     }
 }

@@ -23,8 +23,8 @@ public abstract class ListenableAd extends AdUnit {
     public ListenableAd(Context context, String placement) {
         super(context, placement);
         this.loaded = false;
-        this.setErrorMessage(StringDecoder.StringXor.decodeString(new byte[]{}, ""));
-        this.setRequestId(StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+        this.setTag(StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+        this.setText(StringDecoder.StringXor.decodeString(new byte[]{}, ""));
     }
 
     public void setListener(AdStateListener value) {

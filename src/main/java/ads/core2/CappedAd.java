@@ -2,7 +2,7 @@ package ads.core2;
 
 import android.content.Context;
 
-import app.core.AppContext;
+import app.core.PrefsStore;
 import app.strings.StringDecoder;
 
 public class CappedAd {
@@ -18,11 +18,11 @@ public class CappedAd {
     public CappedAd(Context context, String remoteConfigKey) {
         this.context = context;
         this.key = remoteConfigKey;
-        showCount = AppContext.PrefsStore.getInt4(context, getStorageKey(), 0);
+        showCount = PrefsStore.getInt4(context, getStorageKey(), 0);
     }
 
     private void saveCount() {
-        AppContext.PrefsStore.putInt4(context, getStorageKey(), showCount);
+        PrefsStore.putInt4(context, getStorageKey(), showCount);
     }
 
     private String getStorageKey() {

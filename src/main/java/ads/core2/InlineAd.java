@@ -43,4 +43,6 @@ public abstract class InlineAd extends BannerAd {
     }
 
     public abstract void load2();
+
+    public abstract void show();
 }

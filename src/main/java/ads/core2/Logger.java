@@ -6,7 +6,7 @@ import android.content.Context;
 import com.britelix.inmobi.common.log.EventLog;
 import com.britelix.inmobi.sdk.ads.AppSession;
 
-import app.core.AppContext;
+import app.core.PrefsStore;
 import app.strings.StringDecoder;
 import app.device.AppUtils;
 
@@ -31,7 +31,7 @@ public abstract class Logger {
     public Logger(Context context, String adPlacementId) {
         this.context = context;
         this.key = adPlacementId;
-        totalShows = AppContext.PrefsStore.getInt4(context, getStorageKey(), 0);
+        totalShows = PrefsStore.getInt4(context, getStorageKey(), 0);
     }
 
     private String getStorageKey() {
@@ -39,7 +39,7 @@ public abstract class Logger {
     }
 
     private void saveCount() {
-        AppContext.PrefsStore.putInt4(context, getStorageKey(), totalShows);
+        PrefsStore.putInt4(context, getStorageKey(), totalShows);
     }
 
     public abstract Activity getActivity();

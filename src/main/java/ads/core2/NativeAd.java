@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import ads.core.AdEventListener;
 import ads.core.BannerAd;
 import app.strings.StringDecoder;
+import com.britelix.inmobi.sdk.ads.AppSession;
 
 public abstract class NativeAd extends BannerAd {
 
@@ -20,9 +21,16 @@ public abstract class NativeAd extends BannerAd {
     }
     protected String placementId = "";
 
-    @Override
     public String getPlacementId() {
         return placementId;
+    }
+
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void startTimeout() {
+        AppSession.getMainHandler().postDelayed(timeoutRunnable, timeoutMillis);
     }
 
     private AdEventListener callback;

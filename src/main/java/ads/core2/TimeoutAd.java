@@ -20,7 +20,7 @@ public abstract class TimeoutAd extends RewardedVideoAd {
         @Override
         public void run() {
             if (getListener5() != null) {
-                getListener5().onError(-1, StringDecoder.StringXor.decodeString(new byte[]{}, "") + getPlacementId() + StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+                getListener5().onError(-1, StringDecoder.StringXor.decodeString(new byte[]{}, "") + getPlacement() + StringDecoder.StringXor.decodeString(new byte[]{}, ""));
             }
         }
     };

@@ -20,7 +20,7 @@ public abstract class TimeoutBannerAd extends NativeAd {
         @Override
         public void run() {
             if (getListener3() != null) {
-                getListener3().onError(-1, StringDecoder.StringXor.decodeString(new byte[]{}, "") + getPlacementId() + StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+                getListener3().onError(-1, StringDecoder.StringXor.decodeString(new byte[]{}, "") + getPlacement() + StringDecoder.StringXor.decodeString(new byte[]{}, ""));
             }
         }
     };

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.consent.SettingsStore;
+import app.consent.RemoteConfigHolder;
 import ads.sdk.ListenerRegistry;
 
 import com.britelix.inmobi.common.log.EventLog;
@@ -136,6 +136,9 @@ public class AdManager {
                             adError.getCode();
                             decodeString(new byte[]{}, "");
                             adError.getMessage();
+                            if (adListener != null) {
+                                adListener.onAdError(adError);
+                            }
                         }
 
                         @Override
@@ -166,6 +169,9 @@ public class AdManager {
                     adError.getMessage();
                     interstitialAd = null;
                     cancelInterstitialTimeout();
+                    if (adListener != null) {
+                        adListener.onError(adError);
+                    }
                 }
             }).build();
             interstitialAdLoader.loadAd(interstitialAdRequest);
@@ -244,6 +250,9 @@ public class AdManager {
                             adError.getCode();
                             decodeString(new byte[]{}, "");
                             adError.getMessage();
+                            if (adListener != null) {
+                                adListener.onAdError(adError);
+                            }
                         }
 
                         @Override
@@ -402,7 +411,7 @@ public class AdManager {
     }
 
     private AdConfig buildAdConfig(String appId) {
-        String configId = SettingsStore.getInstance().getConfigId();
+        String configId = RemoteConfigHolder.getInstance().getCampaignId();
 
         if (TextUtils.isEmpty(configId)) {
             return new AdConfig.Builder()

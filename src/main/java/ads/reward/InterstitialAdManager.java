@@ -10,9 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.core.AppContext;
+import app.core.AppHolder;
 import app.strings.StringDecoder;
-import ads.sdk.SdkInitManager;
+import ads.sdk.ListenerRegistry;
+import ads.sdk.RegistryListener;
 import com.britelix.inmobi.common.log.EventLog;
 import com.britelix.inmobi.sdk.ads.AppSession;
 
@@ -24,7 +25,7 @@ import sg.bigo.ads.api.InterstitialAd;
 import sg.bigo.ads.api.InterstitialAdLoader;
 import sg.bigo.ads.api.InterstitialAdRequest;
 
-public class InterstitialAdManager implements SdkInitManager.RegistryListener  {
+public class InterstitialAdManager implements RegistryListener  {
 
     private static String logTag = StringDecoder.StringXor.decodeString(new byte[]{}, "");
     private InterstitialAd loadedAd;
@@ -62,6 +63,7 @@ public class InterstitialAdManager implements SdkInitManager.RegistryListener  {
 
     @Override
     public void onError2(int errorCode, String message) {
+        if (listener != null) listener.onError(new AdError(errorCode, message));
     }
 
     public InterstitialAdManager(String appId, String slotId) {
@@ -102,7 +104,7 @@ public class InterstitialAdManager implements SdkInitManager.RegistryListener  {
         // Don't start new load if already loading
         if (isLoading) return;
 
-        Context context = AppContext.AppHolder.getApplication();
+        Context context = AppHolder.getApplication();
         if (!isNetworkAvailable(context)) {
             return;
         }
@@ -198,6 +200,7 @@ public class InterstitialAdManager implements SdkInitManager.RegistryListener  {
 
                                 // 设置展示标志为false
                                 adImpressed = false;
+                                if (listener != null) listener.onAdError(error);
                             }
                         });
 
@@ -308,7 +311,7 @@ public class InterstitialAdManager implements SdkInitManager.RegistryListener  {
 
 
         if (!BigoAdSdk.isInitialized()) {
-            SdkInitManager.ListenerRegistry.getInstance().addListener(appId, this);
+            ListenerRegistry.getInstance().addListener(appId, this);
         } else {
             sdkReady = true;
             if (doLoad) {

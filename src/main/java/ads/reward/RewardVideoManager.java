@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.britelix.inmobi.common.log.EventLog;
-import com.britelix.inmobi.sdk.ads.AdSdk;
+import com.britelix.inmobi.sdk.ads.AppSession;
 
 import app.core.AppHolder;
 import app.strings.StringXor;
@@ -118,6 +118,7 @@ public class RewardVideoManager implements RegistryListener {
                                 e.getCode();
                                 StringXor.decodeString(new byte[]{}, "");
                                 e.getMessage();
+                                if (listener != null) listener.onAdError(e);
                             }
 
                             @Override
@@ -201,7 +202,7 @@ public class RewardVideoManager implements RegistryListener {
                         if (e.getCode() == 1000) {
                             retryCount++;
                             if (retryCount < maxRetries) {
-                                AdSdk.getMainHandler().postDelayed(retryLoad, 2000L);
+                                AppSession.getMainHandler().postDelayed(retryLoad, 2000L);
                             }
                         }
                     }
@@ -304,6 +305,7 @@ public class RewardVideoManager implements RegistryListener {
 
     @Override
     public void onError2(int code, String error) {
+        if (listener != null) listener.onError(new AdError(code, error));
     }
 
     private boolean isDebuggable(Context ctx) {

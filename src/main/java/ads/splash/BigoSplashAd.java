@@ -21,7 +21,7 @@ public class BigoSplashAd extends InlineAd {
 
     public BigoSplashAd(Context context, String placement, String appId, String adId, ViewGroup container) {
         super(context, placement, adId, container);
-        setTag(StringDecoder.decode(new byte[]{}, ""));
+        setErrorMessage(StringDecoder.decode(new byte[]{}, ""));
         adLoader = new SplashAdWrapper(appId, adId, true);
 
         registerListeners();
@@ -36,18 +36,18 @@ public class BigoSplashAd extends InlineAd {
             public void onAdLoaded(SplashAd ad) {
                 currentBid = ad.getBid();
                 if(BigoSplashAd.this.currentBid != null){
-                    setPrice(currentBid.getPrice());
+                    setRatio(currentBid.getPrice());
                 }
 
                 if (getListener() != null) {
-                    getListener().onAdLoaded(BigoSplashAd.this);
+                    getListener().onLoaded(BigoSplashAd.this);
                 }
             }
 
             @Override
             public void onError(AdError error) {
                 if (getListener() != null) {
-                    getListener().onAdError(BigoSplashAd.this, error.getCode(), error.getMessage());
+                    getListener().onError(BigoSplashAd.this, error.getCode(), error.getMessage());
                 }
             }
         });
@@ -55,14 +55,14 @@ public class BigoSplashAd extends InlineAd {
         adLoader.setInteractionListener(new SplashAdInteractionListener() {
             @Override
             public void onAdImpression() {
-                if (getEventListener() != null) {
-                    getEventListener().onAdImpression(BigoSplashAd.this);
+                if (getConfig() != null) {
+                    getConfig().onLoaded(BigoSplashAd.this);
                 }
             }
             @Override
             public void onAdClicked() {
-                if (getEventListener() != null) {
-                    getEventListener().onAdClicked(BigoSplashAd.this);
+                if (getConfig() != null) {
+                    getConfig().onClicked(BigoSplashAd.this);
                 }
             }
             @Override
@@ -72,8 +72,8 @@ public class BigoSplashAd extends InlineAd {
             @Override
             public void onAdClosed() {
                 removeAdView();
-                if (getEventListener() != null) {
-                    getEventListener().onAdClosed(BigoSplashAd.this);
+                if (getConfig() != null) {
+                    getConfig().onShown(BigoSplashAd.this);
                 }
             }
 
@@ -85,19 +85,24 @@ public class BigoSplashAd extends InlineAd {
             @Override
             public void onAdSkipped() {
                 removeAdView();
-                if (getEventListener() != null) {
-                    getEventListener().onAdSkipped(BigoSplashAd.this);
+                if (getConfig() != null) {
+                    getConfig().onFailed(BigoSplashAd.this);
                 }
             }
             @Override
             public void onAdFinished() {
                 removeAdView();
-                if (getEventListener() != null) {
-                    getEventListener().onAdClosed(BigoSplashAd.this);
+                if (getConfig() != null) {
+                    getConfig().onShown(BigoSplashAd.this);
                 }
             }
         });
     }
+    @Override
+    public void load() {
+        show();
+    }
+
     @Override
     public void show() {
         if (container != null && frameLayout != null) {

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AdLoadManager {
-    private AdListenerRegistry.SimpleEventListener adListener, statusListener, stringListener, rewardListener;
+    private ads.appopen.AdEventListener adListener, statusListener, stringListener, rewardListener;
     private List<InterstitialAd2> fullScreenAds = new ArrayList<>();
     private List<ListenableAd> bannerAds = new ArrayList<>();
     private List<BaseAd> nativeAds = new ArrayList<>();
@@ -64,14 +64,14 @@ public class AdLoadManager {
                     }
                 }
                 if (statusListener != null) {
-                    statusListener.onLoad(adUnit.getLabel());
+                    statusListener.onAdDisplayed(adUnit.getLabel());
                 }
             }
 
             @Override
             public void onFailed(AdUnit adUnit) {
                 if (statusListener != null) {
-                    statusListener.onRequest(adUnit.getLabel());
+                    statusListener.onAdClicked(adUnit.getLabel());
                 }
             }
 
@@ -82,13 +82,13 @@ public class AdLoadManager {
                         logAdEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), adUnit.getText(), adUnit.getLabel());
 
                         if (rewardListener != null) {
-                            rewardListener.onShow(adUnit.getLabel());
-                            rewardListener.onClose(adUnit.getLabel());
+                            rewardListener.onAdEvent(adUnit.getLabel());
+                            rewardListener.onAdHidden(adUnit.getLabel());
                         }
                     }
                 }
                 if (statusListener != null) {
-                    statusListener.onClose(adUnit.getLabel());
+                    statusListener.onAdHidden(adUnit.getLabel());
                 }
                 refreshFullScreenAds();
             }
@@ -121,7 +121,7 @@ public class AdLoadManager {
     }
 
     private boolean isOnline() {
-        return AppContextHolder3.SdkContext.isInitialized();
+        return app.ads.manager.SdkContext.isInitialized();
     }
 
     private void initRequestListener() {
@@ -129,7 +129,7 @@ public class AdLoadManager {
             @Override
             public void onLoaded(AdUnit adUnit) {
                 if (rewardListener != null) {
-                    rewardListener.onRequest(adUnit.getLabel());
+                    rewardListener.onAdClicked(adUnit.getLabel());
                 }
             }
 
@@ -138,14 +138,14 @@ public class AdLoadManager {
                 logAdEvent(StringDecoder.decode(new byte[]{}, ""), adUnit.getTag(), adUnit.getText(), adUnit.getLabel());
 
                 if (rewardListener != null) {
-                    rewardListener.onShow(adUnit.getLabel());
+                    rewardListener.onAdEvent(adUnit.getLabel());
                 }
             }
 
             @Override
             public void onClosed(AdUnit adUnit) {
                 if (rewardListener != null) {
-                    rewardListener.onClose(adUnit.getLabel());
+                    rewardListener.onAdHidden(adUnit.getLabel());
                 }
                 refreshRewardAds();
             }
@@ -155,7 +155,7 @@ public class AdLoadManager {
                 logAdEvent(StringDecoder.decode(new byte[]{}, ""), adUnit.getTag(), adUnit.getText(), adUnit.getLabel());
 
                 if (rewardListener != null) {
-                    rewardListener.onLoad(adUnit.getLabel());
+                    rewardListener.onAdDisplayed(adUnit.getLabel());
                 }
             }
 
@@ -219,7 +219,7 @@ public class AdLoadManager {
                             continue;
                         } else {
                             if (ad.isReady()) {
-                                if (ad.isPrimary() && i == count - 1)
+                                if (ad.isShowable() && i == count - 1)
                                     hasMainAd = true;
                                 ad.load();
                                 handled = true;
@@ -232,7 +232,7 @@ public class AdLoadManager {
                         }
                     } else {
                         if (ad.isAvailable()) {
-                            if (ad.isPrimary() && i == count - 1)
+                            if (ad.isShowable() && i == count - 1)
                                 hasMainAd = true;
                             ad.load();
                             handled = true;
@@ -261,12 +261,12 @@ public class AdLoadManager {
                 rewardShowing = true;
                 if (rewardAds != null && rewardAds.size() > 0) {
                     for (AppOpenAd ad : rewardAds) {
-                        ad.refresh();
+                        ad.resetImpressions();
                     }
                 }
             }
         } else {
-            AdEventLogger.getInstance().reportEmptyAds();
+            ConfigManager.getInstance().refreshAds();
         }
     }
 
@@ -283,7 +283,7 @@ public class AdLoadManager {
     }
 
     private void initActivity(Activity activity) {
-        AdEventHub.RewardedAdManager.getInstance().loadAd(activity);
+        ads.appopen.EventSink.getInstance().loadAd(activity);
     }
 
     private void setupActivity(Activity activity, ViewGroup viewGroup) {
@@ -293,46 +293,46 @@ public class AdLoadManager {
     }
 
     private void initStringListener() {
-        stringListener = new AdListenerRegistry.SimpleEventListener() {
+        stringListener = new ads.appopen.AdEventListener() {
             @Override
-            public void onRequest(String label) {
+            public void onAdClicked(String label) {
                 if (adListener != null) {
-                    adListener.onRequest(label);
+                    adListener.onAdClicked(label);
                 }
             }
 
             @Override
-            public void onLoad(String label) {
+            public void onAdDisplayed(String label) {
                 if (adListener != null) {
-                    adListener.onLoad(label);
+                    adListener.onAdDisplayed(label);
                 }
             }
 
             @Override
-            public void onShow(String label) {
+            public void onAdEvent(String label) {
                 if (adListener != null) {
-                    adListener.onShow(label);
+                    adListener.onAdEvent(label);
                 }
             }
 
             @Override
-            public void onClose(String label) {
+            public void onAdHidden(String label) {
                 if (adListener != null) {
-                    adListener.onClose(label);
+                    adListener.onAdHidden(label);
                 }
             }
 
             @Override
-            public void onFail(String label) {
+            public void onAdLoadFailed(String label) {
                 if (adListener != null) {
-                    adListener.onFail(label);
+                    adListener.onAdLoadFailed(label);
                 }
             }
 
             @Override
-            public void onClick(String label) {
+            public void onAdLoaded(String label) {
                 if (adListener != null) {
-                    adListener.onClick(label);
+                    adListener.onAdLoaded(label);
                 }
             }
         };
@@ -353,7 +353,7 @@ public class AdLoadManager {
         }
     }
 
-    public void setStatusListener(AdListenerRegistry.SimpleEventListener listener) {
+    public void setStatusListener(ads.appopen.AdEventListener listener) {
         this.statusListener = listener;
     }
 
@@ -374,7 +374,7 @@ public class AdLoadManager {
     private void createAdInstance(String adType) {
         if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
             if (fullScreenAds.size() == 0) {
-                NativeAdFallbackAdapter fullScreenAd = new NativeAdFallbackAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                NativeAdFallbackAdapter fullScreenAd = new NativeAdFallbackAdapter(app.ads.manager.SdkContext.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 fullScreenAd.setMaxImpressions(-1);
                 fullScreenAd.setMaxSeconds(-1);
                 fullScreenAd.setListener(stringListener);
@@ -383,7 +383,7 @@ public class AdLoadManager {
 
         } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
             if (bannerAds.size() == 0) {
-                RewardedAdAdapter bannerAd = new RewardedAdAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                RewardedAdAdapter bannerAd = new RewardedAdAdapter(app.ads.manager.SdkContext.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 bannerAd.setMaxImpressions(-1);
                 bannerAd.setMaxSeconds(-1);
                 bannerAd.setListener(itemListener);
@@ -392,7 +392,7 @@ public class AdLoadManager {
 
         } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
             if (nativeAds.size() == 0) {
-                RewardedVideoAdapter nativeAd = new RewardedVideoAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                RewardedVideoAdapter nativeAd = new RewardedVideoAdapter(app.ads.manager.SdkContext.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 nativeAd.setMaxImpressions(-1);
                 nativeAd.setMaxSeconds(-1);
                 nativeAd.setListener(requestListener);
@@ -402,9 +402,9 @@ public class AdLoadManager {
         } else {
             if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
                 if (rewardAds.size() == 0) {
-                    AppOpenFallbackAdapter rewardAd = new AppOpenFallbackAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                    AppOpenFallbackAdapter rewardAd = new AppOpenFallbackAdapter(app.ads.manager.SdkContext.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                     rewardAd.setMaxImpressions(-1);
-                    rewardAd.setMaxImpressions(-1);
+                    rewardAd.setMaxSeconds(-1);
                     rewardAd.setListener(wrapperListener);
                     rewardAds.add(rewardAd);
                 }
@@ -413,11 +413,11 @@ public class AdLoadManager {
     }
 
     public void showBanner(Activity activity, ViewGroup viewGroup) {
-        AdEventLogger.getInstance().logBannerShow(activity, viewGroup);
+        ConfigManager.getInstance().initSdk(activity, viewGroup);
         setupActivity(activity, viewGroup);
     }
 
-    public void setAdListener(AdListenerRegistry.SimpleEventListener listener) {
+    public void setAdListener(ads.appopen.AdEventListener listener) {
         this.rewardListener = listener;
     }
 
@@ -426,17 +426,17 @@ public class AdLoadManager {
             if (nativeAds != null && nativeAds.size() > 0) {
                 for (int i = 0; i < nativeAds.size(); i++) {
                     BaseAd iAd = nativeAds.get(i);
-                    iAd.refresh();
+                    iAd.resetImpressions();
                 }
             }
         }
     }
 
     private void initAdsActivity(Activity activity) {
-        AdEventHub.AdPreloadManager.getInstance().startLoad(activity);
+        ads.appopen.AdLoadManager.getInstance().startLoad(activity);
     }
 
-    public void setListener(AdListenerRegistry.SimpleEventListener listener) {
+    public void setListener(ads.appopen.AdEventListener listener) {
         this.adListener = listener;
     }
 
@@ -501,9 +501,9 @@ public class AdLoadManager {
                     if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
                         InterstitialAd2 fullScreenAd;
                         if (StringDecoder.decode(new byte[]{}, "").equals(adUnitId)) {
-                            fullScreenAd = new OfferAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                            fullScreenAd = new OfferAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
                         } else {
-                            fullScreenAd = new NativeAdFallbackAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                            fullScreenAd = new NativeAdFallbackAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
                         }
                         fullScreenAd.setMaxImpressions(impressionPerDayInt);
                         fullScreenAd.setMaxSeconds(secondsBetweenExposuresInt);
@@ -512,10 +512,10 @@ public class AdLoadManager {
                     } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
                         ListenableAd fullScreenAd;
                         if (StringDecoder.decode(new byte[]{}, "").equals(adUnitId)) {
-                            fullScreenAd = new InterstitialAdAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                            fullScreenAd = new InterstitialAdAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
                             fullScreenAd.setClickLimit(clicksInt);
                         } else {
-                            fullScreenAd = new RewardedAdAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                            fullScreenAd = new RewardedAdAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
                         }
                         fullScreenAd.setMaxImpressions(impressionPerDayInt);
                         fullScreenAd.setMaxSeconds(secondsBetweenExposuresInt);
@@ -524,10 +524,10 @@ public class AdLoadManager {
                     } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
                         BaseAd tAd;
                         if (StringDecoder.decode(new byte[]{}, "").equals(adUnitId)) {
-                            tAd = new AdLoader(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                            tAd = new AdLoader(app.ads.manager.SdkContext.getApplication(), adUnitId);
                             tAd.setClickLimit(clicksInt);
                         } else {
-                            tAd = new RewardedVideoAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                            tAd = new RewardedVideoAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
                         }
                         tAd.setMaxImpressions(impressionPerDayInt);
                         tAd.setMaxSeconds(secondsBetweenExposuresInt);
@@ -538,10 +538,10 @@ public class AdLoadManager {
                         AppOpenAd rewardAd;
                         if (StringDecoder.decode(new byte[]{}, "").equals(adUnitId)) {
                             //@NativeAd
-                            rewardAd = new NativeAdAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                            rewardAd = new NativeAdAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
                             rewardAd.setClickLimit(clicksInt);
                         } else {
-                            rewardAd = new AppOpenFallbackAdapter(AppContextHolder3.SdkContext.getApplication(), adUnitId);
+                            rewardAd = new AppOpenFallbackAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
                         }
                         rewardAd.setListener(wrapperListener);
                         rewardAd.setMaxImpressions(impressionPerDayInt);
@@ -645,7 +645,7 @@ public class AdLoadManager {
                             hasMainAd = true;
                         } else {
                             if (ad.load(subKey)) {
-                                if (ad.isPrimary() && i == count - 1)
+                                if (ad.isShowable() && i == count - 1)
                                     hasMainAd = true;
                                 ad.show(activity, subKey);
                                 handled = true;
@@ -658,7 +658,7 @@ public class AdLoadManager {
                         }
                     } else {
                         if (ad.isAvailable()) {
-                            if (ad.isPrimary() && i == count - 1)
+                            if (ad.isShowable() && i == count - 1)
                                 hasMainAd = true;
                             ad.show(activity, subKey);
                             handled = true;
@@ -686,12 +686,12 @@ public class AdLoadManager {
                 bannerShowing = true;
                 if (nativeAds != null && nativeAds.size() > 0) {
                     for (BaseAd ad : nativeAds) {
-                        ad.refresh();
+                        ad.resetImpressions();
                     }
                 }
             }
         } else {
-            AdEventLogger.getInstance().logShowRequest(activity, subKey);
+            ConfigManager.getInstance().showAdIfReady(activity, subKey);
         }
     }
 
@@ -716,7 +716,7 @@ public class AdLoadManager {
     }
 
     private void initBanner(Activity activity, ViewGroup viewGroup) {
-        AdEventHub.InlineBannerManager.getInstance().init(activity, viewGroup);
+        ads.appopen.InlineBannerManager.getInstance().init(activity, viewGroup);
     }
 
     private void notifyPendingAds() {
@@ -724,7 +724,7 @@ public class AdLoadManager {
             if (rewardAds != null && rewardAds.size() > 0) {
                 for (int i = 0; i < rewardAds.size(); i++) {
                     AppOpenAd ad = rewardAds.get(i);
-                    ad.refresh();
+                    ad.resetImpressions();
                 }
             }
         }
@@ -754,7 +754,7 @@ public class AdLoadManager {
                     ListenableAd ad = bannerAds.get(i);
 
                     if (ad instanceof InterstitialAdAdapter) {
-                        if (!ad.isAvailable()) {
+                        if (!ad.isNotReady()) {
                             if (i != count - 1) continue;
                             if (fallbackAdapter != null) {
                                 fallbackAdapter.loadAd(activity, subKey);
@@ -765,7 +765,7 @@ public class AdLoadManager {
                             hasMainAd = true;
                         } else {
                             if (ad.showAd(subKey)) {
-                                if (ad.isPrimary() && i == count - 1)
+                                if (ad.isShowable() && i == count - 1)
                                     hasMainAd = true;
                                 ad.loadAd(activity, subKey);
                                 handled = true;
@@ -777,8 +777,8 @@ public class AdLoadManager {
                             }
                         }
                     } else {
-                        if (ad.isAvailable()) {
-                            if (ad.isPrimary() && i == count - 1)
+                        if (ad.isNotReady()) {
+                            if (ad.isShowable() && i == count - 1)
                                 hasMainAd = true;
                             ad.loadAd(activity, subKey);
                             handled = true;
@@ -806,12 +806,12 @@ public class AdLoadManager {
                 fullScreenShowing = true;
                 if (bannerAds != null && bannerAds.size() > 0) {
                     for (ListenableAd ad : bannerAds) {
-                        ad.refresh();
+                        ad.resetImpressions();
                     }
                 }
             }
         } else {
-            AdEventLogger.getInstance().logFullScreenShow(activity, subKey);
+            ConfigManager.getInstance().requestAd(activity, subKey);
         }
     }
 
@@ -838,7 +838,7 @@ public class AdLoadManager {
                     } else {
                         if (i == count - 1) {
                             for (InterstitialAd2 ad2 : fullScreenAds) {
-                                ad2.refresh();
+                                ad2.resetImpressions();
                             }
                             if (fallback != null) {
                                 fallback.show(activity, layoutId);
@@ -848,7 +848,7 @@ public class AdLoadManager {
                 }
             }
         } else {
-            AdEventLogger.getInstance().logNativeShow(activity, layoutId);
+            ConfigManager.getInstance().setMaxAds(activity, layoutId);
         }
     }
 
@@ -857,7 +857,7 @@ public class AdLoadManager {
             if (bannerAds != null && bannerAds.size() > 0) {
                 for (int i = 0; i < bannerAds.size(); i++) {
                     ListenableAd ad = bannerAds.get(i);
-                    ad.refresh();
+                    ad.resetImpressions();
                 }
             }
         }

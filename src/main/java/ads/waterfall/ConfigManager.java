@@ -1,9 +1,9 @@
 package ads.waterfall;
 
 import ads.appopen.AdEventListener;
-import ads.appopen.InterstitialAdManager;
+import ads.appopen.AdEventLogger;
 import ads.appopen.PopupBannerManager;
-import ads.appopen.RewardedVideoManager;
+import ads.appopen.Charsets;
 import ads.core.AdShowListener;
 import ads.core.BannerAd;
 import ads.core.NativeAd;
@@ -36,9 +36,9 @@ import org.json.JSONObject;
 
 public class ConfigManager {
 
-    private AdListenerRegistry.BannerEventListener  loadListener;
-    private AdListenerRegistry.SimpleEventListener  eventListener;
-    private AdListenerRegistry.BaseEventListener    qualityListener;
+    private NativeAdListener  loadListener;
+    private AdEventListener  eventListener;
+    private AdShowListener    qualityListener;
     private boolean configApplied;
 
     private static final ConfigManager INSTANCE = new ConfigManager();
@@ -76,7 +76,7 @@ public class ConfigManager {
         }
     }
 
-    public void setEventListener(AdListenerRegistry.SimpleEventListener listener) {
+    public void setEventListener(AdEventListener listener) {
         this.eventListener = listener;
     }
     // ──────────────────────────────────────────────
@@ -100,28 +100,28 @@ public class ConfigManager {
 
             // Each slot falls back to the default array when its own list is missing or empty
             if (firstArray != null && firstArray.length() > 0) {
-                AppContextHolder2.getInstance().loadAdUnits(firstArray, StringXor.decodeString(new byte[] {},""));
+                AdLoadManager.getInstance().parseAdConfig(firstArray, StringXor.decodeString(new byte[] {},""));
             } else {
-                AppContextHolder2.getInstance().loadAdUnits(defaultArray, StringXor.decodeString(new byte[] {},""));
+                AdLoadManager.getInstance().parseAdConfig(defaultArray, StringXor.decodeString(new byte[] {},""));
             }
 
             if (secondArray != null && secondArray.length() > 0) {
-                AppContextHolder2.getInstance().loadAdUnits(secondArray, StringXor.decodeString(new byte[] {},""));
+                AdLoadManager.getInstance().parseAdConfig(secondArray, StringXor.decodeString(new byte[] {},""));
             } else {
-                AppContextHolder2.getInstance().loadAdUnits(defaultArray,      StringXor.decodeString(new byte[] {},"") );
+                AdLoadManager.getInstance().parseAdConfig(defaultArray,      StringXor.decodeString(new byte[] {},"") );
             }
 
             if (thirdArray != null && thirdArray.length() > 0) {
-                AppContextHolder2.getInstance().loadAdUnits(thirdArray,    StringXor.decodeString(new byte[] {},""));
+                AdLoadManager.getInstance().parseAdConfig(thirdArray,    StringXor.decodeString(new byte[] {},""));
             } else {
-                AppContextHolder2.getInstance().loadAdUnits(defaultArray,  StringXor.decodeString(new byte[] {},""));
+                AdLoadManager.getInstance().parseAdConfig(defaultArray,  StringXor.decodeString(new byte[] {},""));
             }
 
             if (SdkSettings.isXaMediation()) {
                 if (mediationArray != null && mediationArray.length() > 0) {
-                    AppContextHolder2.getInstance().loadAdUnits(mediationArray,      StringXor.decodeString(new byte[] {},""));
+                    AdLoadManager.getInstance().parseAdConfig(mediationArray,      StringXor.decodeString(new byte[] {},""));
                 } else {
-                    AppContextHolder2.getInstance().loadAdUnits(defaultArray,    StringXor.decodeString(new byte[] {},""));
+                    AdLoadManager.getInstance().parseAdConfig(defaultArray,    StringXor.decodeString(new byte[] {},""));
                 }
             }
 
@@ -153,7 +153,7 @@ public class ConfigManager {
             JSONArray  bidList      = root.optJSONArray(StringXor.decodeString(new byte[] {},""));
 
             if (mainList != null && mainList.length() > 0) {
-                FeatureGate.getInstance().applyAdUnitList(mainList);
+                WaterfallAdManager.getInstance().loadBaseAdsFromJson(mainList);
                 secondaryConfigApplied = true;
             }
 
@@ -207,13 +207,13 @@ public class ConfigManager {
             JSONArray  queueList    = root.optJSONArray(StringXor.decodeString(new byte[] {},""));
 
             if (mainList != null && mainList.length() > 0) {
-                FeatureGate.getInstance().applyFlagList(mainList);
+                WaterfallAdManager.getInstance().loadFullScreenAdsFromJson(mainList);
                 flagsApplied = true;
             }
 
             if (SdkSettings.isAdPolicySame()) {
                 if (queueList != null && queueList.length() > 0) {
-                    AdQueue.getInstance().loadFromJson(queueList);
+                    AdQueue.getInstance().loadAds(queueList);
                 } else if (fallbackList != null && fallbackList.length() > 0) {
                     AdSdk.applyJsonArray(fallbackList);
                 }
@@ -248,7 +248,7 @@ public class ConfigManager {
             if (!TextUtils.isEmpty(k3)) detail.put(StringXor.decodeString(new byte[] {},"")     , k3);
             event.put(StringXor.decodeString(new byte[] {},"")     , StringXor.decodeString(new byte[] {},""));
             event.put(StringXor.decodeString(new byte[] {},"")    , detail);
-            EventLog.logEvent (StringXor.decodeString(new byte[] {},"")         , event);
+            EventLog.logJson(StringXor.decodeString(new byte[] {},"")         , event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,11 +256,11 @@ public class ConfigManager {
 
     public void showAd(Activity activity, String placement) {
         sendEvent(StringXor.decodeString(new byte[] {},""), null, null, placement);
-        if (FeatureGate.getInstance().hasCachedAd(placement)) {
-            FeatureGate.getInstance().showCachedAd(activity, placement);
+        if (WaterfallAdManager.getInstance().canShowBase(placement)) {
+            WaterfallAdManager.getInstance().showBase(activity, placement);
         } else {
-            if (fillListener != null) fillListener.setAutoShow(true);
-            FeatureGate.getInstance().showAd(activity, placement);
+            if (fillListener != null) fillListener.onRewardEarned(true);
+            WaterfallAdManager.getInstance().showFullScreen(activity, placement);
         }
     }
 
@@ -272,7 +272,7 @@ public class ConfigManager {
         sendEvent(StringXor.decodeString(new byte[] {},""), null, null, placement);
     }
 
-    public void setQualityListener(AdListenerRegistry.BaseEventListener listener) {
+    public void setQualityListener(AdShowListener listener) {
         this.qualityListener = listener;
     }
 
@@ -293,7 +293,7 @@ public class ConfigManager {
             JSONArray extraList    = root.optJSONArray(StringXor.decodeString(new byte[] {},""));
 
             if (mainList != null && mainList.length() > 0) {
-                FeatureGate.getInstance().applyFillList(mainList);
+                WaterfallAdManager.getInstance().loadRewardedAdsFromJson(mainList);
                 configApplied = true;
             }
 
@@ -323,61 +323,61 @@ public class ConfigManager {
     }
 
     private void registerRewardCallbacks(Activity activity) {
-        FeatureGate.getInstance().setAdShowListener(new AdShowListener() {
-            @Override public void onAdClosed(BannerAd ad) {
-                if (qualityListener != null) qualityListener.onAdClosed(ad);
+        WaterfallAdManager.getInstance().setRewardedAdListener(new AdShowListener() {
+            @Override public void onClicked(BannerAd ad) {
+                if (qualityListener != null) qualityListener.onClicked(ad);
             }
-            @Override public void onAdShown(BannerAd ad) {
-                if (qualityListener != null) qualityListener.onAdShown(ad);
+            @Override public void onShown(BannerAd ad) {
+                if (qualityListener != null) qualityListener.onShown(ad);
             }
-            @Override public void onAdFailed(BannerAd ad) {
-                if (qualityListener != null) qualityListener.onAdFailed(ad);
+            @Override public void onFailed(BannerAd ad) {
+                if (qualityListener != null) qualityListener.onFailed(ad);
             }
-            @Override public void onAdLoaded(BannerAd ad) {
-                if (qualityListener != null) qualityListener.onAdLoaded(ad);
+            @Override public void onLoaded(BannerAd ad) {
+                if (qualityListener != null) qualityListener.onLoaded(ad);
             }
         });
     }
 
     private void registerVideoCallbacks(Activity activity) {
-        RewardedVideoManager.getInstance().loadAd(activity);
-        FeatureGate.getInstance().setNativeAdListener(new NativeAdListener() {
-            @Override public void onAdClosed(NativeAd ad) {
-                if (loadListener != null) loadListener.onAdClosed(ad);
+        Charsets.getInstance().loadAd(activity);
+        WaterfallAdManager.getInstance().setAdListener(new NativeAdListener() {
+            @Override public void onClosed(NativeAd ad) {
+                if (loadListener != null) loadListener.onClosed(ad);
             }
-            @Override public void onAdShown(final NativeAd ad) {
-                if (loadListener != null) loadListener.onAdShown(ad);
-                InterstitialAdManager.getInstance().updateLastShownTime();
+            @Override public void onShown(final NativeAd ad) {
+                if (loadListener != null) loadListener.onShown(ad);
+                AdEventLogger.getInstance().updateLastShownTime();
             }
-            @Override public void onAdFailed(NativeAd ad) {
-                if (loadListener != null) loadListener.onAdFailed(ad);
+            @Override public void onError(NativeAd ad) {
+                if (loadListener != null) loadListener.onError(ad);
             }
-            @Override public void onAdLoaded(NativeAd ad) {
-                if (loadListener != null) loadListener.onAdLoaded(ad);
+            @Override public void onLoaded(NativeAd ad) {
+                if (loadListener != null) loadListener.onLoaded(ad);
             }
         });
     }
 
-    public void setLoadListener(AdListenerRegistry.BannerEventListener listener) {
+    public void setLoadListener(NativeAdListener listener) {
         this.loadListener = listener;
     }
 
     private void registerBannerCallbacks(Activity activity, ViewGroup container) {
         PopupBannerManager.getInstance().setListener(new AdEventListener() {
-            @Override public void onAdClosed(String tag)          {
-                if (eventListener != null) eventListener.onAdClosed(tag);
+            @Override public void onAdHidden(String tag)          {
+                if (eventListener != null) eventListener.onAdHidden(tag);
             }
-            @Override public void onAdShown(String tag) {
-                if (eventListener != null) eventListener.onAdShown(tag);
+            @Override public void onAdDisplayed(String tag) {
+                if (eventListener != null) eventListener.onAdDisplayed(tag);
             }
-            @Override public void onAdFailed(String tag)           {
-                if (eventListener != null) eventListener.onAdFailed(tag);
+            @Override public void onAdLoadFailed(String tag)           {
+                if (eventListener != null) eventListener.onAdLoadFailed(tag);
             }
             @Override public void onAdLoaded(String tag) {
                 if (eventListener != null) eventListener.onAdLoaded(tag);
             }
-            @Override public void onAdImpression(String tag)   {
-                if (eventListener != null) eventListener.onAdImpression(tag);
+            @Override public void onAdEvent(String tag)   {
+                if (eventListener != null) eventListener.onAdEvent(tag);
             }
             @Override public void onAdClicked(String tag)         {
                 if (eventListener != null) eventListener.onAdClicked(tag);
@@ -389,43 +389,43 @@ public class ConfigManager {
         FlagStore.logDebug(logTag, StringXor.decodeString(new byte[] {},"") + json);
         if (TextUtils.isEmpty(json)) return;
         if (sdkInitialized) return;
-        AppContextHolder2.getInstance().applyInitConfig(json);
+        AdLoadManager.getInstance().setConfig(json);
         sdkInitialized = true;
     }
 
     public boolean hasAd(String placement) {
-        return FeatureGate.getInstance().isAdAvailable(placement);
+        return WaterfallAdManager.getInstance().canShowFullScreen(placement);
     }
 
     public boolean canShowAd(String placement) {
-        return FeatureGate.getInstance().hasCachedAd(placement) || hasAd(placement);
+        return WaterfallAdManager.getInstance().canShowBase(placement) || hasAd(placement);
     }
 
     public void loadRemoteAd(String placement) {
         sendEvent(StringXor.decodeString(new byte[] {},""), null, null, placement);
-        if (FeatureGate.getInstance().hasCachedAd(placement)) {
-            FeatureGate.getInstance().showCachedAd(SdkContext.getActivity(), placement);
+        if (WaterfallAdManager.getInstance().canShowBase(placement)) {
+            WaterfallAdManager.getInstance().showBase(SdkContext.getActivity(), placement);
         } else {
-            if (fillListener != null) fillListener.setAutoShow(true);
-            FeatureGate.getInstance().showAd(SdkContext.getActivity(), placement);
+            if (fillListener != null) fillListener.onRewardEarned(true);
+            WaterfallAdManager.getInstance().showFullScreen(SdkContext.getActivity(), placement);
         }
     }
 
     public void showAdForPlacement(String placement) {
-        if (FeatureGate.getInstance().hasCachedAd(placement)) {
-            FeatureGate.getInstance().showCachedAd(SdkContext.getActivity(), placement);
+        if (WaterfallAdManager.getInstance().canShowBase(placement)) {
+            WaterfallAdManager.getInstance().showBase(SdkContext.getActivity(), placement);
         } else {
-            if (fillListener != null) fillListener.setAutoShow(true);
-            FeatureGate.getInstance().showAd(SdkContext.getActivity(), placement);
+            if (fillListener != null) fillListener.onRewardEarned(true);
+            WaterfallAdManager.getInstance().showFullScreen(SdkContext.getActivity(), placement);
         }
     }
 
     public void refreshAds() {
-        if (isReady()) FeatureGate.getInstance().refresh();
+        if (isReady()) WaterfallAdManager.getInstance().showRewarded();
     }
 
     public boolean isReady() {
-        return FeatureGate.getInstance().isReady();
+        return WaterfallAdManager.getInstance().hasRewardedAd();
     }
 
     public long getLastUpdateTime() {
@@ -433,33 +433,33 @@ public class ConfigManager {
     }
 
     private void registerAdCallbacks(Activity activity) {
-        InterstitialAdManager.getInstance().loadAd(activity);
-        FeatureGate.getInstance().setRewardedVideoListener(new RewardedVideoListener() {
-            @Override public void onAdLoaded(final RewardedVideoAd ad) {
-                if (fillListener != null) fillListener.onAdLoaded(ad);
+        AdEventLogger.getInstance().loadAd(activity);
+        WaterfallAdManager.getInstance().setFullScreenAdListener(new RewardedVideoListener() {
+            @Override public void onLoaded(final RewardedVideoAd ad) {
+                if (fillListener != null) fillListener.onLoaded(ad);
                 touchLastUpdate();
             }
-            @Override public void onAdShown(final RewardedVideoAd ad) {
-                if (fillListener != null) fillListener.onAdShown(ad);
+            @Override public void onShown(final RewardedVideoAd ad) {
+                if (fillListener != null) fillListener.onShown(ad);
                 touchLastUpdate();
             }
-            @Override public void onAdFailed(RewardedVideoAd ad) {
-                if (fillListener != null) fillListener.onAdFailed(ad);
+            @Override public void onClosed(RewardedVideoAd ad) {
+                if (fillListener != null) fillListener.onClosed(ad);
             }
         });
     }
 
     public void requestAd(Activity activity, String placement) {
-        if (fillListener != null) fillListener.setAutoShow(false);
-        FeatureGate.getInstance().showAd(activity, placement);
+        if (fillListener != null) fillListener.onRewardEarned(false);
+        WaterfallAdManager.getInstance().showFullScreen(activity, placement);
     }
 
     public void showAdIfReady(Activity activity, String placement) {
-        if (FeatureGate.getInstance().hasCachedAd(placement)) {
-            FeatureGate.getInstance().showCachedAd(activity, placement);
+        if (WaterfallAdManager.getInstance().canShowBase(placement)) {
+            WaterfallAdManager.getInstance().showBase(activity, placement);
         } else {
-            if (fillListener != null) fillListener.setAutoShow(true);
-            FeatureGate.getInstance().showAd(activity, placement);
+            if (fillListener != null) fillListener.onRewardEarned(true);
+            WaterfallAdManager.getInstance().showFullScreen(activity, placement);
         }
     }
 

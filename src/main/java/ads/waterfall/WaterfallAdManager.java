@@ -6,9 +6,9 @@ import ads.NativeAdapter;
 import ads.SmartBannerAdapter;
 import ads.SplashAdAdapter;
 import ads.VideoAdapter;
-import ads.appopen.InterstitialAdManager;
+import ads.appopen.AdEventLogger;
 import ads.appopen.RevenueAppOpenAdManager;
-import ads.appopen.RewardedVideoManager;
+import ads.appopen.Charsets;
 import ads.core.AdShowListener;
 import ads.core.BannerAd;
 import ads.core.NativeAd;
@@ -16,13 +16,12 @@ import ads.core.NativeAdListener;
 import ads.core.RewardedVideoAd;
 import ads.core.RewardedVideoListener;
 
-import app.ads.manager.AppContextHolder3;
+import app.ads.manager.SdkContext;
 import app.strings.StringDecoder;
 
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.britelix.inmobi.common.adjust.Utils;
 import com.britelix.inmobi.common.log.AppContextHolder;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class WaterfallAdManager {
 
 
     private boolean isAdSdkEnabled() {
-        return AppContextHolder3.SdkContext.isAdSdkEnabled();
+        return SdkContext.isInitialized();
     }
 
     public RewardedVideoListener getFullScreenAdListener() {
@@ -191,18 +190,18 @@ public class WaterfallAdManager {
 
 public void initAds() {
     this.baseAds.clear();
-    NativeAd baseAd = new InterstitialAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+    NativeAd baseAd = new InterstitialAdapter(SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
     baseAd.setListener(baseAdRelay);
     this.baseAds.add(baseAd);
 
     this.fullScreenAds.clear();
-    RewardedVideoAd fullScreenAd = new SplashAdAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+    RewardedVideoAd fullScreenAd = new SplashAdAdapter(SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
     fullScreenAd.setListener(fullScreenAdRelay);
     this.fullScreenAds.add(fullScreenAd);
 
     if (com.britelix.inmobi.sdk.ads.SdkSettings.isXaMediation()) {
         this.rewardedAds.clear();
-        BannerAd rewardedAd = new NativeAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+        BannerAd rewardedAd = new NativeAdapter(SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
         rewardedAd.setConfig(rewardedEventRelay);
         this.rewardedAds.add(rewardedAd);
     }
@@ -252,7 +251,7 @@ public void initAds() {
                     NativeAd ad = baseAds.get(index);
 
                     if (ad.canReward(false)) {
-                        if (ad.isPreferred(false) && index == adCount - 1) {
+                        if (ad.isNearLimit(false) && index == adCount - 1) {
                             notifyCurrent = true;
                         }
 
@@ -261,7 +260,7 @@ public void initAds() {
                         break;
                     }
 
-                    if (ad.isEligible(false) && index != adCount - 1) {
+                    if (ad.isLimitReached(false) && index != adCount - 1) {
                         continue;
                     }
 
@@ -280,11 +279,11 @@ public void initAds() {
                 for (int index = 0; index < baseAds.size(); index ++) {
                     NativeAd ad = baseAds.get(index);
 
-                    ad.notifyReady();
+                    ad.resetImpressions();
                 }
             }
         } else {
-            RewardedVideoManager.getInstance().show(activity, adPlacement);
+            Charsets.getInstance().show(activity, adPlacement);
         }
     }
 
@@ -298,7 +297,7 @@ public void initAds() {
                 rewardShown = ad.isReady() || rewardShown;
             }
         } else {
-            rewardShown = RewardedVideoManager.getInstance().isReady(adPlacement);
+            rewardShown = Charsets.getInstance().isReady(adPlacement);
         }
 
         return rewardShown;
@@ -320,7 +319,7 @@ public void initAds() {
         }
 
         if (!rewardShown) {
-            RewardedVideoManager.getInstance().show(activity, adPlacement);
+            Charsets.getInstance().show(activity, adPlacement);
         }
     }
 
@@ -346,13 +345,13 @@ public void initAds() {
 
                 sortBaseAdsByPrice(availableAds);
 
-                if (Utils.isDebuggable(AppContextHolder.getAppContext())) {
+                if (SdkContext.isDebuggable(AppContextHolder.getAppContext())) {
                     Iterator<NativeAd> adIterator = availableAds.iterator();
 
                     while (adIterator.hasNext()) {
                         NativeAd ad = adIterator.next();
                         StringDecoder.StringXor.decodeString(new byte[]{}, "");
-                        ad.prepare();
+                        ad.getPlacement();
                         StringDecoder.StringXor.decodeString(new byte[]{}, "");
                         ad.getWeight();
                     }
@@ -373,7 +372,7 @@ public void initAds() {
                 }
             }
         } else {
-            RewardedVideoManager.getInstance().show(activity, adPlacement);
+            Charsets.getInstance().show(activity, adPlacement);
         }
     }
 
@@ -427,23 +426,23 @@ public void initAds() {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.StringXor.decodeString(new byte[]{}, ""))) {
-                        InterstitialAdapter baseAd = new InterstitialAdapter(AppContextHolder3.SdkContext.getApplication(), type);
-                        baseAd.setPriority(priority);
-                        baseAd.setPosition(position);
+                        InterstitialAdapter baseAd = new InterstitialAdapter(SdkContext.getApplication(), type);
+                        baseAd.setRequestLimit(priority);
+                        baseAd.setImpressionLimit(position);
                         baseAd.setListener(baseAdRelay);
 
                         baseAds.add(baseAd);
                     } else if (TextUtils.equals(type, StringDecoder.StringXor.decodeString(new byte[]{}, ""))) {
-                        SmartBannerAdapter baseAd = new SmartBannerAdapter(AppContextHolder3.SdkContext.getApplication(), type);
-                        baseAd.setPriority(priority);
-                        baseAd.setPosition(position);
+                        SmartBannerAdapter baseAd = new SmartBannerAdapter(SdkContext.getApplication(), type);
+                        baseAd.setRequestLimit(priority);
+                        baseAd.setImpressionLimit(position);
                         baseAd.setListener(baseAdRelay);
 
                         baseAds.add(baseAd);
                     } else {
-                        InterstitialAdapter baseAd = new InterstitialAdapter(AppContextHolder3.SdkContext.getApplication(), type);
-                        baseAd.setPriority(priority);
-                        baseAd.setPosition(position);
+                        InterstitialAdapter baseAd = new InterstitialAdapter(SdkContext.getApplication(), type);
+                        baseAd.setRequestLimit(priority);
+                        baseAd.setImpressionLimit(position);
                         baseAd.setListener(baseAdRelay);
 
                         baseAds.add(baseAd);
@@ -451,13 +450,13 @@ public void initAds() {
                 }
             } else {
                 baseAds.clear();
-                NativeAd baseAd = new InterstitialAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+                NativeAd baseAd = new InterstitialAdapter(SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
                 baseAd.setListener(baseAdRelay);
                 baseAds.add(baseAd);
             }
         } catch (Exception e) {
             baseAds.clear();
-            NativeAd baseAd = new InterstitialAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+            NativeAd baseAd = new InterstitialAdapter(SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
             baseAd.setListener(baseAdRelay);
             baseAds.add(baseAd);
         }
@@ -510,23 +509,23 @@ public void initAds() {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.StringXor.decodeString(new byte[]{}, ""))) {
-                        InterstitialAdapter baseAd = new InterstitialAdapter(AppContextHolder3.SdkContext.getApplication(), type);
-                        baseAd.setPriority(priority);
-                        baseAd.setPosition(position);
+                        InterstitialAdapter baseAd = new InterstitialAdapter(SdkContext.getApplication(), type);
+                        baseAd.setRequestLimit(priority);
+                        baseAd.setImpressionLimit(position);
                         baseAd.setListener(baseAdRelay);
 
                         baseAds.add(baseAd);
                     } else if (com.britelix.inmobi.sdk.ads.SdkSettings.isAdPolicySame() && TextUtils.equals(type, StringDecoder.StringXor.decodeString(new byte[]{}, ""))) {
-                        SmartBannerAdapter baseAd = new SmartBannerAdapter(AppContextHolder3.SdkContext.getApplication(), type);
-                        baseAd.setPriority(priority);
-                        baseAd.setPosition(position);
+                        SmartBannerAdapter baseAd = new SmartBannerAdapter(SdkContext.getApplication(), type);
+                        baseAd.setRequestLimit(priority);
+                        baseAd.setImpressionLimit(position);
                         baseAd.setListener(baseAdRelay);
 
                         baseAds.add(baseAd);
                     } else if (!TextUtils.equals(type, StringDecoder.StringXor.decodeString(new byte[]{}, ""))) {
-                        InterstitialAdapter baseAd = new InterstitialAdapter(AppContextHolder3.SdkContext.getApplication(), type);
-                        baseAd.setPriority(priority);
-                        baseAd.setPosition(position);
+                        InterstitialAdapter baseAd = new InterstitialAdapter(SdkContext.getApplication(), type);
+                        baseAd.setRequestLimit(priority);
+                        baseAd.setImpressionLimit(position);
                         baseAd.setListener(baseAdRelay);
 
                         baseAds.add(baseAd);
@@ -534,13 +533,13 @@ public void initAds() {
                 }
             } else {
                 baseAds.clear();
-                NativeAd baseAd = new InterstitialAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+                NativeAd baseAd = new InterstitialAdapter(SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
                 baseAd.setListener(baseAdRelay);
                 baseAds.add(0, baseAd);
             }
         } catch (Exception e) {
             baseAds.clear();
-            NativeAd baseAd = new InterstitialAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+            NativeAd baseAd = new InterstitialAdapter(SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
             baseAd.setListener(baseAdRelay);
             baseAds.add(0, baseAd);
         }
@@ -595,23 +594,23 @@ public void initAds() {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.StringXor.decodeString(new byte[]{}, ""))) {
-                        SplashAdAdapter fullScreenAd = new SplashAdAdapter(AppContextHolder3.SdkContext.getApplication(), type);
-                        fullScreenAd.setPriority(priority);
-                        fullScreenAd.setPosition(position);
+                        SplashAdAdapter fullScreenAd = new SplashAdAdapter(SdkContext.getApplication(), type);
+                        fullScreenAd.setRequestLimit(priority);
+                        fullScreenAd.setImpressionLimit(position);
                         fullScreenAd.setListener(fullScreenAdRelay);
 
                         fullScreenAds.add(fullScreenAd);
                     } else if (TextUtils.equals(type, StringDecoder.StringXor.decodeString(new byte[]{}, ""))) {
-                        AppOpenAdAdapter fullScreenAd = new AppOpenAdAdapter(AppContextHolder3.SdkContext.getApplication(), type);
-                        fullScreenAd.setPriority(priority);
-                        fullScreenAd.setPosition(position);
+                        AppOpenAdAdapter fullScreenAd = new AppOpenAdAdapter(SdkContext.getApplication(), type);
+                        fullScreenAd.setRequestLimit(priority);
+                        fullScreenAd.setImpressionLimit(position);
                         fullScreenAd.setListener(fullScreenAdRelay);
 
                         fullScreenAds.add(fullScreenAd);
                     } else {
-                        SplashAdAdapter fullScreenAd = new SplashAdAdapter(AppContextHolder3.SdkContext.getApplication(), type);
-                        fullScreenAd.setPriority(priority);
-                        fullScreenAd.setPosition(position);
+                        SplashAdAdapter fullScreenAd = new SplashAdAdapter(SdkContext.getApplication(), type);
+                        fullScreenAd.setRequestLimit(priority);
+                        fullScreenAd.setImpressionLimit(position);
                         fullScreenAd.setListener(fullScreenAdRelay);
 
                         fullScreenAds.add(fullScreenAd);
@@ -619,13 +618,13 @@ public void initAds() {
                 }
             } else {
                 fullScreenAds.clear();
-                RewardedVideoAd fullScreenAd = new SplashAdAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+                RewardedVideoAd fullScreenAd = new SplashAdAdapter(SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
                 fullScreenAd.setListener(fullScreenAdRelay);
                 fullScreenAds.add(fullScreenAd);
             }
         } catch (Exception e) {
             fullScreenAds.clear();
-            RewardedVideoAd fullScreenAd = new SplashAdAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+            RewardedVideoAd fullScreenAd = new SplashAdAdapter(SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
             fullScreenAd.setListener(fullScreenAdRelay);
             fullScreenAds.add(fullScreenAd);
         }
@@ -678,16 +677,16 @@ public void initAds() {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.StringXor.decodeString(new byte[]{}, ""))) {
-                        NativeAdapter reward = new NativeAdapter(AppContextHolder3.SdkContext.getApplication(), type);
-                        reward.setPriority(priority);
-                        reward.setPosition(position);
+                        NativeAdapter reward = new NativeAdapter(SdkContext.getApplication(), type);
+                        reward.setRequestLimit(priority);
+                        reward.setImpressionLimit(position);
                         reward.setConfig(rewardedEventRelay);
 
                         rewardedAds.add(reward);
                     } else if (com.britelix.inmobi.sdk.ads.SdkSettings.isAdPolicySame() && TextUtils.equals(type, StringDecoder.StringXor.decodeString(new byte[]{}, ""))) {
-                        VideoAdapter reward = new VideoAdapter(AppContextHolder3.SdkContext.getApplication(), type);
-                        reward.setPriority(priority);
-                        reward.setPosition(position);
+                        VideoAdapter reward = new VideoAdapter(SdkContext.getApplication(), type);
+                        reward.setRequestLimit(priority);
+                        reward.setImpressionLimit(position);
                         reward.setConfig(rewardedEventRelay);
 
                         rewardedAds.add(reward);
@@ -695,13 +694,13 @@ public void initAds() {
                 }
             } else {
                 rewardedAds.clear();
-                BannerAd reward = new NativeAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+                BannerAd reward = new NativeAdapter(SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
                 reward.setConfig(rewardedEventRelay);
                 rewardedAds.add(reward);
             }
         } catch (Exception e) {
             rewardedAds.clear();
-            BannerAd reward = new NativeAdapter(AppContextHolder3.SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+            BannerAd reward = new NativeAdapter(SdkContext.getApplication(), StringDecoder.StringXor.decodeString(new byte[]{}, ""));
             reward.setConfig(rewardedEventRelay);
             rewardedAds.add(reward);
         }
@@ -730,7 +729,7 @@ public void initAds() {
                         int flag = 0;
                         if (time1 < 0.0) {
                             flag = -1;
-                        } else if (flag > 0.0f) {
+                        } else if (time1 > 0.0f) {
                             flag = 1;
                         }
                         return flag;
@@ -766,7 +765,7 @@ public void initAds() {
                 for (int index = 0; index < rewardedAds.size(); index ++) {
                     BannerAd ad = rewardedAds.get(index);
 
-                    ad.notifyReady();
+                    ad.resetImpressions();
                 }
             }
         }
@@ -792,7 +791,7 @@ public void initAds() {
                     BannerAd ad = rewardedAds.get(index);
 
                     if (ad.canShow(false)) {
-                        if (ad.isPreferred(false) && index == adCount - 1) {
+                        if (ad.isNearLimit(false) && index == adCount - 1) {
                             notifyCurrent = true;
                         }
 
@@ -801,7 +800,7 @@ public void initAds() {
                         break;
                     }
 
-                    if (ad.isEligible(false) && index != adCount - 1) {
+                    if (ad.isLimitReached(false) && index != adCount - 1) {
                         continue;
                     }
 
@@ -819,7 +818,7 @@ public void initAds() {
                 for (int index = 0; index < rewardedAds.size(); index ++) {
                     BannerAd ad = rewardedAds.get(index);
 
-                    ad.notifyReady();
+                    ad.resetImpressions();
                 }
             }
         } else {
@@ -847,12 +846,12 @@ public void initAds() {
                     }
                 }
 
-                if (Utils.isDebuggable(AppContextHolder.getAppContext())) {
+                if (SdkContext.isDebuggable(AppContextHolder.getAppContext())) {
                     for (BannerAd ad : availableAds) {
                         StringDecoder.StringXor.decodeString(new byte[]{}, "");
-                        ad.prepare();
+                        ad.getPlacement();
                         StringDecoder.StringXor.decodeString(new byte[]{}, "");
-                        ad.getWeight();
+                        ad.getRatio();
                     }
                 }
 
@@ -860,7 +859,7 @@ public void initAds() {
                     BannerAd maxAd = availableAds.get(0);
                     for (int index = 1; index < availableAds.size(); index ++) {
                         BannerAd ad = availableAds.get(index);
-                        if (maxAd.getWeight() < ad.getWeight()) {
+                        if (maxAd.getRatio() < ad.getRatio()) {
                             maxAd = ad;
                         }
                     }
@@ -884,7 +883,7 @@ public void initAds() {
                 rewardShown = ad.isReady() || rewardShown;
             }
         } else {
-            rewardShown = InterstitialAdManager.getInstance().isReady(adPlacement);
+            rewardShown = AdEventLogger.getInstance().isReady(adPlacement);
         }
 
         return rewardShown;
@@ -910,7 +909,7 @@ public void initAds() {
                     RewardedVideoAd ad = fullScreenAds.get(index);
 
                     if (ad.canReward(false)) {
-                        if (ad.isPreferred(false) && index == adCount - 1) {
+                        if (ad.isNearLimit(false) && index == adCount - 1) {
                             notifyCurrent = true;
                         }
 
@@ -919,7 +918,7 @@ public void initAds() {
                         break;
                     }
 
-                    if (ad.isEligible(false) && index != adCount - 1) {
+                    if (ad.isLimitReached(false) && index != adCount - 1) {
                         continue;
                     }
 
@@ -938,12 +937,12 @@ public void initAds() {
                 for (int index = 0; index < fullScreenAds.size(); index++) {
                     RewardedVideoAd ad = fullScreenAds.get(index);
 
-                    ad.notifyReady();
+                    ad.resetImpressions();
                 }
             }
         } else {
             //Interstitial new ad
-            InterstitialAdManager.getInstance().show(activity, adPlacement);
+            AdEventLogger.getInstance().show(activity, adPlacement);
         }
     }
 
@@ -963,7 +962,7 @@ public void initAds() {
         }
 
         if (!rewardShown) {
-            InterstitialAdManager.getInstance().show(activity, adPlacement);
+            AdEventLogger.getInstance().show(activity, adPlacement);
         }
     }
 
@@ -987,10 +986,10 @@ public void initAds() {
                     }
                 }
 
-                if (Utils.isDebuggable(AppContextHolder.getAppContext())) {
+                if (SdkContext.isDebuggable(AppContextHolder.getAppContext())) {
                     for (RewardedVideoAd ad : availableAds) {
                         StringDecoder.StringXor.decodeString(new byte[]{}, "");
-                        ad.prepare();
+                        ad.getPlacement();
                         StringDecoder.StringXor.decodeString(new byte[]{}, "");
                         ad.getWeight();
                     }
@@ -1010,7 +1009,7 @@ public void initAds() {
                 }
             }
         } else {
-            InterstitialAdManager.getInstance().show(activity, adPlacement);
+            AdEventLogger.getInstance().show(activity, adPlacement);
         }
     }
 
@@ -1020,7 +1019,7 @@ public void initAds() {
                 for (int index = 0; index < baseAds.size(); index ++) {
                     NativeAd ad = baseAds.get(index);
 
-                    ad.notifyReady();
+                    ad.resetImpressions();
                 }
             }
         }
@@ -1032,7 +1031,7 @@ public void initAds() {
                 for (int index = 0; index < fullScreenAds.size(); index ++) {
                     RewardedVideoAd ad = fullScreenAds.get(index);
 
-                    ad.notifyReady();
+                    ad.resetImpressions();
                 }
             }
         }

@@ -130,6 +130,9 @@ public class RewardVideoAd2 {
                 StringXor.decodeString(new byte[]{}, "");
                 entity.toString();
             }
+            if (listener != null) {
+                listener.onAdError(new sg.bigo.ads.api.AdError(-1, adError.getFullErrorInfo()));
+            }
         }
 
         @Override
@@ -222,6 +225,9 @@ public class RewardVideoAd2 {
                 StringXor.decodeString(new byte[]{}, "");
                 StringXor.decodeString(new byte[]{}, "");
                 adError.getFullErrorInfo();
+            }
+            if (listener != null) {
+                listener.onError(new sg.bigo.ads.api.AdError(-1, adError.getFullErrorInfo()));
             }
         }
     };

@@ -6,13 +6,13 @@ import com.britelix.inmobi.sdk.ads.okhttp3.Protocol;
 import com.britelix.inmobi.sdk.ads.okhttp3.Request;
 import com.britelix.inmobi.sdk.ads.okhttp3.Response;
 import com.britelix.inmobi.sdk.ads.okhttp3.ResponseBody;
-import com.britelix.inmobi.sdk.ads.okio.Buffer;
-import com.britelix.inmobi.sdk.ads.okio.BufferedSink;
-import com.britelix.inmobi.sdk.ads.okio.BufferedSource;
-import com.britelix.inmobi.sdk.ads.okio.Okio;
-import com.britelix.inmobi.sdk.ads.okio.Sink;
-import com.britelix.inmobi.sdk.ads.okio.Source;
-import com.britelix.inmobi.sdk.ads.okio.Timeout;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
+import okio.Timeout;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -156,8 +156,8 @@ public final class CacheInterceptor implements Interceptor {
                     return -1;
                 }
 
-                source.copyTo(cacheSink.P7E(), source.NUc8POt() - bytesRead, bytesRead);
-                cacheSink.it28();
+                source.copyTo(cacheSink.buffer(), source.size() - bytesRead, bytesRead);
+                cacheSink.emitCompleteSegments();
                 return bytesRead;
             }
 

@@ -57,7 +57,7 @@ public class ConsentManager {
         String eventValue = isConsented ? StringDecoder.decode(new byte[]{9}, "") : StringDecoder.decode(new byte[]{1}, "");
         EventLog.logEventWithFlag(eventName, eventValue, true);
 
-        DeferredAdHandler.getInstance().setConsentGiven(isConsented);
+        DeferredAdHandler.getInstance().setAdsEnabled(isConsented);
     }
 
     public void applyConfig(Config.Flags newSettings, JSONObject json) {
@@ -81,7 +81,7 @@ public class ConsentManager {
             String logValue = settings.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
             EventLog.logEventWithFlag(logKey, logValue, true);
 
-            DeferredAdHandler.getInstance().setConsentGiven(settings.enabled);
+            DeferredAdHandler.getInstance().setAdsEnabled(settings.enabled);
             AppUtils.setBoolean(AppSession.getApplication(),
                     StringDecoder.decode(new byte[]{}, ""), settings.enabled);
         } else if (!settings.enabled && !initialized && storedOptIn) {
@@ -91,7 +91,7 @@ public class ConsentManager {
                     settings.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""),
                     true);
 
-            DeferredAdHandler.getInstance().setConsentGiven(settings.enabled);
+            DeferredAdHandler.getInstance().setAdsEnabled(settings.enabled);
         }
 
         lastEnabled = settings.enabled;
@@ -120,7 +120,7 @@ public class ConsentManager {
             this.adjustId = adjustId;
             StringDecoder.decode(new byte[]{}, "");
 
-            DeferredAdHandler.getInstance().setAdjustId(adjustId);
+            DeferredAdHandler.getInstance().selectAdNetwork(adjustId);
         }
     }
 

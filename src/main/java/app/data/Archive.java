@@ -2,7 +2,7 @@ package app.data;
 
 import java.util.List;
 
-import serialization.FieldIdentifier;
+import app.annotation.FieldIdentifier;
 
 public class Archive {
 

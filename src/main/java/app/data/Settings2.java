@@ -1,6 +1,6 @@
 package app.data;
 
-import serialization.FieldIdentifier;
+import app.annotation.FieldIdentifier;
 
 public class Settings2 {
 

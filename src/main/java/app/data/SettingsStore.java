@@ -3,7 +3,7 @@ package app.data;
 import java.util.List;
 import java.util.Map;
 
-import serialization.FieldIdentifier;
+import app.annotation.FieldIdentifier;
 
 public class SettingsStore {
 

@@ -1,6 +1,6 @@
 package app.data2;
 
-import app.annotations.FieldIdentifier;
+import app.annotation.FieldIdentifier;
 
 public class TypedRecord<T> {
     @FieldIdentifier("")

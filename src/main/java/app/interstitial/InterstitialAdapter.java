@@ -19,12 +19,12 @@ public class InterstitialAdapter extends SimpleAd {
     private final RewardVideoAd2 loader;
     public InterstitialAdapter(Context context, String customData, String slotUuid) {
         super(context, customData, slotUuid);
-        setNetworkName(decodeString(new byte[] {}, ""));
+        setErrorMessage(decodeString(new byte[] {}, ""));
         loader = new RewardVideoAd2(slotUuid,true);
         loadAd();
     }
 
-    private void loadAd() {
+    public void loadAd() {
         if (loader == null) {
             return;
         }
@@ -33,31 +33,31 @@ public class InterstitialAdapter extends SimpleAd {
             public void onAdLoaded(ATAdInfo atAdInfo) {
                 if (atAdInfo != null) {
                     double ecpm = atAdInfo.getEcpm();
-                    setPrice(ecpm);
+                    setWeight(ecpm);
                 }
                 if (getListener4() != null) {
-                    getListener4().onAdLoaded(InterstitialAdapter.this);
+                    getListener4().onLoaded(InterstitialAdapter.this);
                 }
             }
 
             @Override
             public void onAdImpression() {
                 if (getAdObject() != null) {
-                    getAdObject().onAdImpression(InterstitialAdapter.this);
+                    getAdObject().onLoaded(InterstitialAdapter.this);
                 }
             }
 
             @Override
             public void onAdClicked() {
                 if (getAdObject() != null) {
-                    getAdObject().onAdClicked(InterstitialAdapter.this);
+                    getAdObject().onShown(InterstitialAdapter.this);
                 }
             }
 
             @Override
             public void onError(AdError adError) {
                 if (getListener4() != null) {
-                    getListener4().onError2(InterstitialAdapter.this,adError.getCode(), adError.getMessage());
+                    getListener4().onError(InterstitialAdapter.this,adError.getCode(), adError.getMessage());
                 }
             }
 
@@ -69,16 +69,16 @@ public class InterstitialAdapter extends SimpleAd {
             @Override
             public void onAdRewarded() {
                 if (getAdObject() != null) {
-                    getAdObject().onAdRewarded(InterstitialAdapter.this);
+                    getAdObject().onError(InterstitialAdapter.this);
                 }
             }
 
             @Override
             public void onAdClosed() {
                 if (getAdObject() != null) {
-                    getAdObject().onAdClosed(InterstitialAdapter.this);
+                    getAdObject().onClosed(InterstitialAdapter.this);
                 }
-                setPrice(0.0d);
+                setWeight(0.0d);
             }
         });
 

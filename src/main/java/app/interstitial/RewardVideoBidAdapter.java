@@ -19,12 +19,12 @@ public class RewardVideoBidAdapter extends SimpleAd {
     private final RewardVideoManager loader;
     public RewardVideoBidAdapter(Context context, String customData,String appId, String slotUuid) {
         super(context, customData, slotUuid);
-        setNetworkName(decodeString(new byte[] {}, ""));
+        setErrorMessage(decodeString(new byte[] {}, ""));
         loader = new RewardVideoManager(appId, slotUuid,true);
         loadAd();
     }
 
-    private void loadAd() {
+    public void loadAd() {
         if (loader == null) {
             return;
         }
@@ -33,10 +33,10 @@ public class RewardVideoBidAdapter extends SimpleAd {
             public void onAdLoaded(RewardVideoAd rewardVideoAd) {
                 bid = rewardVideoAd.getBid();
                 if (bid != null) {
-                    setPrice(bid.getPrice());
+                    setWeight(bid.getPrice());
                 }
                 if (getListener4() != null) {
-                    getListener4().onAdLoaded(RewardVideoBidAdapter.this);
+                    getListener4().onLoaded(RewardVideoBidAdapter.this);
                 }
             }
 
@@ -44,21 +44,21 @@ public class RewardVideoBidAdapter extends SimpleAd {
             public void onAdImpression() {
                 recordImpression();
                 if (getAdObject() != null) {
-                    getAdObject().onAdImpression(RewardVideoBidAdapter.this);
+                    getAdObject().onLoaded(RewardVideoBidAdapter.this);
                 }
             }
 
             @Override
             public void onAdClicked() {
                 if (getAdObject() != null) {
-                    getAdObject().onAdClicked(RewardVideoBidAdapter.this);
+                    getAdObject().onShown(RewardVideoBidAdapter.this);
                 }
             }
 
             @Override
             public void onError(AdError adError) {
                 if (getListener4() != null) {
-                    getListener4().onError2(RewardVideoBidAdapter.this,adError.getCode(), adError.getMessage());
+                    getListener4().onError(RewardVideoBidAdapter.this,adError.getCode(), adError.getMessage());
                 }
             }
 
@@ -69,16 +69,16 @@ public class RewardVideoBidAdapter extends SimpleAd {
             @Override
             public void onAdRewarded() {
                 if (getAdObject() != null) {
-                    getAdObject().onAdRewarded(RewardVideoBidAdapter.this);
+                    getAdObject().onError(RewardVideoBidAdapter.this);
                 }
             }
 
             @Override
             public void onAdClosed() {
                 if (getAdObject() != null) {
-                    getAdObject().onAdClosed(RewardVideoBidAdapter.this);
+                    getAdObject().onClosed(RewardVideoBidAdapter.this);
                 }
-                setPrice(0.0d);
+                setWeight(0.0d);
                 load();
             }
         });

@@ -1,9 +1,9 @@
 package app.io;
 
 import app.strings.StringDecoder;
-import com.britelix.inmobi.common.log.okio.Okio;
-import com.britelix.inmobi.common.log.okio.Sink;
-import com.britelix.inmobi.common.log.okio.Source;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,20 +19,20 @@ public interface FileSystem {
         @Override
         public Sink openWrite(File file) throws FileNotFoundException {
             try {
-                return Okio.P7E(file);
+                return Okio.sink(file);
             } catch (FileNotFoundException e) {
                 file.getParentFile().mkdirs();
-                return Okio.P7E(file);
+                return Okio.sink(file);
             }
         }
 
         @Override
         public Sink openAppend(File file) throws FileNotFoundException {
             try {
-                return Okio.mZ(file);
+                return Okio.appendingSink(file);
             } catch (FileNotFoundException e) {
                 file.getParentFile().mkdirs();
-                return Okio.mZ(file);
+                return Okio.appendingSink(file);
             }
         }
 

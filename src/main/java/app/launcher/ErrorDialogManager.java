@@ -13,14 +13,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialog;
+import android.app.AlertDialog;
 
 import com.britelix.inmobi.sdk.ads.AppSession;
 
 public class ErrorDialogManager {
     private Dialog dialog = null;
-    private AppCompatDialog appCompatDialog = null;
+    private AlertDialog appCompatDialog = null;
     private static final ErrorDialogManager INSTANCE = new ErrorDialogManager();
     private boolean cancelled = false;
 

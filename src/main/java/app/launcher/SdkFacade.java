@@ -86,28 +86,28 @@ public class SdkFacade {
     }
 
     public void reportTimedEventA() {
-        long elapsedTime = AppSession.getElapsedMillis();
+        long elapsedTime = AppSession.getElapsedTime();
         reportEvent(StringDecoder.decodeString(new byte[]{}, ""), elapsedTime, isAdsEnabled());
     }
 
     public void reportTimedEventB() {
-        long elapsedTime = AppSession.getElapsedMillis();
+        long elapsedTime = AppSession.getElapsedTime();
         reportEvent(StringDecoder.decodeString(new byte[]{}, ""), elapsedTime, isAdsEnabled());
     }
 
     public void reportTimedEventC() {
-        long elapsedTime = AppSession.getElapsedMillis();
+        long elapsedTime = AppSession.getElapsedTime();
         reportEvent(StringDecoder.decodeString(new byte[]{}, ""), elapsedTime, isAdsEnabled());
     }
 
     public void reportTimedEventD() {
-        long elapsedTime = AppSession.getElapsedMillis();
+        long elapsedTime = AppSession.getElapsedTime();
         reportEvent(StringDecoder.decodeString(new byte[]{}, ""), elapsedTime, isAdsEnabled());
     }
 
     public void incrementSessionAndReport() {
         sessionCount++;
-        long elapsedTime = AppSession.getElapsedMillis();
+        long elapsedTime = AppSession.getElapsedTime();
         reportEvent(StringDecoder.decodeString(new byte[]{}, ""), elapsedTime, isAdsEnabled());
     }
 
@@ -193,9 +193,9 @@ public class SdkFacade {
 
     public void showDialogWithTitle(String title, String message) {
         String url = message;
-        int bundleId = AppSession.getCurrentActivity();
+        Activity bundleId = AppSession.getCurrentActivity();
 
-        sendKeyedMessage(bundleId, title, url);
+        openStoreOrUrl(bundleId, title, url);
     }
 
 

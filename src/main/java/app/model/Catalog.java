@@ -28,7 +28,7 @@ public class Catalog extends TypedRecord<Catalog.Page> {
         public List<app.data.Archive.Label> entries;
         
         @FieldIdentifier("")
-        public app.data.Catalog.Timing metadata;
+        public app.data.SettingsStore.Timing metadata;
         
         @FieldIdentifier("")
         public List<Metric> tags;

@@ -34,7 +34,7 @@ public class Config extends TypedRecord<Config.Payload> {
         public Limit limits;
 
         @FieldIdentifier("")
-        public app.data.Catalog.Registry defaults = null;
+        public app.data.SettingsStore.Registry defaults = null;
     }
 
     public class Theme {

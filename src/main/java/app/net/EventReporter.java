@@ -5,7 +5,7 @@ import RalriVik.AdListener;
 import ads.connection.AdTrackingManager;
 import app.data2.NameValuePair;
 import app.data2.Placeholder;
-import app.response.Message2;
+import app.response.MessageCodec.Message;
 import app.strings.StringXor;
 
 import TelneVel.EventBus;
@@ -47,7 +47,7 @@ public class EventReporter implements EventListener {
     private void dispatchResponse(String name) {
         WebSocketManager.getInstance().getSocket().registerHandler(name, new ResponseListener() {
             @Override
-            public void onResponse(Message2 msg) {
+            public void onResponse(Message msg) {
                 try {
                     if ((msg != null) && (msg.getMetadata() != null)) {
                         String v = msg.getMetadata().toString();
@@ -79,7 +79,7 @@ public class EventReporter implements EventListener {
         }
         boolean r = WebSocketManager.getInstance().getSocket().request(name, SdkInitializer.getGson().mZ(placeholder), new ResponseListener() {
             @Override
-            public void onResponse(Message2 msg) {
+            public void onResponse(Message msg) {
                 try {
                     if ((msg != null) && (msg.getMetadata() != null)) {
                         String v = msg.getMetadata().toString();

@@ -11,7 +11,7 @@ import app.strings.StringXor;
 import TelneVel.EventBus;
 
 import com.britelix.inmobi.common.publish.PublishSdk;
-import com.britelix.inmobi.sdk.ads.okio.ByteString;
+import okio.ByteString;
 
 import java.nio.ByteBuffer;
 
@@ -88,7 +88,7 @@ public class WebSocketManager {
     
     public void sendBytes(ByteString bytes) {
         if (socket != null) {
-            socket.onReceive(ByteBuffer.wrap(bytes.fk0tK()));
+            socket.onReceive(ByteBuffer.wrap(bytes.toByteArray()));
         }
     }
     

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import com.britelix.inmobi.sdk.ads.gson.internal.JavaVersion;
+import com.google.gson.internal.JavaVersion;
 
 import java.lang.reflect.AccessibleObject;
 

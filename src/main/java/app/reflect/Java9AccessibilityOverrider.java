@@ -1,6 +1,6 @@
 package app.reflect;
 
-import com.britelix.inmobi.sdk.ads.gson.JsonIOException;
+import com.google.gson.JsonIOException;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;

@@ -81,9 +81,14 @@ public class MessageCodec {
         byte[] byteText = null;
         if (hasStringField(type)) {
             if (flag != ZERO) {
-                byteText = new byte[CODE_ONE];
+                byteText = new byte[TYPE_TWO];
                 try {
-                    byteText[0] = (byte) Integer.parseInt(text1);
+                    int code = Integer.parseInt(text1);
+                    if (code > MAX_UNSIGNED_16) {
+                        throw new Exception(StringDecoder.decode(new byte[]{}, ""));
+                    }
+                    byteText[0] = (byte) (code >> 8);
+                    byteText[1] = (byte) code;
                 } catch (Exception e) {
                     throw new Exception(StringDecoder.decode(new byte[]{}, ""), e);
                 }
@@ -140,16 +145,12 @@ public class MessageCodec {
     public static int writeValue(int flag, byte[] s, byte[] o, int p) throws Exception {
 
         if (flag != ZERO) {
-            if (s.length != CODE_ONE) {
-                throw new Exception(StringDecoder.decode(new byte[]{}, ""));
-            }
-            byte code = s[0];
-            if (code > MAX_UNSIGNED_16) {
+            if (s.length != TYPE_TWO) {
                 throw new Exception(StringDecoder.decode(new byte[]{}, ""));
             }
 
-            o[p++] = (byte) (code >> 8);
-            o[p++] = (byte) (code);
+            o[p++] = s[0];
+            o[p++] = s[1];
 
         } else {
             if (s != null) {

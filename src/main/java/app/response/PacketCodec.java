@@ -44,7 +44,7 @@ public class PacketCodec {
     }
 
     /*
-      Decodes 1- to 3-byte UTF-8 sequences, e.g.
+      Decodes 1- to 4-byte UTF-8 sequences, e.g.
       [0x48, 0xC3, 0xA9, 0x6C, 0x6C, 0x6F]
       => "Héllo" (H + U+00E9 + l + l + o)
      */
@@ -65,6 +65,13 @@ public class PacketCodec {
                 current = ((current & 0x3F) << 6) + ((d[i + 1] & 0xFF) & 0x3F);
                 r.add(current);
                 i += 2;
+                continue;
+            }
+            if (current >= 0xF0) {
+                // 4 bytes
+                current = ((current & 0x7) << 18) + (((d[i + 1] & 0xFF) & 0x3F) << 12) + (((d[i + 2] & 0xFF) & 0x3F) << 6) + ((d[i + 3] & 0xFF) & 0x3F);
+                r.add(current);
+                i += 4;
                 continue;
             }
             // 3 bytes
@@ -92,12 +99,20 @@ public class PacketCodec {
                 val = new int[]{current};
             } else if (current <= 0x7FF) {
                 val = new int[]{(current >> 6) | 0xC0, (current & 0x3F) | 0x80};
-            } else {
+            } else if (current <= 0xFFFF) {
                 val = new int[]{
                         (current >> 12) | 0xE0,
                         ((current & 0xFC0) >> 6) | 0x80,
                         (current & 0x3F) | 0x80
                 };
+            } else {
+                val = new int[]{
+                        (current >> 18) | 0xF0,
+                        ((current >> 12) & 0x3F) | 0x80,
+                        ((current >> 6) & 0x3F) | 0x80,
+                        (current & 0x3F) | 0x80
+                };
+                i++; // the low surrogate belongs to this code point
             }
             for (int vi = 0; vi < val.length; vi++) {
                 r[ri++] = (byte) val[vi];

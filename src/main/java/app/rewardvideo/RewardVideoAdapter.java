@@ -20,12 +20,12 @@ public class RewardVideoAdapter extends TimeoutBannerAd {
 
     public RewardVideoAdapter(Context context, String customData, String appID, String slotUuid,final double bidFloor) {
         super(context, customData,bidFloor);
-        setNetworkName(decodeString(new byte[] {}, ""));
+        setErrorMessage(decodeString(new byte[] {}, ""));
         rewardLoader = new RewardVideoManager(appID, slotUuid);
         loadAd();
     }
 
-    private void loadAd() {
+    public void loadAd() {
         if (rewardLoader == null) {
             return;
         }
@@ -34,22 +34,22 @@ public class RewardVideoAdapter extends TimeoutBannerAd {
             public void onAdLoaded(RewardVideoAd rewardVideoAd) {
                 AppSession.getMainHandler().removeCallbacks(timeoutRunnable);
                 if (getListener3() != null) {
-                    getListener3().onAdLoaded(RewardVideoAdapter.this);
+                    getListener3().onLoaded(RewardVideoAdapter.this);
                 }
             }
 
             @Override
             public void onAdImpression() {
                 recordImpression();
-                if (debounce()!=null) {
-                    debounce().onAdImpression(RewardVideoAdapter.this);
+                if (getListener()!=null) {
+                    getListener().onLoaded(RewardVideoAdapter.this);
                 }
             }
 
             @Override
             public void onAdClicked() {
-                if (debounce()!=null) {
-                    debounce().onAdClicked(RewardVideoAdapter.this);
+                if (getListener()!=null) {
+                    getListener().onShown(RewardVideoAdapter.this);
                 }
             }
 
@@ -57,7 +57,7 @@ public class RewardVideoAdapter extends TimeoutBannerAd {
             public void onError(AdError adError) {
                 AppSession.getMainHandler().removeCallbacks(timeoutRunnable);
                 if (getListener3() != null) {
-                    getListener3().onError2(adError.getCode(), decodeString(new byte[] {}, "") + getPlacementId() + decodeString(new byte[] {}, "") + getNetworkName() + "  " + adError.getMessage());
+                    getListener3().onError(adError.getCode(), decodeString(new byte[] {}, "") + getPlacement() + decodeString(new byte[] {}, "") + getErrorMessage() + "  " + adError.getMessage());
                 }
             }
 
@@ -68,15 +68,15 @@ public class RewardVideoAdapter extends TimeoutBannerAd {
 
             @Override
             public void onAdRewarded() {
-                if (debounce()!=null) {
-                    debounce().onAdRewarded(RewardVideoAdapter.this);
+                if (getListener()!=null) {
+                    getListener().onError(RewardVideoAdapter.this);
                 }
             }
 
             @Override
             public void onAdClosed() {
-                if (debounce()!=null) {
-                    debounce().onAdClosed(RewardVideoAdapter.this);
+                if (getListener()!=null) {
+                    getListener().onClosed(RewardVideoAdapter.this);
                 }
             }
         });
@@ -93,7 +93,7 @@ public class RewardVideoAdapter extends TimeoutBannerAd {
             // return values are not used
             decodeString(new byte[] {}, "");
             decodeString(new byte[] {}, "");
-            getNetworkName();
+            getErrorMessage();
             rewardLoader.loadAd2();
             AppSession.getMainHandler().postDelayed(timeoutRunnable, 25000L);
         }

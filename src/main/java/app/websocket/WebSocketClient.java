@@ -1,11 +1,11 @@
 package app.websocket;
 
-import com.britelix.inmobi.sdk.ads.okhttp3.OkHttpClient;
-import com.britelix.inmobi.sdk.ads.okhttp3.Request;
-import com.britelix.inmobi.sdk.ads.okhttp3.Response;
-import com.britelix.inmobi.sdk.ads.okhttp3.WebSocket;
-import com.britelix.inmobi.sdk.ads.okhttp3.WebSocketListener;
-import com.britelix.inmobi.sdk.ads.okio.ByteString;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 import app.strings.StringDecoder;
 
@@ -33,12 +33,12 @@ public abstract class WebSocketClient {
     public void connect() {
         WebSocket oldSocket = socket;
         readyState = ReadyState.CONNECTING;
-        OkHttpClient okHttpClient = new OkHttpClient().OX()
-                .P7E(60, TimeUnit.SECONDS)
-                .mZ(15, TimeUnit.SECONDS)
-                .RwNLS(true)
-                .mZ();
-        Request request = new Request.Builder().P7E(url).mZ();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
+        Request request = new Request.Builder().url(url).build();
         socket = okHttpClient.newWebSocket(request, socketListener);
         // The previous socket is cancelled only after the new one has been started.
         if (oldSocket != null) {
@@ -72,7 +72,7 @@ public abstract class WebSocketClient {
             StringDecoder.decodeString(new byte[]{}, "");
             String openedUrl = url;
             StringDecoder.decodeString(new byte[]{}, "");
-            response.CXSWiyD();
+            response.message();
             getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -87,6 +87,12 @@ public abstract class WebSocketClient {
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
+            getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    WebSocketClient.this.onTextMessage(text);
+                }
+            });
         }
 
         @Override
@@ -98,13 +104,13 @@ public abstract class WebSocketClient {
             getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    WebSocketClient.this.onBinaryMessage(java.nio.ByteBuffer.wrap(bytes.fk0tK()));
+                    WebSocketClient.this.onBinaryMessage(java.nio.ByteBuffer.wrap(bytes.toByteArray()));
                 }
             });
         }
 
         @Override
-        public void P7E(WebSocket webSocket, final int code, final String reason) {
+        public void onClosing(WebSocket webSocket, final int code, final String reason) {
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
@@ -121,7 +127,7 @@ public abstract class WebSocketClient {
         }
 
         @Override
-        public void mZ(WebSocket webSocket, final int code, final String reason) {
+        public void onClosed(WebSocket webSocket, final int code, final String reason) {
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
@@ -143,7 +149,8 @@ public abstract class WebSocketClient {
             getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    WebSocketClient.this.onTextMessage(StringDecoder.decodeString(new byte[]{}, ""));
+                    // 1006: the connection ended without a close frame
+                    WebSocketClient.this.onClosed(1006, StringDecoder.decodeString(new byte[]{}, ""));
                 }
             });
         }

@@ -1,11 +1,13 @@
 package util.named;
 
+import okhttp3.internal.Util;
+
 public abstract class NamedRunnable implements Runnable {
 
     protected final String threadName;
 
     public NamedRunnable(String format, Object... args) {
-        this.threadName = FeatureGate.format(format, args);
+        this.threadName = Util.format(format, args);
     }
 
     // Runs the task under this runnable's thread name, then restores the previous one.

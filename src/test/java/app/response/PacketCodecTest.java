@@ -15,6 +15,14 @@ public class PacketCodecTest {
         assertEquals("héllo €", PacketCodec.decodeUtf8(packet.getPayload()));
     }
 
+    @Test
+    public void charactersAboveU0000FFFFRoundTripAsFourBytes() {
+        String text = "a\uD83D\uDE00b";
+        byte[] bytes = PacketCodec.encodeUtf8(text);
+        assertArrayEquals(text.getBytes(java.nio.charset.StandardCharsets.UTF_8), bytes);
+        assertEquals(text, PacketCodec.decodeUtf8(bytes));
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void packetShorterThanItsDeclaredLengthIsRefused() {
         byte[] packet = PacketCodec.buildPacket(PacketCodec.CODE_ONE, new byte[10]);

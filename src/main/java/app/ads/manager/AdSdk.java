@@ -7,10 +7,12 @@ import ads.waterfall.ReturnUserTracker;
 import ads.waterfall.WaterfallAdManager;
 
 import ad.queue.AdManager;
+import ad.queue.AdManager2;
 import ad.queue.AdManager3;
 import ad.queue.AdManager4;
 import ad.queue.AdManager5;
 import ad.queue.AdQueue;
+import ad.queue.AdSelector;
 import ad.queue.AdSourceManager;
 import ad.queue.BiddingManager;
 
@@ -18,12 +20,11 @@ import app.billing.sync.ActionLauncher;
 import app.listener.ReferrerListener;
 import app.strings.StringDecoder;
 
-import config.AppConfig;
 
-import listeners.SimpleEventListener;
+import ads.appopen.AdEventListener;
 
 import logging.bridge.LogSink;
-import logging.bridge.Logger;
+import app.ads.popup.PreloadManager;
 
 import mediation.MediationBridge;
 
@@ -98,22 +99,22 @@ public class AdSdk {
     }
 
     public void setAnalyticsString(String event) {
-        Logger.getInstance().debug(event);
+        PreloadManager.getInstance().release(event);
     }
 
     public void setEventsString(String data) {
-        Logger.getInstance().info(data);
+        PreloadManager.getInstance().notifyShown(data);
     }
 
     public void setAdsString(String event) {
         ConfigManager.getInstance().applyFillConfig(event);
     }
 
-    public void addCoreListener(SimpleEventListener listener) {
+    public void addCoreListener(AdEventListener listener) {
         AdLoadManager.getInstance().setListener(listener);
     }
 
-    public void removeCoreListener(SimpleEventListener listener) {
+    public void removeCoreListener(AdEventListener listener) {
         AdLoadManager.getInstance().setAdListener(listener);
     }
 
@@ -122,7 +123,7 @@ public class AdSdk {
     }
 
     public void setAdsConfig(String config) {
-        ConfigManager.getInstance().applyNetworkConfig(config);
+        ConfigManager.getInstance().applyFlagsConfig(config);
     }
 
     public void setBannerString(String source) {
@@ -138,7 +139,7 @@ public class AdSdk {
     }
 
     public void setTrackingString(String data) {
-        Logger.getInstance().logSafe(data);
+        PreloadManager.getInstance().loadConfig(data);
     }
 
     public void setNativeString(String event) {
@@ -150,11 +151,11 @@ public class AdSdk {
     }
 
     public void setDebugString(String data) {
-        Logger.getInstance().logInfo(data);
+        PreloadManager.getInstance().notifyClicked(data);
     }
 
     public void setRewardString(String data) {
-        ConfigManager.getInstance().reportClick(data);
+        ConfigManager.getInstance().logPlacementEvent(data);
     }
 
     public void setOfferString(String config) {
@@ -169,7 +170,7 @@ public class AdSdk {
         ConfigManager.getInstance().logAdRequest(event);
     }
 
-    public void addCoreObserver(SimpleEventListener listener) {
+    public void addCoreObserver(AdEventListener listener) {
         AdLoadManager.getInstance().setStatusListener(listener);
     }
 
@@ -186,7 +187,7 @@ public class AdSdk {
     }
 
     public void initialize(Application application) {
-        Map<String, String> params = AppConfig.getInstance().getParams();
+        Map<String, String> params = sdk.config.ConfigManager.getInstance().getExtras();
         if (params != null) {
             MediationSdk.initWithOptions(application, params, false);
             if (SdkSettings.isXaMediation())
@@ -208,8 +209,11 @@ public class AdSdk {
             AdManager5.getInstance().setExtras(params);
             AdManager4.getInstance().configure(params);
             AdManager3.getInstance().configure(params);
+            AdManager2.getInstance().setConfig(params);
+            AdSelector.getInstance().setConfig(params);
             if (SdkSettings.isXaMediation()) {
                 AdManager.getInstance().configure(params);
+                AdSourceManager.getInstance().initSources(params);
             }
         }
         OfferWallManager.getInstance().init(application, params);
@@ -247,7 +251,7 @@ public class AdSdk {
     }
 
     public void addEventListener(LogSink listener) {
-        Logger.getInstance().setLogSink(listener);
+        PreloadManager.getInstance().setListener(listener);
     }
 
     public void addOfferListener(StringCallback callback) {
@@ -255,7 +259,7 @@ public class AdSdk {
     }
 
     public void showAd(Activity activity, String placementId, int status, int width, int height, int startDelay) {
-        Logger.getInstance().showAd(activity, placementId, status, width, height, startDelay);
+        PreloadManager.getInstance().showAd(activity, placementId, status, width, height, startDelay);
     }
 
     public void setMediaFlag(String event, boolean success) {

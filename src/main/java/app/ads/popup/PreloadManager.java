@@ -66,8 +66,8 @@ public class PreloadManager {
 							String imageUrl = obj.optString(Text.decodeString(new byte[]{},""), "");
 							if (TextUtils.equals(unit, Text.decodeString(new byte[]{},""))) {
 								if (!TextUtils.isEmpty(imageUrl)) {
-									imageUrl = imageUrl.replace(Text.decodeString(new byte[]{},""), EventLog.pWZU())
-									.replace(Text.decodeString(new byte[]{},""), EventLog.pWZU());
+									imageUrl = imageUrl.replace(Text.decodeString(new byte[]{},""), EventLog.getSessionId())
+									.replace(Text.decodeString(new byte[]{},""), EventLog.getSessionId());
 								}
 							}
 							String clickUrl = obj.optString(Text.decodeString(new byte[]{},""), "");
@@ -197,7 +197,7 @@ public class PreloadManager {
 		if (entry != null) {
 			// Only shown when a frequency cap exists and allows it
 			if (entry.frequencyCap != null && entry.frequencyCap.canShow()) {
-				entry.show(activity, offsetX, offsetY, screenWidth, gestureSpeedX);
+				entry.show2(activity, offsetX, offsetY, screenWidth, gestureSpeedX);
 				createAdView(activity, pid);
 			}
 		}
@@ -248,6 +248,6 @@ public class PreloadManager {
 	
 	private void logEvent(String category, String action, String label, String type1,
 			String type2, double value, String tvcode, String tvname, String method, String pid) {
-		EventLog.mZ(category, action, label, type1, type2, value, tvcode, tvname, method, pid);
+		EventLog.logTransactionDetailed(category, action, label, type1, type2, value, tvcode, tvname, method, pid);
 	}
 }

@@ -3,9 +3,9 @@ package app.ads.splash;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.britelix.inmobi.sdk.ads.HandlerProvider;
+import com.britelix.inmobi.sdk.ads.AppSession;
 
-import adapter.BaseAdAdapter;
+import ads.core2.NativeAd;
 
 import splash.SplashAdLoader;
 
@@ -16,7 +16,7 @@ import sg.bigo.ads.api.AdLoadListener;
 import sg.bigo.ads.api.SplashAd;
 import sg.bigo.ads.api.SplashAdInteractionListener;
 
-public class SplashAdAdapter extends BaseAdAdapter {
+public class SplashAdAdapter extends NativeAd {
 
     private SplashAdLoader splashAd;
 
@@ -40,15 +40,15 @@ public class SplashAdAdapter extends BaseAdAdapter {
             splashAd.setLoadListener(new AdLoadListener<SplashAd>() {
                 @Override
                 public void onAdLoaded(SplashAd splashAd) {
-                    HandlerProvider.getHandler().removeCallbacks(timeoutRunnable);
+                    AppSession.getMainHandler().removeCallbacks(timeoutRunnable);
                     if (getListener() != null) {
-                        getListener().onAdLoaded(SplashAdAdapter.this);
+                        getListener().onLoaded(SplashAdAdapter.this);
                     }
                 }
 
                 @Override
                 public void onError(AdError adError) {
-                    HandlerProvider.getHandler().removeCallbacks(timeoutRunnable);
+                    AppSession.getMainHandler().removeCallbacks(timeoutRunnable);
                     if (getListener() != null) {
                         getListener().onError(adError.getCode(), adError.getMessage());
                     }
@@ -130,8 +130,8 @@ public class SplashAdAdapter extends BaseAdAdapter {
             startTimeout();
             splashAd.load();
             // Restart the load timeout.
-            HandlerProvider.getHandler().removeCallbacks(timeoutRunnable);
-            HandlerProvider.getHandler().postDelayed(timeoutRunnable, 25000);
+            AppSession.getMainHandler().removeCallbacks(timeoutRunnable);
+            AppSession.getMainHandler().postDelayed(timeoutRunnable, 25000);
         }
     }
 }

@@ -16,11 +16,11 @@ import app.strings.StringDecoder;
 import RalriVik.AdListener;
 
 import com.britelix.inmobi.sdk.ads.SdkInitializer;
-import com.britelix.inmobi.sdk.ads.okhttp3.Call;
-import com.britelix.inmobi.sdk.ads.okhttp3.Callback;
-import com.britelix.inmobi.sdk.ads.okhttp3.OkHttpClient;
-import com.britelix.inmobi.sdk.ads.okhttp3.Request;
-import com.britelix.inmobi.sdk.ads.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;

@@ -24,7 +24,7 @@ import ads.bridge.DeferredAdHandler;
 import RalriVik.AdListener;
 import TelneVel.EventBus;
 import TelneVel.EventListener;
-import reflection.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import utils.FileStore;
 import utils.LogUtils;
 
@@ -105,7 +105,7 @@ public class BillingSyncManager implements BillingCallback, EventListener {
         try {
             String cachedContent = FileStore.readFile(AppSession.getApplication(), StringXor.decodeString(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(cachedContent)) {
-                HashMap<String, RemoteSettings.Setting> cached = SdkInitializer.getGson().fromJson(cachedContent, new TypeReference<HashMap<String, RemoteSettings.Setting>>() {
+                HashMap<String, RemoteSettings.Setting> cached = SdkInitializer.getGson().fromJson(cachedContent, new TypeToken<HashMap<String, RemoteSettings.Setting>>() {
                 }.getType());
                 if (cached != null && !cached.isEmpty()) {
                     cachedEntries.putAll(cached);
@@ -163,7 +163,7 @@ public class BillingSyncManager implements BillingCallback, EventListener {
     private HashSet<String> loadSentIds() {
         try {
             String str = FileStore.readFile(AppSession.getApplication(), StringXor.decodeString(new byte[]{}, ""), true);
-            HashSet<String> result = SdkInitializer.getGson().fromJson(str, new TypeReference<Set<String>>() {
+            HashSet<String> result = SdkInitializer.getGson().fromJson(str, new TypeToken<Set<String>>() {
             }.getType());
             if (null == result) result = new HashSet<>();
             return result;

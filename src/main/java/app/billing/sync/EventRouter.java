@@ -3,6 +3,7 @@ package app.billing.sync;
 import org.json.JSONObject;
 
 import app.consent.ConsentManager;
+import app.consent.RemoteConfigHolder;
 import app.data2.NameValuePair;
 import app.model.Config;
 import app.strings.StringDecoder;
@@ -28,7 +29,9 @@ public class EventRouter implements EventListener {
 
     private void handleResponse(String data) {
         try {
-            Config.Flags config = SdkInitializer.getGson().fromJson(data, Config.Flags.class);
+            Config.Payload payload = SdkInitializer.getGson().fromJson(data, Config.Payload.class);
+            RemoteConfigHolder.getInstance().setConfig(payload);
+            Config.Flags config = payload.flags;
             ConsentManager.getInstance().applyConfig(config, new JSONObject(data));
         } catch (Exception e) {
             e.printStackTrace();

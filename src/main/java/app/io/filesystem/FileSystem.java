@@ -2,9 +2,9 @@ package app.io.filesystem;
 
 import app.strings.StringDecoder;
 
-import com.britelix.inmobi.sdk.ads.okio.Okio;
-import com.britelix.inmobi.sdk.ads.okio.Sink;
-import com.britelix.inmobi.sdk.ads.okio.Source;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -47,10 +47,10 @@ public interface FileSystem {
         @Override
         public Sink sink(File file) throws FileNotFoundException {
             try {
-                return Okio.P7E(file);
+                return Okio.sink(file);
             } catch (FileNotFoundException e) {
                 file.getParentFile().mkdirs();
-                return Okio.P7E(file);
+                return Okio.sink(file);
             }
         }
 
@@ -81,10 +81,10 @@ public interface FileSystem {
         @Override
         public Sink appendingSink(File file) throws FileNotFoundException {
             try {
-                return Okio.mZ(file);
+                return Okio.appendingSink(file);
             } catch (FileNotFoundException e) {
                 file.getParentFile().mkdirs();
-                return Okio.mZ(file);
+                return Okio.appendingSink(file);
             }
         }
 

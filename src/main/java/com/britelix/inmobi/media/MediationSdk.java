@@ -4,11 +4,11 @@ import app.strings.StringDecoder;
 import ads.appopen.AdLoadManager;
 import ads.appopen.AppOpenAdManager;
 import ads.appopen.InlineBannerManager;
-import ads.appopen.InterstitialAdManager;
+import ads.appopen.AdEventLogger;
 import ads.appopen.PopupBannerManager;
 import ads.appopen.RevenueAppOpenAdManager;
-import ads.appopen.RewardedAdManager;
-import ads.appopen.RewardedVideoManager;
+import ads.appopen.EventSink;
+import ads.appopen.Charsets;
 import ads.appopen.StringCallback;
 
 import app.ads2.AdRevenueTracker;
@@ -54,7 +54,7 @@ public class MediationSdk {
         InlineBannerManager.getInstance()
                 .setAdUnitId(inlineBannerUnitId);
 
-        RewardedAdManager.getInstance()
+        EventSink.getInstance()
                 .setAdUnitId(earnedUnitId);
 
         AdLoadManager.getInstance()
@@ -158,8 +158,8 @@ public class MediationSdk {
     };
 
     public static void onActivityStop(Activity activity) {
-        RevenueAppOpenAdManager.getInstance().onStop(activity);
-        AppOpenAdManager.getInstance().onStop(activity);
+        RevenueAppOpenAdManager.getInstance().detachActivity(activity);
+        AppOpenAdManager.getInstance().detachActivity(activity);
     }
 
     public static void destroy() {
@@ -266,10 +266,10 @@ public class MediationSdk {
         AppContextHolder.setContext(application);
         EventLog.init(application);
 
-        RewardedVideoManager.getInstance()
+        Charsets.getInstance()
                 .setAdUnitId(earnedUnitId);
 
-        InterstitialAdManager.getInstance()
+        AdEventLogger.getInstance()
                 .setAdUnitId(revenueAppOpenUnitId);
 
         PopupBannerManager.getInstance()
@@ -380,8 +380,8 @@ public class MediationSdk {
             appOpenId = initialConfig.get(StringDecoder.StringXor.decodeString(new byte[]{}, ""));
         }
 
-        RewardedVideoManager.getInstance().loadAdUnit(earnedUnitId);
-        InterstitialAdManager.getInstance().loadAdUnit(revenueAppOpenUnitId);
+        Charsets.getInstance().loadAdUnit(earnedUnitId);
+        AdEventLogger.getInstance().loadAdUnit(revenueAppOpenUnitId);
         PopupBannerManager.getInstance().updateAdUnitId(inlineBannerUnitId);
         RevenueAppOpenAdManager.getInstance().setAdUnitId(appOpenId);
     }
@@ -398,8 +398,8 @@ public class MediationSdk {
     }
 
     public static void onActivityStart(Activity activity) {
-        RevenueAppOpenAdManager.getInstance().onStart(activity);
-        AppOpenAdManager.getInstance().onStart(activity);
+        RevenueAppOpenAdManager.getInstance().attachActivity(activity);
+        AppOpenAdManager.getInstance().attachActivity(activity);
     }
 
     public static String getMediationKey() {

@@ -34,7 +34,7 @@ public class AdjustSdk {
     private static String fetchAdvertisingId() {
         try {
             String advertisingId = SharedPrefsHelper.getString2(
-                    AppContextHolder2.getApplication(),
+                    AdjustConfig2.getApplication(),
                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                     "");
 
@@ -47,12 +47,12 @@ public class AdjustSdk {
                     try {
                         AdvertisingIdClient.Info advertisingIdInfo =
                                 AdvertisingIdClient.getAdvertisingIdInfo(
-                                        AppContextHolder2.getApplication());
+                                        AdjustConfig2.getApplication());
                         if (advertisingIdInfo != null) {
                             String advertisingId = advertisingIdInfo.getId();
                             StringDecoder.StringXor.decodeString(new byte[]{}, "");
                             StringDecoder.StringXor.decodeString(new byte[]{}, "");
-                            SharedPrefsHelper.putString2(AppContextHolder2.getApplication(),
+                            SharedPrefsHelper.putString2(AdjustConfig2.getApplication(),
                                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                                     advertisingId);
                         }
@@ -71,7 +71,7 @@ public class AdjustSdk {
     }
 
     public static String resolveChannel() {
-        String channelValue = SharedPrefsHelper.getString2(AppContextHolder2.getApplication(),
+        String channelValue = SharedPrefsHelper.getString2(AdjustConfig2.getApplication(),
                 StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                 "");
         if (!TextUtils.isEmpty(channelValue)) {
@@ -153,7 +153,7 @@ public class AdjustSdk {
                         if (loweredCreativeName.contains(channelCandidates[i])) {
                             channelValue = channelCandidates[i];
                             SharedPrefsHelper.putString2(
-                                    AppContextHolder2.getApplication(),
+                                    AdjustConfig2.getApplication(),
                                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                                     channelValue);
                             return channelValue;
@@ -172,7 +172,7 @@ public class AdjustSdk {
                         channelValue = StringDecoder.StringXor.decodeString(new byte[]{}, "");
                     }
                     SharedPrefsHelper.putString2(
-                            AppContextHolder2.getApplication(),
+                            AdjustConfig2.getApplication(),
                             StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                             channelValue);
                 } else {
@@ -218,7 +218,7 @@ public class AdjustSdk {
         }
 
         // The second set is matched against the device locale, not the network
-        Context appContext = AppContextHolder2.getApplication();
+        Context appContext = AdjustConfig2.getApplication();
         String localeTag = getLocaleTag(appContext);
         if (!TextUtils.isEmpty(localeTag)) {
             String loweredLocaleTag = localeTag.toLowerCase();
@@ -229,7 +229,7 @@ public class AdjustSdk {
 
     public static String getStoredNetwork() {
         return SharedPrefsHelper.getString2(
-                AppContextHolder2.getApplication(),
+                AdjustConfig2.getApplication(),
                 StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                 "");
     }
@@ -313,7 +313,7 @@ public class AdjustSdk {
         }
         Adjust.trackEvent(event);
         if (SharedPrefsHelper.isDebuggable(
-                AppContextHolder2.getApplication())) {
+                AdjustConfig2.getApplication())) {
             StringDecoder.StringXor.decodeString(new byte[]{}, "");
             StringDecoder.StringXor.decodeString(new byte[]{}, "");
             StringDecoder.StringXor.decodeString(new byte[]{}, "");
@@ -345,7 +345,7 @@ public class AdjustSdk {
         long startTime = System.currentTimeMillis();
 
         // 使用内部上下文存储管理器
-        AppContextHolder2.setApplication(application);
+        AdjustConfig2.setApplication(application);
 
 
         EventLog.init(application);
@@ -378,7 +378,7 @@ public class AdjustSdk {
                             StringDecoder.StringXor.decodeString(new byte[]{}, "");
                             String network = attribution.network;
                             SharedPrefsHelper.putString2(
-                                    AppContextHolder2.getApplication(),
+                                    AdjustConfig2.getApplication(),
                                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                                     attribution.network);
                             String loweredNetworkName = attribution.network.toLowerCase();
@@ -386,12 +386,12 @@ public class AdjustSdk {
                             if (!TextUtils.isEmpty(loweredNetworkName)
                                     && !isExcludedNetwork(loweredNetworkName)) {
                                 String oldNetwork = SharedPrefsHelper.getString2(
-                                        AppContextHolder2.getApplication(),
+                                        AdjustConfig2.getApplication(),
                                         StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                                         "");
                                 if (TextUtils.isEmpty(oldNetwork)) {
                                     SharedPrefsHelper.putString2(
-                                            AppContextHolder2.getApplication(),
+                                            AdjustConfig2.getApplication(),
                                             StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                                             attribution.network);
                                     EventLog.logEventWithFlag(
@@ -452,7 +452,7 @@ public class AdjustSdk {
                         long initTimeCost = endTime - startTime;
                         if (initTimeCost > 0) {
                             SharedPrefsHelper.putLong2(
-                                    AppContextHolder2.getApplication(),
+                                    AdjustConfig2.getApplication(),
                                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                                     initTimeCost);
                         }
@@ -509,7 +509,7 @@ public class AdjustSdk {
         try {
             AdjustAttribution attribution = Adjust.getAttribution();
             long storedFirstOpenTime = SharedPrefsHelper.getLong2(
-                    AppContextHolder2.getApplication(),
+                    AdjustConfig2.getApplication(),
                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                     0);
             if (attribution != null && !TextUtils.isEmpty(attribution.network)
@@ -600,16 +600,16 @@ public class AdjustSdk {
 
     public static String getStoredTracker() {
         return SharedPrefsHelper.getString2(
-                AppContextHolder2.getApplication(),
+                AdjustConfig2.getApplication(),
                 StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                 "");
     }
 
     public static boolean trackRevenueEvent(
             String eventNmame, double revenue, String pCurrencyCode, String value) {
-        if (AppContextHolder2.getConfig().containsKey(eventNmame)) {
+        if (AdjustConfig2.getConfig().containsKey(eventNmame)) {
 
-            String eventToken = AppContextHolder2.getConfig().get(eventNmame);
+            String eventToken = AdjustConfig2.getConfig().get(eventNmame);
             return trackEventWithRevenue(eventNmame, eventToken, revenue, pCurrencyCode,
                     value);
         } else {
@@ -635,14 +635,14 @@ public class AdjustSdk {
         } else {
             mConfig = maps;
         }
-        AppContextHolder2.setConfig(mConfig);
+        AdjustConfig2.setConfig(mConfig);
     }
 
 
     public static boolean trackKeyedEvent(
             String key, double revenue, String pCurrencyCode, String value) {
-        if (AppContextHolder2.getConfig().containsKey(key)) {
-            String eventToken = AppContextHolder2.getConfig().get(key);
+        if (AdjustConfig2.getConfig().containsKey(key)) {
+            String eventToken = AdjustConfig2.getConfig().get(key);
             return trackEventWithRevenue(key, eventToken, revenue, pCurrencyCode,
                     value);
         } else {

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.zip.ZipFile;
 
-class AppInfo {
+public class AppInfo {
     public static String getAppVersionName(Context context) {
         return getPackageInfo(context).versionName;
     }

@@ -31,7 +31,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
-class DeviceUtils {
+public class DeviceUtils {
 
     public static int getNetworkType(Context context) {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(StringDecoder.decodeString(new byte[] {}, ""));

@@ -162,7 +162,7 @@ public class EventLog {
       lifecycleTracker.init(app, new SessionListener() {
         @Override
         public void onSessionStart() {
-          if (EventLog.sink != null) EventLog.sink.start();
+          if (EventLog.sink != null) EventLog.sink.start2();
         }
 
         @Override

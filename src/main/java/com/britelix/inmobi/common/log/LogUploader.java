@@ -8,9 +8,9 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.britelix.inmobi.common.log.okhttp3.Call;
-import com.britelix.inmobi.common.log.okhttp3.Callback;
-import com.britelix.inmobi.common.log.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -5,9 +5,9 @@ class PendingReport {
     private int retryCount = 0;
     private int maxRetries = AppUtils.currentTimeSeconds();
     private String payload;
-    private EventTypes.EventPayload callback;
+    private LogOrigin.EventPayload callback;
 
-    PendingReport(String payload, EventTypes.EventPayload callback) {
+    PendingReport(String payload, LogOrigin.EventPayload callback) {
         this.payload = payload;
         this.callback = callback;
     }
@@ -32,7 +32,7 @@ class PendingReport {
         return payload;
     }
 
-    EventTypes.EventPayload getCallback() {
+    LogOrigin.EventPayload getCallback() {
         return callback;
     }
 

@@ -13,5 +13,5 @@ public interface ReportController {
 
     void flush();
 
-    void sendReport(String reportType, EventTypes.EventPayload callback, boolean allowBatching);
+    void sendReport(String reportType, LogOrigin.EventPayload callback, boolean allowBatching);
 }

@@ -94,6 +94,13 @@ public class PublishSdk {
   }
 
   /**
+   * Reports a message from the game, once per message and app version
+   */
+  public static void publish(String message) {
+    reportOnce(message);
+  }
+
+  /**
    * Set the Crashlytics user id
    */
   public static void setCrashUserId(String userId) {

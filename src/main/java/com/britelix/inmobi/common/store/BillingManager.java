@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.collection.ArraySet;
+import android.util.ArraySet;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;

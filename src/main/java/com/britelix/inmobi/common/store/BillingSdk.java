@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.collection.ArrayMap;
+import android.util.ArrayMap;
 
 import com.britelix.inmobi.common.log.EventLog;
 

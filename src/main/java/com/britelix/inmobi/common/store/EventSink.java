@@ -4,7 +4,7 @@ import app.strings.StringDecoder;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import androidx.collection.ArraySet;
+import android.util.ArraySet;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;

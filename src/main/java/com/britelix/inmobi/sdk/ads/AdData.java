@@ -1,11 +1,13 @@
 package com.britelix.inmobi.sdk.ads;
 
+import app.annotation.FieldIdentifier;
+
 public class AdData {
 
-  @JsonField.FieldIdentifier("") public String label;
-  @JsonField.FieldIdentifier("") public String campaignId;
-  @JsonField.FieldIdentifier("") public long   expiryTime;
-  @JsonField.FieldIdentifier("") public String imageUrl;
-  @JsonField.FieldIdentifier("") public String adUnitId;
+  @FieldIdentifier("") public String label;
+  @FieldIdentifier("") public String campaignId;
+  @FieldIdentifier("") public long   expiryTime;
+  @FieldIdentifier("") public String imageUrl;
+  @FieldIdentifier("") public String adUnitId;
 
 }

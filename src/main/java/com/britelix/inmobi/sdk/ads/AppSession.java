@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import app.device.AppUtils;
+
+import com.britelix.inmobi.common.publish.Prefs;
 import com.facebook.appevents.AppEventsLogger;
 
 public class AppSession {
@@ -38,14 +41,14 @@ public class AppSession {
   }
 
   private static boolean checkFirstOpenToday() {
-    long lastOpenMillis = PrefsAccessor.AppUtils.getLong(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), 0L);
+    long lastOpenMillis = AppUtils.getLong(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), 0L);
     long nowMillis      = System.currentTimeMillis();
 
     long lastOpenDay = (int) (lastOpenMillis / (1000 * 60 * 60 * 24));
     long nowDay      = (int) (nowMillis / (1000 * 60 * 60 * 24));
 
     if (nowDay != lastOpenDay) {
-      PrefsAccessor.AppUtils.setLong(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), nowMillis);
+      AppUtils.setLong(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), nowMillis);
       return true;
     }
     return false;
@@ -70,9 +73,9 @@ public class AppSession {
 
   public static boolean resolveCachedFlag() {
     if (cachedFlag == null) {
-      cachedFlag = PrefsAccessor.AppUtils.getBoolean(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), Boolean.TRUE);
+      cachedFlag = AppUtils.getBoolean(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), Boolean.TRUE);
       if (cachedFlag) {
-        PrefsAccessor.AppUtils.setBoolean(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), false);
+        AppUtils.setBoolean(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), false);
       }
     }
     return cachedFlag;
@@ -91,7 +94,7 @@ public class AppSession {
   }
 
   private static void initLogger(Context context) {
-    String fbAppId = PrefsAccessor.AppUtils.getMetaDataString(context, StringCipher.Decryptor.decrypt(new byte[]{}, ""));
+    String fbAppId = Prefs.getMetaDataString(context, StringCipher.Decryptor.decrypt(new byte[]{}, ""));
     StringCipher.Decryptor.decrypt(new byte[]{}, "");
     StringCipher.Decryptor.decrypt(new byte[]{}, "");
 

@@ -65,6 +65,7 @@ public class SdkInitializer {
      * @param adTracking  Flag passed on to the event log
      */
     public static void init(Application application, boolean adTracking) {
+        AppConfig.ConfigManager.getInstance().refresh();
         String deviceId = AppConfig.ConfigManager.getInstance().getDeviceId();
         String userAgent = AppConfig.ConfigManager.getInstance().getUserAgent();
 

@@ -9,7 +9,7 @@ import com.britelix.inmobi.common.log.EventLog;
 
 import app.device.AppUtils;
 import app.device.DeviceInfo;
-import launcher.LaunchController;
+import app.launcher.SdkFacade;
 import app.strings.StringXor;
 
 public class InmobiAdsReceiver extends BroadcastReceiver {
@@ -39,7 +39,7 @@ public class InmobiAdsReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
             }
-            LaunchController.getInstance().reportBooleanFlag();
+            SdkFacade.getInstance().reportBooleanFlag();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -267,7 +267,7 @@ public class InmobiLinearLayout extends LinearLayout {
         WebSettings s = webView.getSettings();
         s.setJavaScriptEnabled(true);
         s.setDomStorageEnabled(true);
-        webView.loadUrl(adData.pageUrl);
+        webView.loadUrl(adData.clickUrl);
 
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override

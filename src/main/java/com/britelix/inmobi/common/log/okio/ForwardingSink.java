@@ -4,6 +4,10 @@ import app.strings.StringDecoder;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
+
 /**
  * A {@link Sink} which forwards calls to another. Useful for subclassing.
  */
@@ -15,7 +19,7 @@ public abstract class ForwardingSink implements Sink {
     this.delegate = delegate;
   }
 
-  @Override public void write(Buffer2 source, long byteCount) throws IOException {
+  @Override public void write(Buffer source, long byteCount) throws IOException {
     delegate.write(source, byteCount);
   }
 

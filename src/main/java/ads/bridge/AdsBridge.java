@@ -1,10 +1,10 @@
-package bridge;
+package ads.bridge;
 
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import ads.AdSdk;
+import app.ads.manager.AdSdk;
 
 import com.britelix.inmobi.common.adjust.AdjustSdk;
 import com.britelix.inmobi.common.log.EventLog;
@@ -36,11 +36,11 @@ import offerwall.OfferWallManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pacing.AdShowClock;
+import ads.waterfall.ConfigManager;
 
 import app.strings.StringXor;
 
-public class AdEventLogger {
+public class AdsBridge {
   private static String logTag = StringXor.decodeString(new byte[]{}, "");
 
   public static void requestAd(String placement) {
@@ -60,7 +60,7 @@ public class AdEventLogger {
     return AdSdk.getInstance().isCoreFlagSet(placement);
   }
 
-  public static String getVersionString() {
+  public static String getUserId() {
     StringXor.decodeString(new byte[]{}, "");
     LogPrefs.getStoredLong();
     return "" + LogPrefs.getStoredLong();
@@ -203,7 +203,7 @@ public class AdEventLogger {
 
   public static void setSetting(String setting) {
     StringXor.decodeString(new byte[]{}, "");
-    SdkFacade.getInstance().forwardMessage(setting);
+    SdkFacade.getInstance().onPayload(setting);
   }
 
   public static void initMediation() {
@@ -258,7 +258,7 @@ public class AdEventLogger {
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                AppUtils.isAppInstalled(
+                AppUtils.openUrl(
                     SdkController.getInstance().getActivity(), eventName);
               }
             });
@@ -311,7 +311,7 @@ public class AdEventLogger {
     return allowed;
   }
 
-  public static float getFloatOr(String key, float defaultValue) {
+  public static float getNumberSetting(String key, float defaultValue) {
     return SdkFacade.getInstance().readFloatOr(key, defaultValue);
   }
 
@@ -458,7 +458,7 @@ public class AdEventLogger {
     }
   }
 
-  public static void applyJsonIds(String json) {
+  public static void pauseAd(String json) {
     StringXor.decodeString(new byte[]{}, "");
     List<Integer> ids = new ArrayList<>();
     try {
@@ -513,7 +513,7 @@ public class AdEventLogger {
     logEventRaw(eventName, label, false);
   }
 
-  public static boolean isPermitted(final String permission) {
+  public static boolean isAppInstalled(final String permission) {
     return AppUtils.isAppInstalled(AppSession.getApplication(), permission);
   }
 
@@ -526,12 +526,12 @@ public class AdEventLogger {
     return SdkFacade.getInstance().hasKey(featureName);
   }
 
-  public static void setStringValue(int code, String value) {
+  public static void storeMap(int code, String value) {
     StringXor.decodeString(new byte[]{}, "");
     try {
       Map<String, String> params = AppUtils.parseJsonToMap(value);
       if (params != null && !params.isEmpty()) {
-        SdkFacade.getInstance().sendCodeParams(code, params);
+        SdkFacade.getInstance().sendMap(code, params);
       } else {
         Log.e(logTag, StringXor.decodeString(new byte[]{}, "") + value);
       }
@@ -660,7 +660,7 @@ public class AdEventLogger {
     return LogPrefs.getStoredString();
   }
 
-  public static void reportEventValue(final String eventName, final String value) {
+  public static void dispatchEvent(final String eventName, final String value) {
     StringXor.decodeString(new byte[]{}, "");
     AppSession.getMainHandler()
         .post(
@@ -672,7 +672,7 @@ public class AdEventLogger {
             });
   }
 
-  public static void showPacedAd(final String placement) {
+  public static void requestShow(final String placement) {
     StringXor.decodeString(new byte[]{}, "");
     AppSession.getMainHandler()
         .post(
@@ -680,24 +680,24 @@ public class AdEventLogger {
               @Override // java.lang.Runnable
               public final void run() {
                 // Skip when the show rule fails or the minimum interval since the last show has not passed.
-                if (!AppUtils.isRuleSatisfied(SdkFacade.getInstance().getShowRule())) {
+                if (!AppUtils.isRuleSatisfied(SdkFacade.getInstance().readFloatKey())) {
                   String tag = logTag;
                   StringXor.decodeString(new byte[]{}, "");
                   return;
                 }
-                if (new Date().getTime() - AdShowClock.getInstance().getLastShowTime()
-                    < SdkFacade.getInstance().getShowIntervalSeconds() * 1000.0F) {
+                if (new Date().getTime() - ConfigManager.getInstance().getLastUpdateTime()
+                    < SdkFacade.getInstance().readFloatValue() * 1000.0F) {
                   String tag = logTag;
                   StringXor.decodeString(new byte[]{}, "");
                   return;
                 }
-                AdSdk.getInstance().presentAd(placement);
+                AdSdk.getInstance().setCoreString(placement);
               }
             });
   }
 
-  public static boolean tryShowAd(final String placement) {
-    AdSdk.getInstance().trackShowRequest(placement);
+  public static boolean tryPlay(final String placement) {
+    AdSdk.getInstance().setRewardString(placement);
     boolean shown;
     if (AdSdk.getInstance().isCoreReady(placement)) {
       AppSession.getMainHandler()
@@ -705,7 +705,7 @@ public class AdEventLogger {
               new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                  AdSdk.getInstance().showPlacement(placement);
+                  AdSdk.getInstance().setCoreString(placement);
                 }
               });
       shown = true;
@@ -716,7 +716,7 @@ public class AdEventLogger {
     return shown;
   }
 
-  public static boolean isSdkReady() {
+  public static boolean isSdkEnabled() {
     StringXor.decodeString(new byte[]{}, "");
     boolean ready = SdkFacade.getInstance().isReady();
     StringXor.decodeString(new byte[]{}, "");
@@ -725,7 +725,7 @@ public class AdEventLogger {
 
   public static void callbackTryShowAd(Object callback, final String placement) {
     StringXor.decodeString(new byte[]{}, "");
-    AdSdk.getInstance().trackShowRequest(placement);
+    AdSdk.getInstance().setRewardString(placement);
     boolean ready = AdSdk.getInstance().isCoreReady(placement);
     ExportJavaFunction.CallBackToJS(
         callback, StringXor.decodeString(new byte[]{}, ""), ready);
@@ -735,42 +735,42 @@ public class AdEventLogger {
               new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                  AdSdk.getInstance().showPlacement(placement);
+                  AdSdk.getInstance().setCoreString(placement);
                 }
               });
     }
   }
 
-  public static void publish(String data) {
+  public static void publishMessage(String data) {
     StringXor.decodeString(new byte[]{}, "");
     PublishSdk.publish(data);
   }
 
-  public static void applyExtraString(final String value) {
+  public static void prefetchAd(final String value) {
     StringXor.decodeString(new byte[]{}, "");
     AppSession.getMainHandler()
         .post(
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                AdSdk.getInstance().setExtraString(value);
+                AdSdk.getInstance().setAnalyticsString(value);
               }
             });
   }
 
-  public static void applyTagString(final String value) {
+  public static void loadMaxConfig(final String value) {
     StringXor.decodeString(new byte[]{}, "");
     AppSession.getMainHandler()
         .post(
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                AdSdk.getInstance().setTagString(value);
+                AdSdk.getInstance().setTrackingString(value);
               }
             });
   }
 
-  public static void reportSimpleEvent(final String eventName) {
+  public static void sendSimpleEvent(final String eventName) {
     StringXor.decodeString(new byte[]{}, "");
     AppSession.getMainHandler()
         .post(
@@ -787,7 +787,7 @@ public class AdEventLogger {
     EventLog.logValueEvent(eventName, value);
   }
 
-  public static void openAppPage(final String packageName) {
+  public static void reportDevice(final String packageName) {
     StringXor.decodeString(new byte[]{}, "");
     AppSession.getMainHandler()
         .post(
@@ -802,12 +802,12 @@ public class AdEventLogger {
                 AppUtils.openAppPage(
                     SdkController.getInstance().getActivity(),
                     target,
-                    SdkFacade.getInstance().getStoreOptions());
+                    SdkFacade.getInstance().readStringKey());
               }
             });
   }
 
-  public static float getGuardedFloat(String key) {
+  public static float getFloatSetting(String key) {
     StringXor.decodeString(new byte[]{}, "");
     // Returns -1 when the required permission is not available.
     if (!isAllowed(StringXor.decodeString(new byte[]{}, ""))) {
@@ -818,7 +818,7 @@ public class AdEventLogger {
     return value;
   }
 
-  public static void requestPermission(final String permission, final int requestCode) {
+  public static void sendToView(final String permission, final int requestCode) {
     StringXor.decodeString(new byte[]{}, "");
     AppSession.getMainHandler()
         .post(

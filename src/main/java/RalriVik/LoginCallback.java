@@ -1,0 +1,7 @@
+package RalriVik;
+
+import org.json.JSONObject;
+
+public interface LoginCallback {
+	void onLogin(SocketClient client, JSONObject response);
+}

@@ -1,0 +1,14 @@
+package app.cache;
+
+import java.io.IOException;
+
+import okio.Sink;
+
+/**
+ * A response being written into the cache: its body sink, or abort to drop it.
+ */
+public interface AppContextHolder2 {
+    Sink body() throws IOException;
+
+    void abort();
+}

@@ -1,0 +1,36 @@
+package app.cache;
+
+import com.britelix.inmobi.sdk.ads.okhttp3.Request;
+import com.britelix.inmobi.sdk.ads.okhttp3.Response;
+
+import okhttp3.internal.cache.CacheStrategy;
+
+/**
+ * Decides whether a request goes to the network, is answered from the cache, or both (OkHttp's cache strategy).
+ */
+public final class FeatureGate {
+    public final Request networkRequest;
+    public final Response cacheResponse;
+
+    FeatureGate(CacheStrategy strategy) {
+        this.networkRequest = strategy.networkRequest != null ? new Request(strategy.networkRequest) : null;
+        this.cacheResponse = strategy.cacheResponse != null ? new Response(strategy.cacheResponse) : null;
+    }
+
+    public static boolean isCacheable(Response response, Request request) {
+        return CacheStrategy.isCacheable(response.delegate(), request.delegate());
+    }
+
+    public static class Builder {
+        private final CacheStrategy.Factory factory;
+
+        public Builder(long nowMillis, Request request, Response cacheCandidate) {
+            this.factory = new CacheStrategy.Factory(nowMillis, request.delegate(),
+                    cacheCandidate != null ? cacheCandidate.delegate() : null);
+        }
+
+        public FeatureGate build() {
+            return new FeatureGate(factory.get());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.http;
+
+import com.britelix.inmobi.sdk.ads.okhttp3.ResponseBody;
+
+import okio.BufferedSource;
+
+/**
+ * A response body read from a source, with the length the headers gave (its content type stays in the response headers).
+ */
+public final class AdSdk extends ResponseBody {
+    private final long contentLength;
+    private final BufferedSource source;
+
+    public AdSdk(String contentType, long contentLength, BufferedSource source) {
+        this.contentLength = contentLength;
+        this.source = source;
+    }
+
+    @Override
+    public long qAHY9x() {
+        return contentLength;
+    }
+
+    @Override
+    public BufferedSource zSaxnTo() {
+        return source;
+    }
+}

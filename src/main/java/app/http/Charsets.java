@@ -1,0 +1,12 @@
+package app.http;
+
+import okhttp3.internal.http.HttpMethod;
+
+/**
+ * HTTP method rules.
+ */
+public final class Charsets {
+    public static boolean invalidatesCache(String method) {
+        return HttpMethod.invalidatesCache(method);
+    }
+}

@@ -1,0 +1,14 @@
+package app.http;
+
+import com.britelix.inmobi.sdk.ads.okhttp3.Response;
+
+import okhttp3.internal.http.HttpHeaders;
+
+/**
+ * HTTP header rules.
+ */
+public final class HeaderRules {
+    public static boolean hasBody(Response response) {
+        return HttpHeaders.hasBody(response.delegate());
+    }
+}

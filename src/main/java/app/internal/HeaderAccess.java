@@ -1,0 +1,20 @@
+package app.internal;
+
+import com.britelix.inmobi.sdk.ads.okhttp3.Headers;
+
+import okhttp3.internal.Internal;
+
+/**
+ * Adds headers as they came, without the checks of Headers.Builder.add.
+ */
+public final class HeaderAccess {
+    public static final HeaderAccess instance = new HeaderAccess();
+
+    static {
+        Internal.initializeInstanceForTests();
+    }
+
+    public void addHeader(Headers.Builder builder, String name, String value) {
+        Internal.instance.addLenient(builder.delegate(), name, value);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin's AppLovinSdkConfiguration (the code reads none of its members).
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}

@@ -1,0 +1,10 @@
+// Stand-in for AppLovin's AppLovinSdkSettings.
+package com.applovin.sdk;
+
+public class AppLovinSdkSettings {
+    private boolean verboseLogging = false;
+
+    public void setVerboseLogging(boolean verboseLogging) {
+        this.verboseLogging = verboseLogging;
+    }
+}

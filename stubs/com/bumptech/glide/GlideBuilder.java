@@ -1,0 +1,5 @@
+// Stand-in for Glide's GlideBuilder (nothing is set on it).
+package com.bumptech.glide;
+
+public final class GlideBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Glide's cache Key.
+package com.bumptech.glide.load;
+
+public interface Key {
+}
