@@ -15,7 +15,7 @@ public class AdLoader extends BaseAd {
         super(context, placement);
 
         setPlacement(StringDecoder.decodeString(new byte[]{},""));
-        setAdUnitId(StringDecoder.decodeString(new byte[]{},""));
+        setTag(StringDecoder.decodeString(new byte[]{},""));
 
         registerListeners();
 

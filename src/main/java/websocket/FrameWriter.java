@@ -1,10 +1,11 @@
 package websocket;
 
 import app.strings.StringDecoder;
-import com.britelix.inmobi.common.log.okio.Buffer;
-import com.britelix.inmobi.common.log.okio.ByteString;
-import com.britelix.inmobi.common.log.okio.Sink;
-import com.britelix.inmobi.common.log.okio.Timeout;
+import net.elvilio.WebSocketProtocol;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+import okio.Timeout;
 
 import java.io.IOException;
 import java.util.Random;
@@ -12,7 +13,7 @@ import java.util.Random;
 final class FrameWriter {
   final boolean client;
   final Buffer buffer = new Buffer();
-  final com.britelix.inmobi.common.log.okio.grDkiW sink;
+  final okio.BufferedSink sink;
   final Random random;
   boolean closed;
 
@@ -23,12 +24,12 @@ final class FrameWriter {
   private final byte[] maskKey;
   private final Buffer.UnsafeCursor maskCursor;
 
-  FrameWriter(boolean client, com.britelix.inmobi.common.log.okio.grDkiW sink, Random random) {
+  FrameWriter(boolean client, okio.BufferedSink sink, Random random) {
     if (sink == null) throw new NullPointerException(StringDecoder.decodeString(new byte[] {}, ""));
     if (random == null) throw new NullPointerException(StringDecoder.decodeString(new byte[] {}, ""));
     this.client = client;
     this.sink = sink;
-    this.sinkBuffer = sink.P7E();
+    this.sinkBuffer = sink.buffer();
     this.random = random;
     this.maskKey = client ? new byte[4] : null;
     this.maskCursor = client ? new Buffer.UnsafeCursor() : null;
@@ -46,44 +47,44 @@ final class FrameWriter {
 
   private void writeControlFrame(int opcode, ByteString payload) throws IOException {
     if (closed) throw new IOException(StringDecoder.decodeString(new byte[] {}, ""));
-    int length = payload.it28();
+    int length = payload.size();
     if (length > 125L) {
       throw new IllegalArgumentException(StringDecoder.decodeString(new byte[] {}, ""));
     }
-    sinkBuffer.pWZU(opcode | 0x80);
+    sinkBuffer.writeByte(opcode | 0x80);
     if (client) {
-      sinkBuffer.pWZU(length | 0x80);
+      sinkBuffer.writeByte(length | 0x80);
       random.nextBytes(maskKey);
-      sinkBuffer.mZ(maskKey);
+      sinkBuffer.write(maskKey);
 
       if (length > 0) {
-        long payloadStart = sinkBuffer.NUc8POt();
-        sinkBuffer.RwNLS(payload);
+        long payloadStart = sinkBuffer.size();
+        sinkBuffer.write(payload);
 
-        sinkBuffer.mZ(maskCursor);
-        maskCursor.fk0tK(payloadStart);
-        AppContextHolder2.mZ(maskCursor, maskKey);
+        sinkBuffer.readAndWriteUnsafe(maskCursor);
+        maskCursor.seek(payloadStart);
+        WebSocketProtocol.toggleMask(maskCursor, maskKey);
         maskCursor.close();
       }
     } else {
-      sinkBuffer.pWZU(length);
-      sinkBuffer.RwNLS(payload);
+      sinkBuffer.writeByte(length);
+      sinkBuffer.write(payload);
     }
     sink.flush();
   }
 
   void writeClose(int code, ByteString reason) throws IOException {
-    ByteString payload = ByteString.J81Exa4cL;
+    ByteString payload = ByteString.EMPTY;
     if (code != 0 || reason != null) {
       if (code != 0) {
-        AppContextHolder2.P7E(code);
+        WebSocketProtocol.validateCloseCode(code);
       }
       Buffer buffer = new Buffer();
-      buffer.J81Exa4cL(code);
+      buffer.writeShort(code);
       if (reason != null) {
-        buffer.RwNLS(reason);
+        buffer.write(reason);
       }
-      payload = buffer.fk0tK();
+      payload = buffer.readByteString();
     }
 
     try {
@@ -114,7 +115,7 @@ final class FrameWriter {
     if (isFinal) {
       b0 |= 0x80;
     }
-    sinkBuffer.pWZU(b0);
+    sinkBuffer.writeByte(b0);
 
     int b1 = 0;
     if (client) {
@@ -123,35 +124,35 @@ final class FrameWriter {
     // Lengths above 125 use a 16-bit (126) or 64-bit (127) extended length field.
     if (byteCount <= 125L) {
       b1 |= (int) byteCount;
-      sinkBuffer.pWZU(b1);
+      sinkBuffer.writeByte(b1);
     } else if (byteCount <= 65535L) {
       b1 |= 0x7e;
-      sinkBuffer.pWZU(b1);
-      sinkBuffer.J81Exa4cL((int) byteCount);
+      sinkBuffer.writeByte(b1);
+      sinkBuffer.writeShort((int) byteCount);
     } else {
       b1 |= 0x7f;
-      sinkBuffer.pWZU(b1);
-      sinkBuffer.pWZU(byteCount);
+      sinkBuffer.writeByte(b1);
+      sinkBuffer.writeLong(byteCount);
     }
 
     if (client) {
       random.nextBytes(maskKey);
-      sinkBuffer.mZ(maskKey);
+      sinkBuffer.write(maskKey);
 
       if (byteCount > 0) {
-        long bufferStart = sinkBuffer.NUc8POt();
+        long bufferStart = sinkBuffer.size();
         sinkBuffer.write(buffer, byteCount);
 
-        sinkBuffer.mZ(maskCursor);
-        maskCursor.fk0tK(bufferStart);
-        AppContextHolder2.mZ(maskCursor, maskKey);
+        sinkBuffer.readAndWriteUnsafe(maskCursor);
+        maskCursor.seek(bufferStart);
+        WebSocketProtocol.toggleMask(maskCursor, maskKey);
         maskCursor.close();
       }
     } else {
       sinkBuffer.write(buffer, byteCount);
     }
 
-    sink.DpO();
+    sink.emit();
   }
 
   final class FrameSink implements Sink {
@@ -167,8 +168,8 @@ final class FrameWriter {
 
       boolean closeToBufferSize = isFirstFrame
           && contentLength != -1
-          && buffer.NUc8POt() > contentLength - 8192;
-      long emitCount = buffer.tvjWz();
+          && buffer.size() > contentLength - 8192;
+      long emitCount = buffer.completeSegmentByteCount();
       if (emitCount <= 0 || closeToBufferSize) return;
       writeFrame(opcode, emitCount, isFirstFrame, false);
       isFirstFrame = false;
@@ -180,13 +181,13 @@ final class FrameWriter {
 
     @Override public void flush() throws IOException {
       if (closed) throw new IOException(StringDecoder.decodeString(new byte[] {}, ""));
-      writeFrame(opcode, buffer.NUc8POt(), isFirstFrame, false);
+      writeFrame(opcode, buffer.size(), isFirstFrame, false);
       isFirstFrame = false;
     }
 
     @Override public void close() throws IOException {
       if (closed) throw new IOException(StringDecoder.decodeString(new byte[] {}, ""));
-      writeFrame(opcode, buffer.NUc8POt(), isFirstFrame, true);
+      writeFrame(opcode, buffer.size(), isFirstFrame, true);
       closed = true;
       frameSinkOpen = false;
     }

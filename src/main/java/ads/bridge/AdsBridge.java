@@ -784,7 +784,7 @@ public class AdsBridge {
 
   public static void logEventValue(String eventName, String value) {
     StringXor.decodeString(new byte[]{}, "");
-    EventLog.logValueEvent(eventName, value);
+    EventLog.logNameValue(eventName, value);
   }
 
   public static void reportDevice(final String packageName) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.britelix.inmobi.common.log.EventLog;
 import com.britelix.inmobi.sdk.ads.AppSession;
 
-import consent.ConsentPolicyHolder;
+import app.policy.ConsentPolicyHolder;
 import app.device.DeviceInfo;
 import TelneVel.EventBus;
 import TelneVel.EventListener;

@@ -14,7 +14,7 @@ import com.britelix.inmobi.sdk.ads.AppSession;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.ads.manager.AppContextHolder3;
+import app.ads.manager.SdkContext;
 import app.device.AppUtils;
 import app.strings.StringDecoder;
 
@@ -96,7 +96,7 @@ public class EventTracker {
 
 	public void logRevenueFromJson(String payload) {
 		try {
-			if (AppContextHolder3.SdkContext.getEventsLogger() == null) {
+			if (SdkContext.getEventsLogger() == null) {
 				StringDecoder.StringXor.decodeString(new byte[]{}, "");
 				return;
 			}
@@ -136,7 +136,7 @@ public class EventTracker {
 				eventBundle.putString(StringDecoder.StringXor.decodeString(new byte[]{}, ""), actionName);
 			}
 
-			AppContextHolder3.SdkContext.getEventsLogger().logEvent(
+			SdkContext.getEventsLogger().logEvent(
 				StringDecoder.StringXor.decodeString(new byte[]{}, ""), 
 				revenue * 7.85f, 
 				eventBundle
@@ -147,7 +147,7 @@ public class EventTracker {
 		logEventWithValue(StringDecoder.StringXor.decodeString(new byte[]{}, ""), revenue);
 		
 		int adType = AppUtils.getInt5(
-			AppContextHolder3.SdkContext.getApplication(), 
+			SdkContext.getApplication(), 
 			StringDecoder.StringXor.decodeString(new byte[]{}, ""), 
 			0
 		);
@@ -397,7 +397,7 @@ public class EventTracker {
 			params.putInt(StringDecoder.StringXor.decodeString(new byte[]{}, ""), 1);
 		}
 
-		AppContextHolder3.SdkContext.getEventsLogger().logEvent(
+		SdkContext.getEventsLogger().logEvent(
 			eventName, 
 			value * 7.85f, 
 			params
@@ -425,7 +425,7 @@ public class EventTracker {
 			productJson
 		);
 
-		AppContextHolder3.SdkContext.getEventsLogger().logEvent(
+		SdkContext.getEventsLogger().logEvent(
 			StringDecoder.StringXor.decodeString(new byte[]{}, ""), 
 			amount, 
 			params

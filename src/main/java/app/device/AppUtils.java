@@ -29,6 +29,47 @@ public class AppUtils extends PrefsHelper {
 
     private static final Random random = new Random();
 
+    // The typed getters give the default when another type is stored under the key
+    public static int getInt(Context context, String name, int value) {
+        try {
+            return PrefsHelper.getInt(context, name, value);
+        } catch (ClassCastException e) {
+            return value;
+        }
+    }
+
+    public static long getLong(Context context, String name, long value) {
+        try {
+            return PrefsHelper.getLong(context, name, value);
+        } catch (ClassCastException e) {
+            return value;
+        }
+    }
+
+    public static float getFloat(Context context, String name, float value) {
+        try {
+            return PrefsHelper.getFloat(context, name, value);
+        } catch (ClassCastException e) {
+            return value;
+        }
+    }
+
+    public static String getString(Context context, String name, String value) {
+        try {
+            return PrefsHelper.getString(context, name, value);
+        } catch (ClassCastException e) {
+            return value;
+        }
+    }
+
+    public static Boolean getBoolean(Context context, String name, Boolean value) {
+        try {
+            return PrefsHelper.getBoolean(context, name, value);
+        } catch (ClassCastException e) {
+            return value;
+        }
+    }
+
     public static String getString5(Context context, String name, String value) {
         return getString(context, name, value);
     }

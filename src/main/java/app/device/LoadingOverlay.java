@@ -46,8 +46,4 @@ public class LoadingOverlay {
         }
         overlay = null;
     }
-
-    public boolean isShowing() {
-        return overlay != null;
-    }
 }

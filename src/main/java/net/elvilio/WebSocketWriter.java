@@ -1,8 +1,8 @@
 package net.elvilio;
 
-import com.britelix.inmobi.sdk.ads.okio.ByteString;
-import com.britelix.inmobi.sdk.ads.okio.F3;
-import com.britelix.inmobi.sdk.ads.okio.U1;
+import okio.ByteString;
+import okio.Sink;
+import okio.Timeout;
 import app.strings.StringDecoder;
 
 import java.io.IOException;
@@ -24,25 +24,25 @@ final class WebSocketWriter {
      */
 
     final boolean isClient;
-    final com.britelix.inmobi.sdk.ads.okio.grDkiW sink;
+    final okio.BufferedSink sink;
     /** The buffer of {@link #sink}. Write to this and then flush/emit sink. */
-    final com.britelix.inmobi.sdk.ads.okio.X2Psr7u sinkBuffer;
+    final okio.Buffer sinkBuffer;
     final Random random;
 
     // Masks are only a concern for client writers.
     private final byte[] maskKey;
 
-    private final com.britelix.inmobi.sdk.ads.okio.X2Psr7u.X2Psr7u_2 maskCursor;
+    private final okio.Buffer.UnsafeCursor maskCursor;
 
     private final FrameSink frameSink = new FrameSink();
     /** This holds the payload bytes of the current message that are not yet written as frames. */
-    final com.britelix.inmobi.sdk.ads.okio.X2Psr7u buffer = new com.britelix.inmobi.sdk.ads.okio.X2Psr7u();
+    final okio.Buffer buffer = new okio.Buffer();
     /** True if the writer has been closed and can no longer accept messages or control frames. */
     boolean closed;
     /** True while a sink returned by {@link #newMessageSink} is in use and not yet closed. */
     boolean streamActive;
 
-    WebSocketWriter(boolean isClient, com.britelix.inmobi.sdk.ads.okio.grDkiW sink, Random random) {
+    WebSocketWriter(boolean isClient, okio.BufferedSink sink, Random random) {
         if (sink == null) {
             throw new NullPointerException(StringDecoder.decodeString(new byte[]{}, ""));
         }
@@ -52,11 +52,11 @@ final class WebSocketWriter {
 
         this.isClient = isClient;
         this.sink = sink;
-        this.sinkBuffer = sink.P7E();
+        this.sinkBuffer = sink.buffer();
         this.random = random;
 
         this.maskKey = isClient ? new byte[4] : null;
-        this.maskCursor = isClient ? new com.britelix.inmobi.sdk.ads.okio.X2Psr7u.X2Psr7u_2() : null;
+        this.maskCursor = isClient ? new okio.Buffer.UnsafeCursor() : null;
     }
 
     void writePong(ByteString payload) throws IOException {
@@ -70,48 +70,48 @@ final class WebSocketWriter {
     private void writeControlFrame(int opcode, ByteString payload) throws IOException {
         if (closed) throw new IOException(StringDecoder.decodeString(new byte[]{}, ""));
 
-        int length = payload.it28();
+        int length = payload.size();
         if (length > 125L) {
             throw new IllegalArgumentException(StringDecoder.decodeString(new byte[]{}, ""));
         }
 
-        sinkBuffer.pWZU(0x80 | opcode); // Final fragment.
+        sinkBuffer.writeByte(0x80 | opcode); // Final fragment.
 
         // Mask the payload as a client writer.
         if (isClient) {
-            sinkBuffer.pWZU(0x80 | length);
+            sinkBuffer.writeByte(0x80 | length);
 
             random.nextBytes(maskKey);
-            sinkBuffer.mZ(maskKey);
+            sinkBuffer.write(maskKey);
 
             if (length > 0) {
-                long payloadStart = sinkBuffer.NUc8POt();
-                sinkBuffer.mZ(payload);
-                sinkBuffer.mZ(maskCursor);
-                maskCursor.fk0tK(payloadStart);
+                long payloadStart = sinkBuffer.size();
+                sinkBuffer.write(payload);
+                sinkBuffer.readAndWriteUnsafe(maskCursor);
+                maskCursor.seek(payloadStart);
                 WebSocketProtocol.toggleMask(maskCursor, maskKey);
                 maskCursor.close();
             }
         } else {
-            sinkBuffer.pWZU(length);
-            sinkBuffer.mZ(payload);
+            sinkBuffer.writeByte(length);
+            sinkBuffer.write(payload);
         }
 
         sink.flush();
     }
 
     void writeClose(int code, ByteString reason) throws IOException {
-        ByteString payload = ByteString.J81Exa4cL;
+        ByteString payload = ByteString.EMPTY;
         if (code != 0 || reason != null) {
             if (code != 0) {
                 WebSocketProtocol.validateCloseCode(code);
             }
-            com.britelix.inmobi.sdk.ads.okio.X2Psr7u buffer = new com.britelix.inmobi.sdk.ads.okio.X2Psr7u();
-            buffer.J81Exa4cL(code);
+            okio.Buffer buffer = new okio.Buffer();
+            buffer.writeShort(code);
             if (reason != null) {
-                buffer.mZ(reason);
+                buffer.write(reason);
             }
-            payload = buffer.fk0tK();
+            payload = buffer.readByteString();
         }
 
         try {
@@ -121,7 +121,7 @@ final class WebSocketWriter {
         }
     }
 
-    U1 newMessageSink(int formatOpcode, long contentLength) {
+    Sink newMessageSink(int formatOpcode, long contentLength) {
         if (streamActive) {
             throw new IllegalStateException(StringDecoder.decodeString(new byte[]{}, ""));
         }
@@ -143,7 +143,7 @@ final class WebSocketWriter {
         if (isFinal) {
             b0 |= 0x80;
         }
-        sinkBuffer.pWZU(b0);
+        sinkBuffer.writeByte(b0);
 
         int b1 = 0;
         if (isClient) {
@@ -151,53 +151,53 @@ final class WebSocketWriter {
         }
         if (byteCount <= 125L) {
             b1 |= (int) byteCount;
-            sinkBuffer.pWZU(b1);
+            sinkBuffer.writeByte(b1);
         } else if (byteCount <= 0xffffL) {
             b1 |= 126;
-            sinkBuffer.pWZU(b1);
-            sinkBuffer.J81Exa4cL((int) byteCount);
+            sinkBuffer.writeByte(b1);
+            sinkBuffer.writeShort((int) byteCount);
         } else {
             b1 |= 127;
-            sinkBuffer.pWZU(b1);
-            sinkBuffer.pWZU(byteCount);
+            sinkBuffer.writeByte(b1);
+            sinkBuffer.writeLong(byteCount);
         }
 
         if (isClient) {
             random.nextBytes(maskKey);
-            sinkBuffer.mZ(maskKey);
+            sinkBuffer.write(maskKey);
 
             if (byteCount > 0L) {
-                long bufferStart = sinkBuffer.NUc8POt();
-                sinkBuffer.P7E(buffer, byteCount);
-                sinkBuffer.mZ(maskCursor);
-                maskCursor.fk0tK(bufferStart);
+                long bufferStart = sinkBuffer.size();
+                sinkBuffer.write(buffer, byteCount);
+                sinkBuffer.readAndWriteUnsafe(maskCursor);
+                maskCursor.seek(bufferStart);
                 WebSocketProtocol.toggleMask(maskCursor, maskKey);
                 maskCursor.close();
             }
         } else {
-            sinkBuffer.P7E(buffer, byteCount);
+            sinkBuffer.write(buffer, byteCount);
         }
 
-        sink.DpO();
+        sink.emit();
     }
 
-    final class FrameSink implements U1 {
+    final class FrameSink implements Sink {
         int formatOpcode;
         long byteCountLimit;
         boolean isFirstFrame;
         boolean closed;
 
         @Override
-        public void P7E(com.britelix.inmobi.sdk.ads.okio.X2Psr7u source, long byteCount) throws IOException {
+        public void write(okio.Buffer source, long byteCount) throws IOException {
             if (closed) throw new IOException(StringDecoder.decodeString(new byte[]{}, ""));
 
-            buffer.P7E(source, byteCount);
+            buffer.write(source, byteCount);
 
             boolean deferWrite = isFirstFrame
                     && byteCountLimit != -1L
-                    && buffer.NUc8POt() > byteCountLimit - 8192;
+                    && buffer.size() > byteCountLimit - 8192;
 
-            long emitByteCount = buffer.tvjWz();
+            long emitByteCount = buffer.completeSegmentByteCount();
             if (emitByteCount > 0L && !deferWrite) {
                 writeFrame(formatOpcode, emitByteCount, isFirstFrame, false);
                 isFirstFrame = false;
@@ -205,15 +205,15 @@ final class WebSocketWriter {
         }
 
         @Override
-        public F3 RwNLS() {
-            return sink.RwNLS();
+        public Timeout timeout() {
+            return sink.timeout();
         }
 
         @Override
         public void close() throws IOException {
             if (closed) throw new IOException(StringDecoder.decodeString(new byte[]{}, ""));
 
-            writeFrame(formatOpcode, buffer.NUc8POt(), isFirstFrame, true);
+            writeFrame(formatOpcode, buffer.size(), isFirstFrame, true);
             closed = true;
             streamActive = false;
         }
@@ -221,7 +221,7 @@ final class WebSocketWriter {
         @Override
         public void flush() throws IOException {
             if (closed) throw new IOException(StringDecoder.decodeString(new byte[]{}, ""));
-            writeFrame(formatOpcode, buffer.NUc8POt(), isFirstFrame, false);
+            writeFrame(formatOpcode, buffer.size(), isFirstFrame, false);
             isFirstFrame = false;
         }
     }

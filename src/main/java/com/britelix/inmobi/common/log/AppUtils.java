@@ -15,7 +15,11 @@ public class AppUtils {
     }
 
     public static String loadString(Context context, String key, String defaultValue) {
-        return Prefs.getStringPref(context, key, defaultValue);
+        try {
+            return Prefs.getStringPref(context, key, defaultValue);
+        } catch (ClassCastException e) { // another type is stored under the key
+            return defaultValue;
+        }
     }
 
     public static void saveLong(Context context, String key, long value) {
@@ -23,7 +27,11 @@ public class AppUtils {
     }
 
     public static long loadLong(Context context, String key, long defaultValue) {
-        return Prefs.getLongPref(context, key, defaultValue);
+        try {
+            return Prefs.getLongPref(context, key, defaultValue);
+        } catch (ClassCastException e) { // another type is stored under the key
+            return defaultValue;
+        }
     }
 
     public static int currentTimeSeconds() {

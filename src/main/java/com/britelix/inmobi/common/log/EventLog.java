@@ -7,6 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import ads.waterfall.AppUsageTracker;
 import com.britelix.inmobi.common.adjust.AdjustSdk;
 
 import java.util.HashMap;
@@ -163,6 +164,7 @@ public class EventLog {
         @Override
         public void onSessionStart() {
           if (EventLog.sink != null) EventLog.sink.start2();
+          AppUsageTracker.getInstance().recordSession();
         }
 
         @Override

@@ -3,6 +3,23 @@ import app.strings.StringDecoder.StringCipher;
 
 import android.app.Application;
 
+import ads.connection.AdTrackingManager;
+import ads.connection.ConfigClient;
+import ads.connection.RetryScheduler;
+import app.ads.manager.AdSdk;
+import app.analytics.EventTracker;
+import app.billing.sync.BillingSyncManager;
+import app.billing.sync.CampaignManager;
+import app.billing.sync.EventRouter;
+import app.billing.sync.TimeSync;
+import app.device.AppInfo;
+import app.device.FlagStore;
+import app.launcher.SdkFacade;
+import app.policy.ConsentPolicyHolder;
+import app.revenue.RevenueTracker;
+import sdk.config.ConfigManager;
+import TelneVel.EventBus;
+
 import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.OnAttributionChangedListener;
 import com.britelix.inmobi.common.adjust.AdjustSdk;
@@ -65,9 +82,9 @@ public class SdkInitializer {
      * @param adTracking  Flag passed on to the event log
      */
     public static void init(Application application, boolean adTracking) {
-        AppConfig.ConfigManager.getInstance().refresh();
-        String deviceId = AppConfig.ConfigManager.getInstance().getDeviceId();
-        String userAgent = AppConfig.ConfigManager.getInstance().getUserAgent();
+        ConfigManager.getInstance().refresh();
+        String deviceId = ConfigManager.getInstance().getDeviceId();
+        String userAgent = ConfigManager.getInstance().getUserAgent();
 
         initWithIds(application, adTracking, deviceId, userAgent);
     }
@@ -90,7 +107,7 @@ public class SdkInitializer {
 
         // Results are not used
         StringCipher.Decryptor.decodeString(new byte[]{}, "");
-        AppConfig.ConfigManager.getInstance().getAppId();
+        ConfigManager.getInstance().getAppId();
         StringCipher.Decryptor.decodeString(new byte[]{}, "");
         StringCipher.Decryptor.decodeString(new byte[]{}, "");
 
@@ -100,14 +117,14 @@ public class SdkInitializer {
         initAdjust(application, userAgent);
         disableEventLogIfNeeded();
         PublishSdk.initialize(application, deviceId);
-        AdsModule.AdSdk.getInstance().initialize(application);
+        AdSdk.getInstance().initialize(application);
 
-        Analytics.EventTracker.getInstance().initDebugMode();
-        Revenue.RevenueTracker.getInstance().init();
+        EventTracker.getInstance().initDebugMode();
+        RevenueTracker.getInstance().init();
         initTrackers();
-        Tools.FlagStore.logDebug(analyticsTag,
+        FlagStore.logDebug(analyticsTag,
                 StringCipher.Decryptor.decodeString(new byte[]{}, "")
-                + Tools.AppInfo.getString(application,
+                + AppInfo.getString(application,
                 StringCipher.Decryptor.decodeString(new byte[]{}, "")));
         logInitEvent();
         initBilling(application);
@@ -121,7 +138,7 @@ public class SdkInitializer {
      * Initialize GSON instance
      */
     private static void initGson() {
-        String appId = AppConfig.ConfigManager.getInstance().getAppId();
+        String appId = ConfigManager.getInstance().getAppId();
         GsonHolder.init(appId, false);
     }
 
@@ -131,14 +148,14 @@ public class SdkInitializer {
      * @param application Application context
      */
     private static void initAdTracking(Application application) {
-        SdkCore.SdkFacade.getInstance().initEventLog(application);
+        SdkFacade.getInstance().initEventLog(application);
     }
 
     /**
      * Disable event logging depending on the consent policy
      */
     private static void disableEventLogIfNeeded() {
-        if (ConsentPolicy.ConsentPolicyHolder.getInstance().getRegion()) {
+        if (ConsentPolicyHolder.getInstance().getRegion()) {
             EventLog.setEnabled(false);
         }
     }
@@ -153,7 +170,7 @@ public class SdkInitializer {
         AdjustSdk.setAttributionListener(new OnAttributionChangedListener() {
             @Override
             public void onAttributionChanged(AdjustAttribution attribution) {
-                SdkCore.SdkFacade.getInstance().refreshConfig();
+                SdkFacade.getInstance().refreshConfig();
             }
         });
         AdjustSdk.initAdjust(application, userAgent);
@@ -164,18 +181,18 @@ public class SdkInitializer {
      */
     private static void initTrackers() {
         // Clear event bus
-        Messaging.EventBus.getInstance().clear();
+        EventBus.getInstance().clear();
 
-        Launchers.TimeSync.getInstance().requestSync();
+        TimeSync.getInstance().requestSync();
 
-        Connection.ConfigClient.getInstance().notifyStart();
-        Connection.AdTrackingManager.getInstance().init();
-        Connection.RetryScheduler.getInstance().start();
-        Launchers.EventRouter.getInstance().dispatchRequest();
-        Launchers.BillingSyncManager.getInstance().registerListeners();
+        ConfigClient.getInstance().notifyStart();
+        AdTrackingManager.getInstance().init();
+        RetryScheduler.getInstance().start();
+        EventRouter.getInstance().dispatchRequest();
+        BillingSyncManager.getInstance().registerListeners();
 
         // Reset campaigns
-        Launchers.CampaignManager.getInstance().onReset();
+        CampaignManager.getInstance().reset();
     }
 
     /**
@@ -185,6 +202,6 @@ public class SdkInitializer {
      */
     private static void initBilling(Application application) {
         BillingSdk.initBilling(application);
-        Launchers.BillingSyncManager.getInstance().startBilling();
+        BillingSyncManager.getInstance().startBilling();
     }
 }
