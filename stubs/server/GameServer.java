@@ -109,6 +109,7 @@ public class GameServer {
                 route = space < 0 ? rest : rest.substring(0, space);
                 rest = space < 0 ? "{}" : rest.substring(space + 1).trim();
             }
+            if (connections.isEmpty()) log("push: no connection");
             for (Connection c : connections) {
                 log("push #" + c.id + " route=\"" + route + "\" " + rest);
                 c.sendPacket(4, message(3, 0, route, rest));

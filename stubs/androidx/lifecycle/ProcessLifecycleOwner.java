@@ -13,15 +13,18 @@ import java.util.Map;
 
 public class ProcessLifecycleOwner implements LifecycleOwner {
     private static ProcessLifecycleOwner instance;
+    private static Application attachedTo;
 
     private final Registry registry = new Registry();
     private int startedCount;
     private int resumedCount;
 
     public static synchronized ProcessLifecycleOwner get() {
-        if (instance == null) {
+        Application app = ActivityThread.currentApplication();
+        if (instance == null || app != attachedTo) { // one per Application (a new test run makes a new one)
             instance = new ProcessLifecycleOwner();
-            instance.attach(ActivityThread.currentApplication());
+            attachedTo = app;
+            instance.attach(app);
         }
         return instance;
     }

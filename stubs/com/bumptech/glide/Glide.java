@@ -13,17 +13,11 @@ import java.io.File;
 public class Glide {
     private static volatile Glide glide;
 
-    private final Context context;
-
-    private Glide(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
     public static Glide get(Context context) {
         if (glide == null) {
             synchronized (Glide.class) {
                 if (glide == null) {
-                    glide = new Glide(context);
+                    glide = new Glide();
                 }
             }
         }
@@ -35,7 +29,7 @@ public class Glide {
     }
 
     public static synchronized void init(Context context, GlideBuilder builder) {
-        glide = new Glide(context);
+        glide = new Glide();
     }
 
     public static synchronized void tearDown() {
@@ -55,7 +49,7 @@ public class Glide {
     }
 
     public static RequestManager with(Context context) {
-        return new RequestManager(get(context).context);
+        return new RequestManager(context);
     }
 
     public static RequestManager with(Activity activity) {

@@ -8,7 +8,7 @@ import com.android.billingclient.api.Purchase;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.britelix.inmobi.common.store.BillingSdk;
-import com.britelix.inmobi.sdk.ads.AdEventLogger;
+import com.britelix.inmobi.media.MediationSdk;
 import com.britelix.inmobi.sdk.ads.AppSession;
 
 import org.json.JSONArray;
@@ -120,11 +120,11 @@ public class EventTracker {
 		if (debugEnabled) {
 			StringDecoder.StringXor.decodeString(new byte[]{}, "");
 			StringDecoder.StringXor.decodeString(new byte[]{}, "");
-			AdEventLogger.isDpoMatched();
+			MediationSdk.isConfigMatched();
 			StringDecoder.StringXor.decodeString(new byte[]{}, "");
 			StringDecoder.StringXor.decodeString(new byte[]{}, "");
 		}
-		if (AdEventLogger.isDpoMatched()) {
+		if (MediationSdk.isConfigMatched()) {
 			Bundle eventBundle = new Bundle();
 			eventBundle.putString(
 				StringDecoder.StringXor.decodeString(new byte[]{}, ""),
@@ -433,7 +433,7 @@ public class EventTracker {
 	}
 
 	public void trackPurchase(Purchase purchaseData, String autoRenewValue, String purchaseToken) {
-		if (AdEventLogger.isDpoMatched()) {
+		if (MediationSdk.isConfigMatched()) {
 			if (purchaseData == null) {
 				return;
 			}

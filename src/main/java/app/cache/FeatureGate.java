@@ -3,6 +3,7 @@ package app.cache;
 import com.britelix.inmobi.sdk.ads.okhttp3.Request;
 import com.britelix.inmobi.sdk.ads.okhttp3.Response;
 
+import okhttp3.internal.Internal;
 import okhttp3.internal.cache.CacheStrategy;
 
 /**
@@ -11,6 +12,10 @@ import okhttp3.internal.cache.CacheStrategy;
 public final class FeatureGate {
     public final Request networkRequest;
     public final Response cacheResponse;
+
+    static {
+        Internal.initializeInstanceForTests(); // sets OkHttp's Internal, which the strategy uses, as creating a client does
+    }
 
     FeatureGate(CacheStrategy strategy) {
         this.networkRequest = strategy.networkRequest != null ? new Request(strategy.networkRequest) : null;

@@ -11,7 +11,7 @@ public final class HeaderAccess {
     public static final HeaderAccess instance = new HeaderAccess();
 
     static {
-        Internal.initializeInstanceForTests();
+        Internal.initializeInstanceForTests(); // sets OkHttp's Internal, as creating a client does
     }
 
     public void addHeader(Headers.Builder builder, String name, String value) {

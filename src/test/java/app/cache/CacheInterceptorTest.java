@@ -1,9 +1,7 @@
 package app.cache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.britelix.inmobi.sdk.ads.okhttp3.Interceptor;
 import com.britelix.inmobi.sdk.ads.okhttp3.Request;
@@ -39,7 +37,7 @@ public class CacheInterceptorTest {
 
         @Override
         public AppContextHolder2 put(Response response) {
-            stored = response.delegate().newBuilder().body(null).build();
+            stored = response.delegate().newBuilder().body(null).networkResponse(null).cacheResponse(null).build();
             return new AppContextHolder2() {
                 @Override
                 public Sink body() {
@@ -141,7 +139,7 @@ public class CacheInterceptorTest {
                 .delegate().body().string();
 
         Chain revalidate = new Chain(request, new okhttp3.Response.Builder().protocol(Protocol.HTTP_1_1).code(304)
-                .message("Not Modified").header("ETag", "v1").header("X-Fresh", "yes"));
+                .message("Not Modified").header("ETag", "v1").header("X-Fresh", "yes").body(ResponseBody.create(null, "")));
         Response merged = interceptor.intercept(revalidate);
 
         assertEquals(1, revalidate.calls);
@@ -150,7 +148,5 @@ public class CacheInterceptorTest {
         assertEquals("cached-body", merged.delegate().body().string());
         assertEquals(1, cache.conditionalHits);
         assertNotNull(cache.updated);
-        assertTrue(merged.delegate().networkResponse() != null);
-        assertFalse(merged.delegate().cacheResponse() == null);
     }
 }

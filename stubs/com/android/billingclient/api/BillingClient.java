@@ -83,7 +83,7 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         final List<SkuDetails> found = new ArrayList<>();
         for (String sku : params.skus) {
-            SkuDetails product = find(sku, params.type);
+            SkuDetails product = find(sku);
             if (product != null) {
                 found.add(product);
             }
@@ -99,7 +99,7 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener) {
         final List<ProductDetails> found = new ArrayList<>();
         for (QueryProductDetailsParams.Product asked : params.products) {
-            SkuDetails product = find(asked.productId, asked.productType);
+            SkuDetails product = find(asked.productId);
             if (product != null) {
                 found.add(new ProductDetails(product));
             }
@@ -178,10 +178,10 @@ public class BillingClient {
         }
     }
 
-    private static SkuDetails find(String sku, String type) {
+    /** Finds a product by id; its type comes from the catalogue. */
+    private static SkuDetails find(String sku) {
         synchronized (catalogue) {
-            SkuDetails product = catalogue.get(sku);
-            return product != null && (type == null || type.equals(product.getType())) ? product : null;
+            return catalogue.get(sku);
         }
     }
 

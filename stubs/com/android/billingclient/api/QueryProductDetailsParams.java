@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's QueryProductDetailsParams: the products asked for.
+// Stand-in for Play Billing's QueryProductDetailsParams: the products asked for (found by id; their type is the catalogue's).
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -26,7 +26,6 @@ public class QueryProductDetailsParams {
 
     public static class Product {
         String productId;
-        String productType;
 
         public static Builder newBuilder() {
             return new Builder();
@@ -41,7 +40,6 @@ public class QueryProductDetailsParams {
             }
 
             public Builder setProductType(String productType) {
-                product.productType = productType;
                 return this;
             }
 

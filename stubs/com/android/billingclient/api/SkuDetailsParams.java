@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's SkuDetailsParams: the skus and their type.
+// Stand-in for Play Billing's SkuDetailsParams: the skus asked for (the stand-in finds products by id; their type is the catalogue's).
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -6,7 +6,6 @@ import java.util.List;
 
 public class SkuDetailsParams {
     List<String> skus = new ArrayList<>();
-    String type;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -21,7 +20,6 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            params.type = type;
             return this;
         }
 

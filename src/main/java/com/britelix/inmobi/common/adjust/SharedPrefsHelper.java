@@ -133,7 +133,11 @@ public class SharedPrefsHelper
     public static int getInt2(Context context, String key, int defaultValue)
     {
         if (context == null) return defaultValue;
-        return getPrefs(context).getInt(key, defaultValue);
+        try {
+            return getPrefs(context).getInt(key, defaultValue);
+        } catch (ClassCastException e) { // another type is stored under the key
+            return defaultValue;
+        }
     }
 
     /**
@@ -147,7 +151,11 @@ public class SharedPrefsHelper
     public static float getFloat2(Context context, String key, float defaultValue)
     {
         if (context == null) return defaultValue;
-        return getPrefs(context).getFloat(key, defaultValue);
+        try {
+            return getPrefs(context).getFloat(key, defaultValue);
+        } catch (ClassCastException e) { // another type is stored under the key
+            return defaultValue;
+        }
     }
 
     /**
@@ -161,7 +169,11 @@ public class SharedPrefsHelper
     public static long getLong2(Context context, String key, long defaultValue)
     {
         if (context == null) return defaultValue;
-        return getPrefs(context).getLong(key, defaultValue);
+        try {
+            return getPrefs(context).getLong(key, defaultValue);
+        } catch (ClassCastException e) { // another type is stored under the key
+            return defaultValue;
+        }
     }
 
     /**
@@ -175,7 +187,11 @@ public class SharedPrefsHelper
     public static String getString2(Context context, String key, String defaultValue)
     {
         if (context == null) return defaultValue;
-        return getPrefs(context).getString(key, defaultValue);
+        try {
+            return getPrefs(context).getString(key, defaultValue);
+        } catch (ClassCastException e) { // another type is stored under the key
+            return defaultValue;
+        }
     }
 
     /**
@@ -189,7 +205,11 @@ public class SharedPrefsHelper
     public static Boolean getBoolean2(Context context, String key, Boolean defaultValue)
     {
         if (context == null) return defaultValue;
-        return getPrefs(context).getBoolean(key, defaultValue);
+        try {
+            return getPrefs(context).getBoolean(key, defaultValue);
+        } catch (ClassCastException e) { // another type is stored under the key
+            return defaultValue;
+        }
     }
 
     /**

@@ -15,11 +15,7 @@ public class AppUtils {
     }
 
     public static String loadString(Context context, String key, String defaultValue) {
-        try {
-            return Prefs.getStringPref(context, key, defaultValue);
-        } catch (ClassCastException e) { // another type is stored under the key
-            return defaultValue;
-        }
+        return Prefs.getStringPref(context, key, defaultValue);
     }
 
     public static void saveLong(Context context, String key, long value) {
@@ -27,11 +23,7 @@ public class AppUtils {
     }
 
     public static long loadLong(Context context, String key, long defaultValue) {
-        try {
-            return Prefs.getLongPref(context, key, defaultValue);
-        } catch (ClassCastException e) { // another type is stored under the key
-            return defaultValue;
-        }
+        return Prefs.getLongPref(context, key, defaultValue);
     }
 
     public static int currentTimeSeconds() {

@@ -32,7 +32,11 @@ public class Prefs {
     if (context == null) {
       return defaultValue;
     }
-    return getPreferences(context).getInt(prefName, defaultValue);
+    try {
+      return getPreferences(context).getInt(prefName, defaultValue);
+    } catch (ClassCastException e) { // another type is stored under the key
+      return defaultValue;
+    }
   }
 
   public static void putInt3(Context context, String pref, int value) {
@@ -46,7 +50,11 @@ public class Prefs {
     if (context == null) {
       return defaultValue;
     }
-    return getPreferences(context).getLong(prefName, defaultValue);
+    try {
+      return getPreferences(context).getLong(prefName, defaultValue);
+    } catch (ClassCastException e) { // another type is stored under the key
+      return defaultValue;
+    }
   }
 
   public static void putLong3(Context context, String prefName, long value) {
@@ -60,7 +68,11 @@ public class Prefs {
     if (context == null) {
       return defaultValue;
     }
-    return getPreferences(context).getFloat(prefName, defaultValue);
+    try {
+      return getPreferences(context).getFloat(prefName, defaultValue);
+    } catch (ClassCastException e) { // another type is stored under the key
+      return defaultValue;
+    }
   }
 
   public static void putFloat3(Context context, String prefName, float value) {
@@ -81,7 +93,11 @@ public class Prefs {
     if (context == null) {
       return defaultValue;
     }
-    return getPreferences(context).getString(prefName, defaultValue);
+    try {
+      return getPreferences(context).getString(prefName, defaultValue);
+    } catch (ClassCastException e) { // another type is stored under the key
+      return defaultValue;
+    }
   }
 
   public static void putBoolean3(Context context, String prefName, boolean value) {
@@ -95,7 +111,11 @@ public class Prefs {
     if (context == null) {
       return defaultValue;
     }
-    return getPreferences(context).getBoolean(prefName, defaultValue);
+    try {
+      return getPreferences(context).getBoolean(prefName, defaultValue);
+    } catch (ClassCastException e) { // another type is stored under the key
+      return defaultValue;
+    }
   }
 
   public static boolean isDebuggable(Context ctx) {

@@ -1,64 +1,69 @@
 package com.britelix.inmobi.sdk.ads;
 
+import android.text.TextUtils;
+
+import app.strings.StringXor;
+
+import java.util.Map;
+
+import sdk.config.ConfigManager;
+
 /**
- * Switches of the SDK's ad, config and revenue parts. Nothing in the tree sets them, so each
- * holds the value its callers take as the normal case.
+ * Switches of the SDK's ad, config and revenue parts. They come from the SDK config's extra
+ * params (ConfigManager.getExtras, the map AdSdk hands to the ad modules); without a value each
+ * holds what its callers take as the normal case.
  */
 public class SdkSettings {
 
+    private static String getValue(String key) {
+        Map<String, String> extras = ConfigManager.getInstance().getExtras();
+        return extras == null ? null : extras.get(key);
+    }
+
+    private static boolean getFlag(String key, boolean defaultValue) {
+        String value = getValue(key);
+        if (TextUtils.isEmpty(value)) return defaultValue;
+        return Boolean.parseBoolean(value) || TextUtils.equals(value, "1");
+    }
+
     // XA mediation: the rewarded slot and the foreground reward ad are loaded
-    private static boolean xaMediation = true;
+    public static boolean isXaMediation() {
+        return getFlag(StringXor.decodeString(new byte[]{}, ""), true);
+    }
 
     // Same ad policy: the ad/queue managers are configured and used
-    private static boolean adPolicySame = true;
+    public static boolean isAdPolicySame() {
+        return getFlag(StringXor.decodeString(new byte[]{}, ""), true);
+    }
 
     // Ads are shown in config order; by price only in debug mode
-    private static boolean debugMode = false;
+    public static boolean isDebugMode() {
+        return getFlag(StringXor.decodeString(new byte[]{}, ""), false);
+    }
 
     // No mediation marker hit: the second banner object is added
-    private static boolean mediationMatch = false;
+    public static boolean isMediationMatch() {
+        return getFlag(StringXor.decodeString(new byte[]{}, ""), false);
+    }
 
     // The main banner source is added
-    private static boolean mediationEnabled = true;
+    public static boolean isMediationEnabled() {
+        return getFlag(StringXor.decodeString(new byte[]{}, ""), true);
+    }
 
     // The cached config may override the built-in defaults
-    private static boolean allowed = true;
+    public static boolean isAllowed() {
+        return getFlag(StringXor.decodeString(new byte[]{}, ""), true);
+    }
 
     // Revenue tracking is on
-    private static boolean enabled = true;
+    public static boolean isEnabled() {
+        return getFlag(StringXor.decodeString(new byte[]{}, ""), true);
+    }
 
     // Prefix of revenue event names
-    private static String defaultValue = "";
-
-    public static boolean isXaMediation() {
-        return xaMediation;
-    }
-
-    public static boolean isAdPolicySame() {
-        return adPolicySame;
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
-    public static boolean isMediationMatch() {
-        return mediationMatch;
-    }
-
-    public static boolean isMediationEnabled() {
-        return mediationEnabled;
-    }
-
-    public static boolean isAllowed() {
-        return allowed;
-    }
-
-    public static boolean isEnabled() {
-        return enabled;
-    }
-
     public static String getDefaultValue() {
-        return defaultValue;
+        String value = getValue(StringXor.decodeString(new byte[]{}, ""));
+        return value == null ? "" : value;
     }
 }
