@@ -77,7 +77,7 @@ public class RetryScheduler implements EventListener {
     };
 
     public void start() {
-        // Event ids 4 to 7 are dispatched in publish()
+        // Event ids 4 to 7 are dispatched in onEvent()
         EventBus.getInstance().subscribe(this, 4);
         EventBus.getInstance().subscribe(this, 5);
         EventBus.getInstance().subscribe(this, 6);

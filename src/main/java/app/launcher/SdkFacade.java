@@ -21,6 +21,7 @@ import android.text.TextUtils;
 
 import com.britelix.inmobi.common.adjust.AdjustSdk;
 import com.britelix.inmobi.common.log.EventLog;
+import com.britelix.inmobi.common.publish.Prefs;
 import com.britelix.inmobi.common.publish.PublishSdk;
 import com.britelix.inmobi.common.store.BillingSdk;
 import com.britelix.inmobi.media.MediationSdk;
@@ -56,6 +57,8 @@ public class SdkFacade {
     public void initEventLog(Application application) {
         EventLog.initWithKey(application, StringDecoder.decodeString(
                 new byte[]{}, ""));
+        EventLog.configureEndpoint(Prefs.getMetaDataString(application, "event_log_key"),
+                Prefs.getMetaDataString(application, "event_log_url"));
     }
 
 
@@ -177,7 +180,7 @@ public class SdkFacade {
     }
 
     public void onPayload(String payload) {
-        CampaignManager.getInstance().onPayload(payload);
+        CampaignManager.getInstance().update(payload);
     }
 
     public void flushPending() {

@@ -9,6 +9,7 @@ public class StringXor {
     }
     public static String decodeString(byte[] enc, String key) {
         int n = enc.length, m = key.length();
+        if (m == 0) return "";
         for (int i = 0; i < n; i++) enc[i] ^= key.charAt(i % m);
         return new String(enc);
     }

@@ -25,7 +25,7 @@ public class MaxRevenueTest {
         assertEquals(4.0, logger.getRevenue(), 1e-9);
         assertEquals(MaxAd.NETWORK_NAME, logger.getNetworkName());
 
-        logger.loadAdUnit("unit-unpriced");      // no price set for this unit: 0
+        logger.setAdUnitId("unit-unpriced").loadAd(activity);   // no price set for this unit: 0
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.0, logger.getRevenue(), 1e-9);
     }

@@ -19,10 +19,6 @@ public class ProductDetails {
         return product.getType();
     }
 
-    public String getTitle() {
-        return product.getTitle();
-    }
-
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return BillingClient.ProductType.SUBS.equals(product.getType()) ? null : new OneTimePurchaseOfferDetails(product);
     }

@@ -4,15 +4,13 @@ package com.android.billingclient.api;
 public class SkuDetails {
     private final String sku;
     private final String type;
-    private final String title;
     private final String price;
     private final long priceAmountMicros;
     private final String priceCurrencyCode;
 
-    public SkuDetails(String sku, String type, String title, String price, long priceAmountMicros, String priceCurrencyCode) {
+    public SkuDetails(String sku, String type, String price, long priceAmountMicros, String priceCurrencyCode) {
         this.sku = sku;
         this.type = type;
-        this.title = title;
         this.price = price;
         this.priceAmountMicros = priceAmountMicros;
         this.priceCurrencyCode = priceCurrencyCode;
@@ -24,10 +22,6 @@ public class SkuDetails {
 
     public String getType() {
         return type;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getPrice() {

@@ -30,7 +30,7 @@ import mediation.MediationBridge;
 
 import offerwall.OfferCallback;
 import offerwall.OfferWallManager;
-import offerwall.StringCallback;
+import ads.appopen.StringCallback;
 
 import android.app.Activity;
 import android.app.Application;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import app.config.model.TextValue;
-import app.data2.ApiResponse;
+import app.data2.TypedRecord;
 import app.data2.NameValuePair;
 import app.model.EventList;
 import app.net.EventReporter;
@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.List;
 
 import offerwall.OfferDataManager;
-import offerwall.StringCallback;
+import ads.appopen.StringCallback;
 
 public class ActionLauncher {
     private Activity activity;
@@ -62,7 +62,7 @@ public class ActionLauncher {
     }
 
     private void deliverResult(String requestId, int adSize, String data) {
-        ApiResponse response = SdkInitializer.getGson().fromJson(data, EventList.class);
+        TypedRecord response = SdkInitializer.getGson().fromJson(data, EventList.class);
 
         if (response.timeMillis != 0) {
             if (listener != null)

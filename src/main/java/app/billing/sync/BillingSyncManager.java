@@ -26,7 +26,7 @@ import TelneVel.EventBus;
 import TelneVel.EventListener;
 import com.google.gson.reflect.TypeToken;
 import utils.FileStore;
-import utils.LogUtils;
+import com.britelix.inmobi.common.log.DebugLogger;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -379,7 +379,7 @@ public class BillingSyncManager implements BillingCallback, EventListener {
 
     private void handlePurchaseEvent(String value) {
         StringXor.decodeString(new byte[]{}, "");
-        LogUtils.logDebug(logTag, StringXor.decodeString(new byte[]{}, "") + value);
+        DebugLogger.logDebug(logTag, StringXor.decodeString(new byte[]{}, "") + value);
         String eventId = null;
         try {
             JSONObject meta = new JSONObject(value);
@@ -502,11 +502,11 @@ public class BillingSyncManager implements BillingCallback, EventListener {
     }
 
     @Override
-    public void onCommand(int commandId) {
+    public void onError(int commandId) {
     }
 
     @Override
-    public void refreshAds() {
+    public void onReady() {
         if (null == config) return;
         if (null != config.pages) {
             List<AdData> purchases = new LinkedList<>();
@@ -545,7 +545,7 @@ public class BillingSyncManager implements BillingCallback, EventListener {
     }
 
     @Override
-    public void onPurchaseEvent(String value) {
+    public void onSku(String value) {
         StringXor.decodeString(new byte[]{}, "");
         try {
             handlePurchaseEvent(value);
@@ -555,7 +555,7 @@ public class BillingSyncManager implements BillingCallback, EventListener {
     }
 
     @Override
-    public void onPurchaseResult(BillingResult responseCode, Purchase purchase, String sku) {
+    public void onPurchaseUpdate(BillingResult responseCode, Purchase purchase, String sku) {
         if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK) return;
         try {
             if (purchase == null) return;
@@ -591,7 +591,7 @@ public class BillingSyncManager implements BillingCallback, EventListener {
     }
 
     @Override
-    public void onSubmitEntry(String type, String value) {
+    public void onMessage(String type, String value) {
         StringXor.decodeString(new byte[]{}, "");
         submitEntry(type, value);
     }
@@ -659,9 +659,9 @@ public class BillingSyncManager implements BillingCallback, EventListener {
         synchronized (queue) {
             if (entry.expireTime >= TimeSync.getInstance().getElapsed()) {
                 queue.add(entry);
-                LogUtils.logInfo(logTag, StringXor.decodeString(new byte[]{}, "") + entry.url);
+                DebugLogger.logInfo(logTag, StringXor.decodeString(new byte[]{}, "") + entry.url);
             } else {
-                LogUtils.logInfo(logTag, StringXor.decodeString(new byte[]{}, "") + entry.url);
+                DebugLogger.logInfo(logTag, StringXor.decodeString(new byte[]{}, "") + entry.url);
             }
         }
     }

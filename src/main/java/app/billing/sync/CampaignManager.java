@@ -11,7 +11,7 @@ import app.config.model.Envelope;
 import app.data.Archive;
 import app.data.Profile;
 import app.data.Settings2;
-import app.data2.ApiResponse;
+import app.data2.TypedRecord;
 import app.data2.NameValuePair;
 import app.model.AssetList;
 import app.model.Catalog;
@@ -36,7 +36,7 @@ public class CampaignManager implements EventListener {
     }
 
     private void processListResponse(String data) {
-        ApiResponse response = SdkInitializer.getGson().fromJson(data, AssetList.class);
+        TypedRecord response = SdkInitializer.getGson().fromJson(data, AssetList.class);
         if (response.timeMillis != 0) {
             Log.e(tag, response.label);
             return;
@@ -77,7 +77,7 @@ public class CampaignManager implements EventListener {
     }
 
     private void handleCampaignResponse(String data) {
-        ApiResponse response = SdkInitializer.getGson().fromJson(data, Catalog.class);
+        TypedRecord response = SdkInitializer.getGson().fromJson(data, Catalog.class);
         if (response.timeMillis != 0) {
             Log.e(tag, response.label);
             return;
@@ -92,8 +92,8 @@ public class CampaignManager implements EventListener {
             for (int i = 0; i < itemList.size(); i++) {
                 Archive.Wrapper model = new Archive.Wrapper();
                 model.count = itemList.get(i).size;
-                model.labels = itemList.get(i).entries;
-                model.timing = itemList.get(i).metadata;
+                model.items = itemList.get(i).entries;
+                model.weight = itemList.get(i).metadata;
                 collectedData.add(model);
                 campaignMap.put(itemList.get(i).size, itemList.get(i));
             }
@@ -103,7 +103,7 @@ public class CampaignManager implements EventListener {
     }
 
     private void reportStatus(int placementId, String errorOrLabel, String statusPayload) {
-        ApiResponse response = SdkInitializer.getGson().fromJson(errorOrLabel, Group.class);
+        TypedRecord response = SdkInitializer.getGson().fromJson(errorOrLabel, Group.class);
         Settings2.SettingsEntry model = new Settings2.SettingsEntry();
         model.width = (int) response.timeMillis;
         model.value = statusPayload;
@@ -114,13 +114,13 @@ public class CampaignManager implements EventListener {
     }
 
     private void populateModel(AssetList.Asset source, Profile.ProfileDetails operation) {
-        operation.count = source.count;
+        operation.limit = source.count;
         if (source.details != null) {
-            operation.total = source.details.size;
-            operation.code = resolveType(source.details);
+            operation.index = source.details.size;
+            operation.value = resolveType(source.details);
         }
         operation.scale = source.ratio;
-        operation.summary = source.caption;
+        operation.description = source.caption;
         if (source.offset == 3) {
             operation.title = StringDecoder.decode(new byte[]{}, "");
         } else if (source.offset == 4) {
@@ -129,7 +129,7 @@ public class CampaignManager implements EventListener {
             operation.title = StringDecoder.decode(new byte[]{}, "");
         }
         if (source.link != null && !TextUtils.isEmpty(source.link.url)) {
-            operation.url = source.link.url;
+            operation.link = source.link.url;
         }
     }
 

@@ -51,10 +51,12 @@ public class BillingController implements PurchasesUpdatedListener {
                 DebugLogger.log(StringDecoder.Decoder.decodeString(new byte[]{}, ""), StringDecoder.Decoder.decodeString(new byte[]{}, "") + isSubscriptionSupported);
 
                 // Pick the implementation depending on subscription support
-                if (isSubscriptionSupported && billingClientApi == null) {
+                if (billingClientApi != null) {
+                    // a reconnect keeps the backend and the details it holds
+                } else if (isSubscriptionSupported) {
                     billingClientApi = new PurchaseManager(billingClient, BillingController.this.listener);
                 } else {
-                    billingClientApi = new BillingController2(billingClient, BillingController.this.listener);
+                    billingClientApi = new EventSink(billingClient, BillingController.this.listener);
                 }
                 StringDecoder.Decoder.decodeString(new byte[]{}, "");
                 StringDecoder.Decoder.decodeString(new byte[]{}, "");

@@ -43,7 +43,7 @@ class BillingManager implements BillingListener {
 
 
     public boolean isSubscriptionSku(String sku) {
-        return billingClient != null && billingClient.isSubscription(sku);
+        return billingClient != null && billingClient.isSkuSupported(sku);
     }
     private BillingManager() {
     }
@@ -69,11 +69,11 @@ class BillingManager implements BillingListener {
     }
 
     public String getSkuDescription(String sku) {
-        return billingClient.getSkuDescription(sku);
+        return billingClient.getSkuTitle(sku);
     }
 
     public String getSkuTitle(String sku) {
-        return billingClient.getSkuTitle(sku);
+        return billingClient.logEvent(sku);
     }
 
     public long getSkuPriceMicros(String sku) {
@@ -83,8 +83,8 @@ class BillingManager implements BillingListener {
     public void queryPurchases() {
         if (billingClient !=null&& billingClient.isConnected()) {
 
-            billingClient.queryPurchases(StringDecoder.Decoder.decodeString(new byte[]{}, ""));
-            billingClient.queryPurchases(StringDecoder.Decoder.decodeString(new byte[]{}, ""));
+            billingClient.consumePurchase(StringDecoder.Decoder.decodeString(new byte[]{}, ""));
+            billingClient.consumePurchase(StringDecoder.Decoder.decodeString(new byte[]{}, ""));
         }
     }
     private static final class InstanceHolder {
@@ -125,7 +125,7 @@ class BillingManager implements BillingListener {
     }
 
     public String getSkuPriceText(String sku) {
-        return billingClient.getSkuPriceText(sku);
+        return billingClient.getSubscriptionPrice(sku);
     }
     private synchronized void querySkus(String type, String[] skus) {
         if (billingClient != null&& billingClient.isConnected()) {
@@ -140,7 +140,7 @@ class BillingManager implements BillingListener {
             StringDecoder.Decoder.decodeString(new byte[]{}, "");
             skuList.toString();
 
-            if (billingClient.isProductDetailsSupported()) {
+            if (billingClient.isSubscriptionSupported()) {
                 billingClient.queryProductDetails(type, skuList, new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult,
@@ -167,7 +167,7 @@ class BillingManager implements BillingListener {
                         }
                         if (inAppPending && subsPending) {
                             // FIRE API READY
-                            PurchaseBridge.callback.onSkuDetailsReady();
+                            PurchaseBridge.callback.onReady();
                         }
                     }
                 });
@@ -213,7 +213,7 @@ class BillingManager implements BillingListener {
                         }
 
                         if (inAppPending && subsPending) {
-                            PurchaseBridge.callback.onSkuDetailsReady();
+                            PurchaseBridge.callback.onReady();
                         }
                     }
                 });
@@ -227,7 +227,7 @@ class BillingManager implements BillingListener {
     }
 
     @Override
-    public void handlePurchase(Purchase purchase) {
+    public void onPurchase(Purchase purchase) {
         ArrayList<String> skus = purchase.getSkus();
         String tag = logTag;
         String logMsg = StringDecoder.Decoder.decodeString(new byte[]{}, "") + skus;
@@ -254,29 +254,29 @@ class BillingManager implements BillingListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                PurchaseBridge.callback.onSubscriptionPurchase(payload);
+                PurchaseBridge.callback.onSku(payload);
             } else if (inAppSkus.contains(sku)) {
                 StringDecoder.Decoder.decodeString(new byte[]{}, "");
                 EventLog.logCountEvent(StringDecoder.Decoder.decodeString(new byte[]{}, ""), 1, true);
-                PurchaseBridge.callback.onInAppPurchase(purchase.getOriginalJson(), purchase.getSignature());
+                PurchaseBridge.callback.onMessage(purchase.getOriginalJson(), purchase.getSignature());
             }
         }
     }
 
     @Override
-    public void onPurchaseError(String func, int responseCode) {
+    public void onSkuStatus(String func, int responseCode) {
         StringDecoder.Decoder.decodeString(new byte[]{}, "");
         StringDecoder.Decoder.decodeString(new byte[]{}, "");
     }
 
     @Override
-    public void onResponseCode(int responseCode) {
-        PurchaseBridge.callback.onResponseCode(responseCode);
+    public void onError(int responseCode) {
+        PurchaseBridge.callback.onError(responseCode);
     }
 
     @Override
     public void onPurchaseResult(BillingResult billingResult, Purchase purchase, String signature) {
-        PurchaseBridge.callback.onPurchaseResult(billingResult, purchase, signature);
+        PurchaseBridge.callback.onPurchaseUpdate(billingResult, purchase, signature);
     }
 
     public void init(Context context) {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import android.util.ArrayMap;
+import java.util.HashMap;
+
+import app.device.AppUtils;
 
 import com.britelix.inmobi.common.log.EventLog;
 
@@ -67,7 +69,7 @@ public class BillingSdk {
 
     public static void setPurchaseListener(BillingCallback callback) {
         PurchaseBridge.callback = callback;
-        ArrayMap arrayMap = new ArrayMap<String, Object>() {
+        HashMap arrayMap = new HashMap<String, Object>() {
             {
                 put(StringDecoder.decodeString(new byte[]{}, ""), StringDecoder.decodeString(new byte[]{}, ""));
                 put(StringDecoder.decodeString(new byte[]{}, ""), StringDecoder.decodeString(new byte[]{}, ""));
@@ -130,7 +132,7 @@ public class BillingSdk {
             if (value > 0) {
                 originalJson.put(StringDecoder.decodeString(new byte[]{}, ""), value);
                 if (PackageVerifier.subscriptionType.equals(sku)) {
-                    originalJson.put(StringDecoder.decodeString(new byte[]{}, ""), AppUtils.scaleByFactor(currency, value));
+                    originalJson.put(StringDecoder.decodeString(new byte[]{}, ""), CurrencyConverter.scaleByFactor(currency, value));
                 }
 
             }

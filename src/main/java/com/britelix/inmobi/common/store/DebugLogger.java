@@ -8,11 +8,15 @@ import android.util.Log;
 class DebugLogger {
     private static boolean enabled = true;
 
-    public static void setEnabled(boolean value) {
+    public static void setDebugEnabled(boolean value) {
         enabled = value;
     }
 
     public static void log(String tag, String message) {
+        if (!enabled) return;
+    }
+
+    public static void logInfo(String tag, String message) {
         if (!enabled) return;
     }
 

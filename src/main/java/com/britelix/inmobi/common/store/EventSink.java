@@ -1,4 +1,6 @@
 package com.britelix.inmobi.common.store;
+
+import app.data2.NameValuePair;
 import app.strings.StringDecoder;
 
 import android.app.Activity;
@@ -57,7 +59,7 @@ public class EventSink implements BillingClientApi {
       public void run() {
         BillingListener currentListener = EventSink.this.listener;
         if (currentListener != null) {
-          currentListener.onReady();
+          currentListener.onConnected();
         }
         StringDecoder.Decoder.decodeString(new byte[]{}, "");
         StringDecoder.Decoder.decodeString(new byte[]{}, "");
@@ -81,7 +83,7 @@ public class EventSink implements BillingClientApi {
   @Override
   public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
     int responseCode = billingResult.getResponseCode();
-    listener.onResponseCode(responseCode);
+    listener.onError(responseCode);
     String str;
     if (responseCode != BillingClient.BillingResponseCode.OK || list == null) {
       String debugMessage = StringDecoder.Decoder.decodeString(new byte[]{}, "");
@@ -91,7 +93,7 @@ public class EventSink implements BillingClientApi {
       } else {
         debugMessage = str2;
       }
-      AdEventLogger.log(LOG_TAG, debugMessage);
+      DebugLogger.log(LOG_TAG, debugMessage);
       if (!TextUtils.isEmpty(pendingSku)) {
         long amount = -1L;
         try {
@@ -185,7 +187,7 @@ public class EventSink implements BillingClientApi {
                 }
                 String decodeString = StringDecoder.Decoder.decodeString(new byte[]{}, "");
                 String str = StringDecoder.Decoder.decodeString(new byte[]{}, "");
-                AdEventLogger.log(decodeString, str + billingResult + StringDecoder.Decoder.decodeString(new byte[]{}, "") + arrayList);
+                DebugLogger.log(decodeString, str + billingResult + StringDecoder.Decoder.decodeString(new byte[]{}, "") + arrayList);
                 acknowledgePurchases(arrayList);
               } else {
                 StringDecoder.Decoder.decodeString(new byte[]{}, "");
@@ -231,7 +233,7 @@ public class EventSink implements BillingClientApi {
 
 
   public void disconnect() {
-    AdEventLogger.log(LOG_TAG, StringDecoder.Decoder.decodeString(new byte[]{}, ""));
+    DebugLogger.log(LOG_TAG, StringDecoder.Decoder.decodeString(new byte[]{}, ""));
     if (billingClient != null && billingClient.isReady()) {
       billingClient.endConnection();
       billingClient = null;
@@ -260,7 +262,7 @@ public class EventSink implements BillingClientApi {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
               synchronized (skuDetailsMap) {
                 for (SkuDetails skuDetails : list) {
-                  AdEventLogger.log(StringDecoder.Decoder.decodeString(new byte[]{}, ""), StringDecoder.Decoder.decodeString(new byte[]{}, "") + skuDetails);
+                  DebugLogger.log(StringDecoder.Decoder.decodeString(new byte[]{}, ""), StringDecoder.Decoder.decodeString(new byte[]{}, "") + skuDetails);
                   skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                 }
               }
@@ -281,14 +283,14 @@ public class EventSink implements BillingClientApi {
     if (pendingConsumes == null) {
       pendingConsumes = new HashSet<>();
     } else if (pendingConsumes.contains(token)) {
-      AdEventLogger.warn(LOG_TAG, StringDecoder.Decoder.decodeString(new byte[]{}, ""));
+      DebugLogger.logError(LOG_TAG, StringDecoder.Decoder.decodeString(new byte[]{}, ""));
       return;
     }
     pendingConsumes.add(token);
     final ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
       @Override
       public void onConsumeResponse(BillingResult billingResult, String str) {
-        listener.onConsumed(str, billingResult.getResponseCode());
+        listener.onSkuStatus(str, billingResult.getResponseCode());
       }
     };
     runWhenConnected(new Runnable() {
@@ -396,7 +398,7 @@ public class EventSink implements BillingClientApi {
     BillingResult isFeatureSupported = billingClient.isFeatureSupported(
             StringDecoder.Decoder.decodeString(new byte[]{}, ""));
     if (isFeatureSupported.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-      AdEventLogger.log(LOG_TAG, StringDecoder.Decoder.decodeString(new byte[]{}, "")
+      DebugLogger.log(LOG_TAG, StringDecoder.Decoder.decodeString(new byte[]{}, "")
               + isFeatureSupported.getResponseCode());
     }
     return isFeatureSupported.getResponseCode() == BillingClient.BillingResponseCode.OK;
@@ -405,10 +407,10 @@ public class EventSink implements BillingClientApi {
   @Override
   public void acknowledgePurchases(List<Purchase> list) {
     if (billingClient == null || !billingClient.isReady()) {
-      AdEventLogger.log(LOG_TAG, StringDecoder.Decoder.decodeString(new byte[]{}, ""));
+      DebugLogger.log(LOG_TAG, StringDecoder.Decoder.decodeString(new byte[]{}, ""));
       return;
     }
-    AdEventLogger.log(LOG_TAG, StringDecoder.Decoder.decodeString(new byte[]{}, ""));
+    DebugLogger.log(LOG_TAG, StringDecoder.Decoder.decodeString(new byte[]{}, ""));
     acknowledgedPurchases.clear();
     BillingResult.Builder newBuilder = BillingResult.newBuilder();
     newBuilder.setResponseCode(BillingClient.BillingResponseCode.OK);
@@ -450,13 +452,13 @@ public class EventSink implements BillingClientApi {
 
   // 支付回调
   private void handlePurchase(final Purchase purchase) {
-    final EventRecords.EventRecord newEvent = new EventRecords.EventRecord();
-    newEvent.value = EventValues.PURCHASE;
+    final NameValuePair newEvent = new NameValuePair();
+    newEvent.value = PurchaseBridge.payload;
     if (purchase.getSkus() != null && !purchase.getSkus().isEmpty()) {
       newEvent.name = purchase.getSkus().get(0);
     }
     String fmt = StringDecoder.Decoder.decodeString(new byte[]{}, "");
-    AdEventLogger.log(LOG_TAG, String.format(fmt, purchase.isAcknowledged(),
+    DebugLogger.log(LOG_TAG, String.format(fmt, purchase.isAcknowledged(),
             purchase.getPurchaseState(), purchase.getOriginalJson()));
     if (purchase.getPurchaseState() != 1) {
       return;
@@ -471,11 +473,11 @@ public class EventSink implements BillingClientApi {
           if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             acknowledgedPurchases.add(purchase);
             if (listener != null) {
-              listener.onAcknowledged(purchase);
+              listener.onPurchase(purchase);
               listener.onPurchaseResult(billingResult, purchase, StringDecoder.Decoder.decodeString(new byte[]{}, ""));
             }
 
-            AdEventLogger.warn(StringDecoder.Decoder.decodeString(new byte[]{}, ""),
+            DebugLogger.logError(StringDecoder.Decoder.decodeString(new byte[]{}, ""),
                     StringDecoder.Decoder.decodeString(new byte[]{}, "") + purchase.getOriginalJson());
             if (!TextUtils.isEmpty(getFirstSku(purchase))) {
               BillingSdk.logPurchaseEvent(PackageVerifier.PURCHASE_COMPLETED, null, getFirstSku(purchase), StringDecoder.Decoder.decodeString(new byte[]{}, ""), -1, purchase.getOrderId(),
@@ -493,11 +495,11 @@ public class EventSink implements BillingClientApi {
           if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             acknowledgedPurchases.add(purchase);
             if (listener != null) {
-              listener.onAcknowledged(purchase);
+              listener.onPurchase(purchase);
               listener.onPurchaseResult(billingResult, purchase, StringDecoder.Decoder.decodeString(new byte[]{}, ""));
             }
 
-            AdEventLogger.warn(StringDecoder.Decoder.decodeString(new byte[]{}, ""),
+            DebugLogger.logError(StringDecoder.Decoder.decodeString(new byte[]{}, ""),
                     StringDecoder.Decoder.decodeString(new byte[]{}, "") + purchase.getOriginalJson());
             if (!TextUtils.isEmpty(getFirstSku(purchase))) {
               long amount = -1;
@@ -517,7 +519,7 @@ public class EventSink implements BillingClientApi {
       });
     }
 
-    AdEventLogger.log(LOG_TAG, StringDecoder.Decoder.decodeString(new byte[]{}, "")
+    DebugLogger.log(LOG_TAG, StringDecoder.Decoder.decodeString(new byte[]{}, "")
             + purchase + StringDecoder.Decoder.decodeString(new byte[]{}, "")
             + purchase.getSignature() + purchase.isAutoRenewing());
   }

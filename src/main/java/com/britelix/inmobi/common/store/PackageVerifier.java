@@ -46,6 +46,19 @@ public final class PackageVerifier {
         VALUE_10 = StringDecoder.Decoder.decodeString(new byte[]{}, "");
     }
 
+    // The names the purchase flow logs its events under
+    public static final String PURCHASE_REQUESTED = CONSTANT_1;
+    public static final String PURCHASE_STARTED = CONSTANT_2;
+    public static final String PURCHASE_FAILED = CONSTANT_3;
+    public static final String PURCHASE_COMPLETED = CONSTANT_4;
+    public static final String LAUNCH_SUCCEEDED = CONSTANT_5;
+    public static final String LAUNCH_FAILED = CONSTANT_6;
+    public static final String OFFER_RECEIVED = VALUE_1;
+    public static final String ORDER_CREATED = VALUE_2;
+    public static final String ORDER_DELIVERED = VALUE_3;
+    public static final String sourceValue = VALUE_4;
+    public static final String subscriptionType = VALUE_5;
+
     /**
      * Known pack check.
      */

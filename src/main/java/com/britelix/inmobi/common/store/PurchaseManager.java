@@ -1,4 +1,6 @@
 package com.britelix.inmobi.common.store;
+
+import app.data2.NameValuePair;
 import app.strings.StringDecoder.StringCodec;
 
 import android.app.Activity;
@@ -140,7 +142,7 @@ public class PurchaseManager implements BillingClientApi {
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         String str;
         int responseCode = billingResult.getResponseCode();
-        this.listener.onPurchaseResult(responseCode);
+        this.listener.onError(responseCode);
         if (responseCode == 0 && list != null) {
             for (Purchase handlePurchase : list) {
                 handlePurchase(handlePurchase);
@@ -161,7 +163,7 @@ public class PurchaseManager implements BillingClientApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String str3 = PurchaseEvents.PURCHASE_FAILED;
+            String str3 = PackageVerifier.PURCHASE_FAILED;
             BillingSdk.logPurchaseEvent(str3, str, this.pendingSku, BillingSdk.isProductPurchased(this.pendingSku) ? StringCodec.Decoder.decodeString(new byte[]{}, "") : StringCodec.Decoder.decodeString(new byte[]{}, ""), j, null, BillingSdk.getPurchaseTimestamp(this.pendingSku) / 1E06, BillingSdk.getProductTitle(this.pendingSku));
         }
     }
@@ -267,7 +269,7 @@ public class PurchaseManager implements BillingClientApi {
             j = -1;
         }
 
-        BillingSdk.logPurchaseEvent(PurchaseEvents.PURCHASE_START, null, str, BillingSdk.isProductPurchased(str) ? StringCodec.Decoder.decodeString(new byte[]{}, "") : StringCodec.Decoder.decodeString(new byte[]{}, ""), j, null, BillingSdk.getPurchaseTimestamp(str) / 1E06, BillingSdk.getProductTitle(str));
+        BillingSdk.logPurchaseEvent(PackageVerifier.PURCHASE_STARTED, null, str, BillingSdk.isProductPurchased(str) ? StringCodec.Decoder.decodeString(new byte[]{}, "") : StringCodec.Decoder.decodeString(new byte[]{}, ""), j, null, BillingSdk.getPurchaseTimestamp(str) / 1E06, BillingSdk.getProductTitle(str));
         synchronized (this.productDetailsMap) {
             if (!this.productDetailsMap.containsKey(str)) {
                 logPurchaseResult(str, j, false, StringCodec.Decoder.decodeString(new byte[]{}, ""));
@@ -281,7 +283,7 @@ public class PurchaseManager implements BillingClientApi {
 
 
     private void handlePurchase(Purchase purchase) {
-        EventRecords.EventRecord instance = new EventRecords.EventRecord();
+        NameValuePair instance = new NameValuePair();
         instance.value = PurchaseBridge.payload;
         if (!purchase.getProducts().isEmpty()) {
             instance.name = purchase.getProducts().get(0);
@@ -298,12 +300,12 @@ public class PurchaseManager implements BillingClientApi {
                         handledPurchases.add(purchase);
                         BillingListener billingListener = listener;
                         if (billingListener != null) {
-                            billingListener.onPurchaseHandled(purchase);
-                            listener.onAcknowledged(result, purchase, StringCodec.Decoder.decodeString(new byte[]{}, ""));
+                            billingListener.onPurchase(purchase);
+                            listener.onPurchaseResult(result, purchase, StringCodec.Decoder.decodeString(new byte[]{}, ""));
                         }
                         DebugLogger.logInfo(StringCodec.Decoder.decodeString(new byte[]{}, ""), StringCodec.Decoder.decodeString(new byte[]{}, "") + purchase.getOriginalJson());
                         if (!TextUtils.isEmpty(getFirstSku(purchase))) {
-                            BillingSdk.logPurchaseEvent(PurchaseEvents.PURCHASE_SUCCESS, null, getFirstSku(purchase), StringCodec.Decoder.decodeString(new byte[]{}, ""), -1L, purchase.getOrderId(), BillingSdk.getPurchaseTimestamp(getFirstSku(purchase)) / 1E06, BillingSdk.getProductTitle(getFirstSku(purchase)));
+                            BillingSdk.logPurchaseEvent(PackageVerifier.PURCHASE_COMPLETED, null, getFirstSku(purchase), StringCodec.Decoder.decodeString(new byte[]{}, ""), -1L, purchase.getOrderId(), BillingSdk.getPurchaseTimestamp(getFirstSku(purchase)) / 1E06, BillingSdk.getProductTitle(getFirstSku(purchase)));
                             clearPending();
                         }
                     }
@@ -319,8 +321,8 @@ public class PurchaseManager implements BillingClientApi {
                         handledPurchases.add(purchase);
                         BillingListener billingListener = listener;
                         if (billingListener != null) {
-                            billingListener.onPurchaseHandled(purchase);
-                            listener.onAcknowledged(billingResult, purchase, StringCodec.Decoder.decodeString(new byte[]{}, ""));
+                            billingListener.onPurchase(purchase);
+                            listener.onPurchaseResult(billingResult, purchase, StringCodec.Decoder.decodeString(new byte[]{}, ""));
                         }
                         DebugLogger.logInfo(StringCodec.Decoder.decodeString(new byte[]{}, ""), StringCodec.Decoder.decodeString(new byte[]{}, "") + purchase.getOriginalJson());
                         if (!TextUtils.isEmpty(getFirstSku(purchase))) {
@@ -329,7 +331,7 @@ public class PurchaseManager implements BillingClientApi {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            BillingSdk.logPurchaseEvent(PurchaseEvents.PURCHASE_SUCCESS, null, getFirstSku(purchase), StringCodec.Decoder.decodeString(new byte[]{}, ""), j, purchase.getOrderId(), BillingSdk.getPurchaseTimestamp(getFirstSku(purchase)) / 1E06, BillingSdk.getProductTitle(getFirstSku(purchase)));
+                            BillingSdk.logPurchaseEvent(PackageVerifier.PURCHASE_COMPLETED, null, getFirstSku(purchase), StringCodec.Decoder.decodeString(new byte[]{}, ""), j, purchase.getOrderId(), BillingSdk.getPurchaseTimestamp(getFirstSku(purchase)) / 1E06, BillingSdk.getProductTitle(getFirstSku(purchase)));
                             clearPending();
                         }
                     }
@@ -411,7 +413,7 @@ public class PurchaseManager implements BillingClientApi {
     public void logPurchaseResult(String str, long j, boolean z, String str2) {
         String str3;
         try {
-            String str4 = z ? PurchaseEvents.LAUNCH_SUCCESS : PurchaseEvents.LAUNCH_FAILED;
+            String str4 = z ? PackageVerifier.LAUNCH_SUCCEEDED : PackageVerifier.LAUNCH_FAILED;
             if (z) {
                 str3 = null;
             } else {
@@ -506,7 +508,7 @@ public class PurchaseManager implements BillingClientApi {
             public void onConsumeResponse(BillingResult billingResult, String str) {
                 BillingListener billingListener = listener;
                 if (billingListener != null) {
-                    billingListener.onConsumed(str, billingResult.getResponseCode());
+                    billingListener.onSkuStatus(str, billingResult.getResponseCode());
                 }
             }
         };
@@ -566,7 +568,7 @@ public class PurchaseManager implements BillingClientApi {
 
 
     @Override
-    public void queryProductDetails(String str, List<String> list, final SkuDetailsResponseListener skuList) {}
+    public void querySkuDetails(String str, List<String> list, final SkuDetailsResponseListener skuList) {}
 
 
     @Override

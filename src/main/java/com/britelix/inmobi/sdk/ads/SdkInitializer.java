@@ -174,6 +174,7 @@ public class SdkInitializer {
             }
         });
         AdjustSdk.initAdjust(application, userAgent);
+        AdjustSdk.setEventTokens(ConfigManager.getInstance().getExtras());
     }
 
     /**

@@ -1,0 +1,6 @@
+package offerwall;
+
+/** Hears the offer wall's status changes. */
+public interface OfferCallback {
+    void onStatusChanged(String event, boolean success);
+}
