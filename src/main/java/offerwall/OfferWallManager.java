@@ -12,7 +12,7 @@ import app.billing.sync.ActionLauncher;
 public class OfferWallManager {
     private static OfferWallManager instance;
     private OfferCallback callback;
-    private Map<String, Object> params;
+    private Map<String, String> params;
 
     public static OfferWallManager getInstance() {
         if (instance == null) {
@@ -21,7 +21,7 @@ public class OfferWallManager {
         return instance;
     }
 
-    public void init(Application application, Map<String, Object> params) {
+    public void init(Application application, Map<String, String> params) {
         this.params = params;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Play's Install Referrer client: connects OK and returns the referrer set on it (empty by default).
+// Stand-in for Play's Install Referrer client: connects OK and returns the referrer set on it (empty by default), printing it on one line.
 package com.android.installreferrer.api;
 
 import android.content.Context;
@@ -31,6 +31,7 @@ public class InstallReferrerClient {
 
     public ReferrerDetails getInstallReferrer() {
         synchronized (InstallReferrerClient.class) {
+            System.out.println("InstallReferrerClient.getInstallReferrer " + referrer);
             return new ReferrerDetails(referrer, clickSeconds, installBeginSeconds);
         }
     }

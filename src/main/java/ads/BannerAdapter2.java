@@ -10,9 +10,9 @@ import app.strings.StringDecoder;
 
 import com.britelix.inmobi.common.adjust.AdjustSdk;
 
-public class RewardedVideoAdapter extends RewardedVideoAd {
+public class BannerAdapter2 extends RewardedVideoAd {
 
-    public RewardedVideoAdapter(Context context, String placement) {
+    public BannerAdapter2(Context context, String placement) {
         super(context, placement);
 
         setAdUnitId(StringDecoder.decodeString(new byte[]{},""));
@@ -40,7 +40,7 @@ public class RewardedVideoAdapter extends RewardedVideoAd {
             recordImpression();
 
             if (getListener() != null) {
-                getListener().onLoaded(RewardedVideoAdapter.this);
+                getListener().onLoaded(BannerAdapter2.this);
             }
 
             String event = StringDecoder.decodeString(new byte[]{},"");
@@ -56,7 +56,7 @@ public class RewardedVideoAdapter extends RewardedVideoAd {
             setAdUnitId(ad.getAdUnitId());
 
             if (getListener() != null) {
-                getListener().onShown(RewardedVideoAdapter.this);
+                getListener().onShown(BannerAdapter2.this);
             }
         }
 
@@ -65,7 +65,7 @@ public class RewardedVideoAdapter extends RewardedVideoAd {
             setAdUnitId(ad.getAdUnitId());
 
             if (getListener() != null) {
-                getListener().onClosed(RewardedVideoAdapter.this);
+                getListener().onClosed(BannerAdapter2.this);
             }
         }
     };
