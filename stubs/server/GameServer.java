@@ -1,6 +1,6 @@
 // Stand-in for the game server: a WebSocket server on 127.0.0.1:18082 speaking the client's packet/message framing
 // (RalriVik.SocketClient); it answers the handshake (the login), echoes each request's body as its answer, and on a
-// control line ("push [ROUTE] JSON" or "drop", on 127.0.0.1:18083 or stdin) pushes a route or drops every connection.
+// control line (on 127.0.0.1:18083 or stdin) pushes a route, drops every connection, or sets the answer to a request body.
 package server;
 
 import java.io.BufferedReader;
@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -31,6 +33,7 @@ public class GameServer {
     private final int controlPort;
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
     private final AtomicInteger ids = new AtomicInteger();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
     private ServerSocket server;
     private ServerSocket control;
 
@@ -85,7 +88,10 @@ public class GameServer {
         for (Connection c : connections) c.socket.close();
     }
 
-    /** One control line: "push [ROUTE] JSON" pushes ROUTE (empty when left out) to every client; "drop" cuts them off. */
+    /**
+     * One control line: "push [ROUTE] JSON" pushes ROUTE (empty when left out) to every client; "drop" cuts them off;
+     * "answer BODY JSON" answers a request whose body is BODY with JSON instead of the echo ("answer BODY" clears it).
+     */
     public synchronized String command(String line) {
         line = line.trim();
         if (line.equals("drop")) {
@@ -116,8 +122,40 @@ public class GameServer {
             }
             return "ok";
         }
+        if (line.startsWith("answer ")) {
+            String rest = line.substring(7).trim();
+            int end = jsonEnd(rest);
+            String body = rest.substring(0, end);
+            String answer = rest.substring(end).trim();
+            if (answer.isEmpty()) answers.remove(body);
+            else answers.put(body, answer);
+            log("answer " + body + " -> " + (answer.isEmpty() ? "echo" : answer));
+            return "ok";
+        }
         if (!line.isEmpty()) log("unknown control line: " + line);
         return "unknown";
+    }
+
+    // Where the JSON value at the start of text ends
+    private static int jsonEnd(String text) {
+        int depth = 0;
+        boolean quoted = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (quoted) {
+                if (c == '\\') i++;
+                else if (c == '"') quoted = false;
+            } else if (c == '"') {
+                quoted = true;
+            } else if (c == '{' || c == '[') {
+                depth++;
+            } else if (c == '}' || c == ']') {
+                if (--depth == 0) return i + 1;
+            } else if (c == ' ' && depth == 0) {
+                return i;
+            }
+        }
+        return text.length();
     }
 
     private static byte[] message(int type, int id, String route, String body) {
@@ -287,8 +325,9 @@ public class GameServer {
             String body = new String(m, p, m.length - p, StandardCharsets.UTF_8);
             if (type == 0) {
                 log("request #" + id + " id=" + msgId + " route=\"" + route + "\" " + body);
-                sendPacket(4, message(2, msgId, null, body));
-                log("answer #" + id + " id=" + msgId + " " + body);
+                String answer = answers.getOrDefault(body, body);
+                sendPacket(4, message(2, msgId, null, answer));
+                log("answer #" + id + " id=" + msgId + " " + answer);
             } else {
                 log("message #" + id + " type " + type + " route=\"" + route + "\" " + body);
             }

@@ -11,6 +11,8 @@ import app.device.LoadingOverlay;
 import app.launcher.SdkFacade;
 import app.strings.StringDecoder;
 import app.ads.manager.AdSdk;
+import app.analytics.EventTracker;
+import app.revenue.RevenueTracker;
 import ads.appopen.StringCallback;
 import com.britelix.inmobi.media.MediationSdk;
 import permissions.PermissionRouter;
@@ -132,6 +134,15 @@ public class SdkController {
 			@Override
 			public void onResult(String json) {
 				DeferredAdHandler.getInstance().logAdEvent(json);
+				RevenueTracker.getInstance().onRevenueJson(json);
+				EventTracker.getInstance().logRevenueFromJson(json);
+			}
+		});
+		// and the offer wall's list JSON
+		AdSdk.getInstance().addOfferListener(new StringCallback() {
+			@Override
+			public void onResult(String json) {
+				DeferredAdHandler.getInstance().queueAdTag(json);
 			}
 		});
 

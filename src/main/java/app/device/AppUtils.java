@@ -166,9 +166,9 @@ public class AppUtils extends PrefsHelper {
         return null;
     }
 
-    // True with the given probability (0..1)
-    public static boolean isWithinProbability(float probability) {
-        return random.nextFloat() < probability;
+    // True with the given probability in percent (the callers' scale is 100)
+    public static boolean isWithinProbability(float percent) {
+        return random.nextFloat() * 100f < percent;
     }
 
     public static boolean isRuleSatisfied(float probability) {

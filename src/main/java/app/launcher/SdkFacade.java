@@ -279,7 +279,7 @@ public class SdkFacade {
     }
 
     public void initBilling(Activity activity) {
-        BillingSdk.openPurchaseScreen(activity);
+        BillingSdk.startBilling(activity);
     }
 
     /**************** End Billing *************************/

@@ -503,6 +503,7 @@ public class BillingSyncManager implements BillingCallback, EventListener {
 
     @Override
     public void onError(int commandId) {
+        DeferredAdHandler.getInstance().notifyAdFailed(String.valueOf(commandId));
     }
 
     @Override

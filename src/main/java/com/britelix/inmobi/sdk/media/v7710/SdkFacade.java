@@ -257,7 +257,7 @@ public class SdkFacade {
     }
 
     public static void consumeGSpaceOrder(String token) {
-        AdsBridge.onEvent(token);
+        AdsBridge.setUserId(token);
     }
 
     public static void handleBillingInAppPurchase(String token) {
