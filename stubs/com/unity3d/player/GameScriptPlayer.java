@@ -5,6 +5,7 @@
 //   @background, @foreground the app leaves the screen and comes back
 //   @broadcast ACTION        a system broadcast
 //   @wait MS                 lets MS milliseconds of real time pass, running the main looper
+// Each call prints "=> value", or "=> ok" for a void one, or "!! error".
 // Arguments are split at spaces; "" is an empty string and "a b" one argument with a space.
 package com.unity3d.player;
 
@@ -68,7 +69,7 @@ public class GameScriptPlayer {
                 run(split(line));
             } catch (InvocationTargetException e) {
                 System.out.println("!! " + e.getCause());
-            } catch (Exception e) {
+            } catch (Exception | Error e) {
                 System.out.println("!! " + e);
             }
             idle();
@@ -114,7 +115,7 @@ public class GameScriptPlayer {
             if (values == null) continue;
             Object target = Modifier.isStatic(m.getModifiers()) ? null : objects.get(type.getSimpleName());
             Object result = m.invoke(target, values);
-            if (m.getReturnType() != void.class) System.out.println("=> " + result);
+            System.out.println(m.getReturnType() == void.class ? "=> ok" : "=> " + result);
             return;
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " taking " + args);

@@ -38,6 +38,11 @@ public class BillingClient {
         }
     }
 
+    /** The same, from plain values (type "inapp" or "subs", price as shown, e.g. "$0.99"), as a start line can give them. */
+    public static void addProduct(String sku, String type, String price, long priceMicros, String currency) {
+        addProduct(new SkuDetails(sku, type, price, priceMicros, currency));
+    }
+
     public static void clearCatalogue() {
         synchronized (catalogue) {
             catalogue.clear();

@@ -38,6 +38,7 @@ class FakeServer extends SocketClient {
         socket.setAccessible(true);
         socket.set(WebSocketManager.getInstance(), server);
         AdTrackingManager.getInstance().init();
+        server.notifyStatus(37, null); // logged in
         DeferredAdHandler.getInstance().setDelegate(new Logger() {
             @Override
             protected boolean send(String methodName, String parameter) {
