@@ -67,12 +67,12 @@ public class GameScriptPlayer {
             System.out.println("> " + line);
             try {
                 run(split(line));
+                idle();
             } catch (InvocationTargetException e) {
                 System.out.println("!! " + e.getCause());
             } catch (Exception | Error e) {
                 System.out.println("!! " + e);
             }
-            idle();
             System.out.flush();
         }
     }
