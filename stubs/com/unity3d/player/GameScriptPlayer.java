@@ -5,6 +5,7 @@
 //   @background, @foreground the app leaves the screen and comes back
 //   @broadcast ACTION        a system broadcast
 //   @wait MS                 lets MS milliseconds of real time pass, running the main looper
+//   @server LINE             sends LINE as it stands to the game-server stand-in's control port (push, drop, answer)
 // Each call prints "=> value", or "=> ok" for a void one, or "!! error".
 // Arguments are split at spaces; "" is an empty string and "a b" one argument with a space.
 package com.unity3d.player;
@@ -18,11 +19,14 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +70,8 @@ public class GameScriptPlayer {
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
-                run(split(line));
+                if (line.startsWith("@server ")) server(line.substring("@server ".length()));
+                else run(split(line));
                 idle();
             } catch (InvocationTargetException e) {
                 System.out.println("!! " + e.getCause());
@@ -119,6 +124,15 @@ public class GameScriptPlayer {
             return;
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " taking " + args);
+    }
+
+    /** One control line to the game-server stand-in, and its one-line answer. */
+    private static void server(String command) throws IOException {
+        try (Socket socket = new Socket("127.0.0.1", 18083)) {
+            socket.getOutputStream().write((command + "\n").getBytes(StandardCharsets.UTF_8));
+            socket.getOutputStream().flush();
+            new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+        }
     }
 
     private static int rank(Method m) {

@@ -25,7 +25,7 @@ public class BannerTest {
 
     // the banner shows at the top on the game's call and is removed on the next one
     @Test
-    public void bannerShowsAtItsGravityIsRemovedAndTheGameHearsIt() {
+    public void bannerShowsAtItsGravityAndIsRemoved() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppSession.setCurrentActivity(activity);
         // the unit ids MediationSdk.initWithOptions hands on, one per MAX manager
