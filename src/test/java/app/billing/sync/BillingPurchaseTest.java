@@ -37,13 +37,13 @@ import RalriVik.SocketClient;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BillingPurchaseTest {
-    private FakeServer server;
+    private BillingCatalogueTest.FakeServer server;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        server = FakeServer.install();
-        server.answers.put("types", FakeServer.CATALOGUE);
+        server = BillingCatalogueTest.FakeServer.install();
+        server.answers.put("types", BillingCatalogueTest.FakeServer.CATALOGUE);
         server.answers.put("startTime", "{\"payload\":{\"id\":5001}}");
         BillingClient.addProduct(new SkuDetails("gem_small", "inapp", "$0.99", 990000, "USD"));
         BillingClient.addProduct(new SkuDetails("gem_big", "inapp", "$4.99", 4990000, "USD"));
@@ -76,6 +76,16 @@ public class BillingPurchaseTest {
         assertTrue(out.toString(), out.toString().contains("launchBillingFlow gem_big -> user cancelled"));
         assertEquals("1", server.heard("notifyAdFailed"));
         assertFalse(out.toString(), out.toString().contains("Adjust"));
+    }
+
+    // A product outside the server's catalogue gets no order and no Play flow
+    @Test
+    public void unknownProductIsNotSold() {
+        int before = server.requests.size();
+        SdkFacade.beginBillingProcedure("gem_unknown", "");
+        idle();
+        assertEquals(before, server.requests.size());
+        assertFalse(out.toString(), out.toString().contains("launchBillingFlow"));
     }
 
     // A purchase the test sets paid is verified with the server, consumed, reported to Adjust, Facebook and RevenueTracker, and delivered once

@@ -29,7 +29,7 @@ public class CampaignsAndOffersTest {
     // A campaign call goes to the server; its answer reaches the game as a data model
     @Test
     public void campaignAnswerReachesTheGame() throws Exception {
-        FakeServer server = FakeServer.install();
+        BillingCatalogueTest.FakeServer server = BillingCatalogueTest.FakeServer.install();
         SdkFacade.awsInstantiate(7, "promo");
         String model = server.heard("isAdReady");
         assertNotNull(model);
@@ -39,7 +39,7 @@ public class CampaignsAndOffersTest {
     // The game's order history call lists the server's records and hands them to the game as models
     @Test
     public void orderHistoryReachesTheGame() throws Exception {
-        FakeServer server = FakeServer.install();
+        BillingCatalogueTest.FakeServer server = BillingCatalogueTest.FakeServer.install();
         server.answers.put("{}", "{\"payload\":[{\"count\":2,\"caption\":\"gold\",\"link\":{\"url\":\"http://127.0.0.1/a\"}}]}");
         SdkFacade.readOrderHistory("all");
         String list = server.heard("queueAdLoad");
@@ -50,7 +50,7 @@ public class CampaignsAndOffersTest {
     // The start registers the offer listener: the list (or an error) reaches the game, and an offer opens in the browser
     @Test
     public void offerWallListReachesTheGameAndOpensAnOffer() throws Exception {
-        FakeServer server = FakeServer.install();
+        BillingCatalogueTest.FakeServer server = BillingCatalogueTest.FakeServer.install();
         AdHandler game = (AdHandler) fieldOf(DeferredAdHandler.getInstance(), "delegate");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkController.getInstance().initialize(activity, game, new FrameLayout(activity));
