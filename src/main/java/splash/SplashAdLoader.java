@@ -12,9 +12,9 @@ import sg.bigo.ads.api.SplashAdRequest;
  * Bigo splash loader for one slot, as app.ads.splash.SplashAdAdapter uses it.
  */
 public class SplashAdLoader {
-    private final String slotId;
+    protected final String slotId;
     private SplashAd loadedAd;
-    private AdLoadListener<SplashAd> loadListener;
+    protected AdLoadListener<SplashAd> loadListener;
     private SplashAdInteractionListener interactionListener;
 
     public SplashAdLoader(String slotId, String extra) {

@@ -8,25 +8,18 @@ import ads.sdk.RegistryListener;
 
 import sg.bigo.ads.BigoAdSdk;
 import sg.bigo.ads.api.AdError;
-import sg.bigo.ads.api.AdLoadListener;
-import sg.bigo.ads.api.SplashAd;
-import sg.bigo.ads.api.SplashAdInteractionListener;
-import sg.bigo.ads.api.SplashAdLoader;
-import sg.bigo.ads.api.SplashAdRequest;
+
+import splash.SplashAdLoader;
 
 /**
  * Bigo splash loader for one slot; waits for the SDK init like InterstitialAdManager.
  */
-public class SplashAdWrapper implements RegistryListener {
-    private final String slotId;
+public class SplashAdWrapper extends SplashAdLoader implements RegistryListener {
     private final boolean loadOnInit;
     private boolean sdkReady = false;
-    private SplashAd loadedAd;
-    private AdLoadListener<SplashAd> loadListener;
-    private SplashAdInteractionListener interactionListener;
 
     public SplashAdWrapper(String appId, String slotId, boolean loadOnInit) {
-        this.slotId = slotId;
+        super(slotId, null);
         this.loadOnInit = loadOnInit;
         if (!BigoAdSdk.isInitialized()) {
             ListenerRegistry.getInstance().addListener(appId, this);
@@ -48,41 +41,16 @@ public class SplashAdWrapper implements RegistryListener {
         if (loadListener != null) loadListener.onError(new AdError(errorCode, errorMessage));
     }
 
-    public void setLoadListener(AdLoadListener<SplashAd> loadListener) {
-        this.loadListener = loadListener;
-    }
-
-    public void setInteractionListener(SplashAdInteractionListener interactionListener) {
-        this.interactionListener = interactionListener;
-    }
-
     public boolean isAdReady() {
-        return loadedAd != null;
+        return isReady();
     }
 
     public void loadAd() {
         if (!sdkReady || TextUtils.isEmpty(slotId)) return;
-        SplashAdRequest request = new SplashAdRequest.Builder().withSlotId(slotId).build();
-        new SplashAdLoader.Builder().withAdLoadListener(new AdLoadListener<SplashAd>() {
-            @Override
-            public void onAdLoaded(SplashAd ad) {
-                loadedAd = ad;
-                if (loadListener != null) loadListener.onAdLoaded(ad);
-            }
-
-            @Override
-            public void onError(AdError error) {
-                loadedAd = null;
-                if (loadListener != null) loadListener.onError(error);
-            }
-        }).build().loadAd(request);
+        load();
     }
 
     public void setAdView(ViewGroup adView) {
-        if (loadedAd == null) return;
-        SplashAd ad = loadedAd;
-        loadedAd = null;
-        ad.setAdInteractionListener(interactionListener);
-        ad.showInAdContainer(adView);
+        show(adView);
     }
 }
