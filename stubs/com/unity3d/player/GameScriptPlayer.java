@@ -101,6 +101,7 @@ public class GameScriptPlayer {
                     Object[] values = convert(c.getParameterTypes(), args.subList(1, args.size()));
                     if (values != null) {
                         objects.put(type.getSimpleName(), c.newInstance(values));
+                        System.out.println("=> ok");
                         return;
                     }
                 }
