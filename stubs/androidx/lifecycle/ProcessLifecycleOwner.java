@@ -1,4 +1,5 @@
-// Stand-in for AndroidX ProcessLifecycleOwner: the whole app's lifecycle, moved by its activities (started when the first starts, stopped after the last stops).
+// Stand-in for AndroidX ProcessLifecycleOwner: the whole app's lifecycle, moved by its activities (started and resumed
+// after the first one's own onStart/onResume, as AndroidX does from API 29; stopped after the last stops).
 package androidx.lifecycle;
 
 import android.app.Activity;
@@ -38,14 +39,14 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
         registry.move(Lifecycle.Event.ON_CREATE);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
-            public void onActivityStarted(Activity activity) {
+            public void onActivityPostStarted(Activity activity) {
                 if (++startedCount == 1) {
                     registry.move(Lifecycle.Event.ON_START);
                 }
             }
 
             @Override
-            public void onActivityResumed(Activity activity) {
+            public void onActivityPostResumed(Activity activity) {
                 if (++resumedCount == 1) {
                     registry.move(Lifecycle.Event.ON_RESUME);
                 }
@@ -63,6 +64,14 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
                 if (startedCount > 0 && --startedCount == 0) {
                     registry.move(Lifecycle.Event.ON_STOP);
                 }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
             }
 
             @Override

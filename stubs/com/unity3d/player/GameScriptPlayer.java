@@ -8,6 +8,7 @@
 //   @server LINE             sends LINE as it stands to the game-server stand-in's control port (push, drop, answer)
 // Each call prints "=> value", or "=> ok" for a void one, or "!! error".
 // Arguments are split at spaces; "" is an empty string and "a b" one argument with a space.
+// An Object parameter (a LayaAir script's callback) takes its argument as it stands.
 package com.unity3d.player;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -161,7 +162,7 @@ public class GameScriptPlayer {
             for (int i = 0; i < types.length; i++) {
                 String a = args.get(i);
                 Class<?> t = types[i];
-                if (t == String.class) values[i] = a;
+                if (t == String.class || t == Object.class) values[i] = a;
                 else if (t == int.class || t == Integer.class) values[i] = Integer.parseInt(a);
                 else if (t == long.class || t == Long.class) values[i] = Long.parseLong(a);
                 else if (t == float.class || t == Float.class) values[i] = Float.parseFloat(a);
