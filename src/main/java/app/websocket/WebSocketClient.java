@@ -87,6 +87,12 @@ public abstract class WebSocketClient {
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
+            getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    WebSocketClient.this.onTextMessage(text);
+                }
+            });
         }
 
         @Override
