@@ -61,6 +61,7 @@ public class EventTracker {
 				installTimeKey,
 				currentTime
 			);
+			storedHour = currentHour;
 		}
 		return currentHour - storedHour;
 	}
