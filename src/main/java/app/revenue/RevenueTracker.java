@@ -28,6 +28,7 @@ public class RevenueTracker {
     private static String highValueSentKey = "";
     private static String milestoneSentKey = "";
     private static String dayCounterKey = "";
+    private static String dayStartKey = "";
     static {
         eventPrefix = StringXor.decodeString(new byte[]{}, "");
         installTimeKey = StringXor.decodeString(new byte[]{}, "");
@@ -36,6 +37,7 @@ public class RevenueTracker {
         highValueSentKey = StringXor.decodeString(new byte[]{}, "");
         milestoneSentKey = StringXor.decodeString(new byte[]{}, "");
         dayCounterKey = StringXor.decodeString(new byte[]{}, "");
+        dayStartKey = installTimeKey + "_day_start";
     }
 
     private final String logTag = StringXor.decodeString(new byte[]{}, "");
@@ -260,9 +262,9 @@ public class RevenueTracker {
         logWeightedEvents(value);
     }
 
-    // Moves the stored day start forward by whole days once 24 hours have passed.
+    // Moves the stored day start (kept apart from the install time) forward by whole days once 24 hours have passed.
     private static boolean isNewDay() {
-        long t = AppUtils.getLong(AppSession.getApplication(), installTimeKey, 0L);
+        long t = AppUtils.getLong(AppSession.getApplication(), dayStartKey, 0L);
         long now = System.currentTimeMillis();
         int MILLIS_PER_HOUR = (1000 * 60 * 60);
 
@@ -273,7 +275,7 @@ public class RevenueTracker {
         if(elapsedHours>=24)
         {
             long advanced = elapsedHours / 24 * 24 * 60 * 60 * 1000L + t;
-            AppUtils.setLong(AppSession.getApplication(), installTimeKey, t != 0 ? advanced : now);
+            AppUtils.setLong(AppSession.getApplication(), dayStartKey, t != 0 ? advanced : now);
             return true;
         }
         return false;
@@ -379,6 +381,7 @@ public class RevenueTracker {
         {
             StringXor.decodeString(new byte[]{}, "");
             AppUtils.setLong(AppSession.getApplication(), installTimeKey, now);
+            installHour = currentHour;
         }
         return currentHour-installHour;
     }
