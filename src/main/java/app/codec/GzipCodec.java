@@ -17,18 +17,19 @@ public class GzipCodec {
         if (zipText == null || zipText.length() == 0)
             return zipText;
 
-        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(
                 zipText.getBytes(StringXor.decodeString(new byte[]{}, ""))));
+             BufferedReader bf = new BufferedReader(new InputStreamReader(
+                     in, StringXor.decodeString(new byte[]{}, "")))) {
+            StringBuilder outStr = new StringBuilder();
+            char[] buffer = new char[4096];
+            int count;
 
-        BufferedReader bf = new BufferedReader(new InputStreamReader(
-                in, StringXor.decodeString(new byte[]{}, "")));
-        String outStr = "";
-        String line;
-
-        while ((line = bf.readLine()) != null) {
-            outStr += line;
+            while ((count = bf.read(buffer)) != -1) {
+                outStr.append(buffer, 0, count);
+            }
+            return outStr.toString();
         }
-        return outStr;
 
     } // end decompress() method
 
