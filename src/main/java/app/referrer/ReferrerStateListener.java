@@ -27,11 +27,11 @@ class ReferrerStateListener implements InstallReferrerStateListener {
             tracker.referrerClient.endConnection();
         }
 
-        // Reconnect right away at first, then fall back to delayed retries until the limit is reached
+        // Until a referrer is received: reconnect right away at first, then fall back to delayed retries until the limit is reached
         if (!tracker.referrerReceived && tracker.retryCount < 100) {
             tracker.retryCount++;
             tracker.connect(context.getApplicationContext());
-        } else {
+        } else if (!tracker.referrerReceived) {
             tracker.retryCount++;
             if (tracker.retryCount >= 120) {
                 if (tracker.delayedRetry != null) {
