@@ -97,6 +97,7 @@ public class BannerAdWrapper {
                     ((ViewGroup) adView.getParent()).removeView(adView);
             } catch (Exception e) {
             }
+            adView.destroy();
         }
     }
 

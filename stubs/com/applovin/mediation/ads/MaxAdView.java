@@ -51,4 +51,10 @@ public class MaxAdView extends FrameLayout {
 
     public void stopAutoRefresh() {
     }
+
+    // A destroyed banner calls no listener again.
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
+    }
 }
