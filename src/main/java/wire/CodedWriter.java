@@ -27,7 +27,7 @@ public final class CodedWriter {
     }
 
     public void writeInt64(long value) throws IOException {
-        writeFixed64(value);
+        writeRawVarint64(value);
     }
 
     public void writeUInt64(long value) throws IOException {
@@ -88,7 +88,7 @@ public final class CodedWriter {
     }
 
     public void writeUInt32(int value) throws IOException {
-        writeFixed32(value);
+        writeRawVarint32(value);
     }
 
     public void writeDouble(double value) {

@@ -45,7 +45,7 @@ public class MessageCodec {
 	}
 
 	public String decodeString(String message, String msgName) throws Exception {
-		return decoder.decode(message, msgName.getBytes());
+		return decoder.decode(msgName, message.getBytes());
 	}
 
 }

@@ -21,4 +21,27 @@ public class MessageDecoderTest {
         assertEquals(300, decoded.getInt("v"));
         assertEquals("[-2,300]", decoded.getJSONArray("r").toString());
     }
+
+    @Test
+    public void readsTheInt64AndUInt32TheWriterWritesAsVarints() throws Exception {
+        JSONObject schema = new JSONObject("{\"M\":{\"\":{\"1\":\"v\",\"3\":\"w\"},\"v\":{\"\":\"P7E\"},\"w\":{\"\":\"P7E\"}}}");
+        CodedWriter w = new CodedWriter();
+        w.writeRawVarint32(1 << 3);
+        w.writeInt64(300);
+        w.writeRawVarint32(3 << 3);
+        w.writeUInt32(300);
+        JSONObject decoded = new JSONObject(new MessageCodec(null, new MessageDecoder(schema)).decode("M", w.toByteArray()));
+        assertEquals(300, decoded.getInt("v"));
+        assertEquals(300, decoded.getInt("w"));
+    }
+
+    @Test
+    public void decodeStringDecodesTheMessageByItsName() throws Exception {
+        JSONObject schema = new JSONObject("{\"M\":{\"\":{\"1\":\"v\"},\"v\":{\"\":\"P7E\"}}}");
+        CodedWriter w = new CodedWriter();
+        w.writeRawVarint32(1 << 3);
+        w.writeRawVarint32(5);
+        JSONObject decoded = new JSONObject(new MessageCodec(null, new MessageDecoder(schema)).decodeString(new String(w.toByteArray()), "M"));
+        assertEquals(5, decoded.getInt("v"));
+    }
 }
