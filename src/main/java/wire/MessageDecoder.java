@@ -27,9 +27,9 @@ public class MessageDecoder {
         return readFixed32Bytes(true);
     }
 
-    // Splits a tag byte into wire type (low three bits) and field number
+    // Splits a varint tag into wire type (low three bits) and field number
     private JSONObject readKeyTag() throws JSONException {
-        int b = (int) (readByte() & 0xff);
+        int b = readVarint();
         JSONObject object = new JSONObject();
         object.put(StringDecoder.decodeString(new byte[]{}, ""), (b & 7));
         object.put(StringDecoder.decodeString(new byte[]{}, ""), (b >> 3));
@@ -121,11 +121,11 @@ public class MessageDecoder {
             case pWZU:
                 return unZigZag(readVarint());
             case J81Exa4cL:
-                double d = buffer.getDouble(position);
+                double d = buffer.getDouble();
                 position += 8;
                 return d;
             case xkM386sJ:
-                float v = buffer.getFloat(position);
+                float v = buffer.getFloat();
                 position += 4;
                 return v;
             case KLBsaWA:

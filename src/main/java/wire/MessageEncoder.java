@@ -162,14 +162,14 @@ public class MessageEncoder {
         if (wiretype == WireType.KLBsaWA
                 || wiretype == WireType.p5i) {
             for (int i = 0; i < valueArray.length(); i++) {
-                writer.writeRawByte(makeTag(type, field));
-                encodeField(valueArray.getJSONObject(i), type, writer, schema);
+                writer.writeRawInt32(makeTag(type, field));
+                encodeField(valueArray.get(i), type, writer, schema);
             }
         } else {
-            writer.writeRawByte(makeTag(type, field));
+            writer.writeRawInt32(makeTag(type, field));
             writer.writeRawInt32(valueArray.length());
             for (int i = 0; i < valueArray.length(); i++) {
-                encodeField(valueArray.getJSONObject(i), type, writer, schema);
+                encodeField(valueArray.get(i), type, writer, schema);
             }
         }
     }

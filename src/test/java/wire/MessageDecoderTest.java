@@ -44,4 +44,14 @@ public class MessageDecoderTest {
         JSONObject decoded = new JSONObject(new MessageCodec(null, new MessageDecoder(schema)).decodeString(new String(w.toByteArray()), "M"));
         assertEquals(5, decoded.getInt("v"));
     }
+
+    @Test
+    public void readsTheTagOfAFieldNumberedSixteenOrMore() throws Exception {
+        JSONObject schema = new JSONObject("{\"M\":{\"\":{\"16\":\"v\"},\"v\":{\"\":\"P7E\"}}}");
+        CodedWriter w = new CodedWriter();
+        w.writeRawVarint32(16 << 3);
+        w.writeRawVarint32(7);
+        JSONObject decoded = new JSONObject(new MessageCodec(null, new MessageDecoder(schema)).decode("M", w.toByteArray()));
+        assertEquals(7, decoded.getInt("v"));
+    }
 }
