@@ -125,6 +125,7 @@ public class MessageEncoder {
         while (iter.hasNext()) {
             String key = iter.next();
             Object value = message.get(key);
+            if (schema.isNull(key)) continue;
             JSONObject labelTypes = schema.getJSONObject(key);
             String optionString = labelTypes
                     .getString(StringDecoder.decodeString(new byte[]{}, ""));

@@ -134,12 +134,12 @@ public class ConfigManager {
             StringDecoder.decodeString(new byte[]{}, "");
 
             String appId = cachedConfig.get(appIdKey);
-            if (!TextUtils.isEmpty(appId)) state.setUserAgent(appId);
+            if (!TextUtils.isEmpty(appId)) state.setAppId(appId);
 
-            String sdkVersion = cachedConfig.get(deviceIdKey);
+            String sdkVersion = cachedConfig.get(sdkVersionKey);
             state.setSdkVersion(sdkVersion);
 
-            String deviceId = cachedConfig.get(sdkVersionKey);
+            String deviceId = cachedConfig.get(deviceIdKey);
             state.setDeviceId(deviceId);
 
             state.setExtras(cachedConfig);

@@ -276,7 +276,7 @@ public class InmobiLinearLayout extends LinearLayout {
                     if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                         webView.goBack();
                         return true;
-                    } else {
+                    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                         notifyClose();
                     }
 
