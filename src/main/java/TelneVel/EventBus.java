@@ -15,7 +15,7 @@ public class EventBus {
     protected EventBus() {
     }
 
-    public static EventBus getInstance() {
+    public static synchronized EventBus getInstance() {
         if (instance == null) {
             instance = new EventBus();
         }

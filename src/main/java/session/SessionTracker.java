@@ -197,7 +197,7 @@ public class SessionTracker {
                 if (active) {
                     reportTick();
                 }
-                active = false;
+                endSession(action);
             } else if (ReadOnlyProvider.decodeString(new byte[]{}, "").equals(action)) {
             }
 

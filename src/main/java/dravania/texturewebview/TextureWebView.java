@@ -178,7 +178,10 @@ public class TextureWebView implements SurfaceTexture.OnFrameAvailableListener, 
             mSurface.release();
             mSurface = null;
         }
-        mFramesCounter = 0;
+        synchronized (this)
+        {
+            mFramesCounter = 0;
+        }
     }
 
     public void exportRelease()
@@ -273,7 +276,10 @@ public class TextureWebView implements SurfaceTexture.OnFrameAvailableListener, 
         {
             mWebView.onUpdate();
         }
-        return mFramesCounter;
+        synchronized (this)
+        {
+            return mFramesCounter;
+        }
     }
 
     public float exportDisplayDensity()
@@ -333,7 +339,10 @@ public class TextureWebView implements SurfaceTexture.OnFrameAvailableListener, 
 
 	public void exportRegisterWebviewToAD()
     {
-        mWebView.exportRegisterWebviewToAD();
+        if(null != mWebView)
+        {
+            mWebView.exportRegisterWebviewToAD();
+        }
     }
 
     @Override

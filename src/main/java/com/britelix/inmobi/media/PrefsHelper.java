@@ -26,7 +26,7 @@ public class PrefsHelper {
     int versionCode = 0;
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-      versionCode = Integer.parseInt(String.valueOf(PrefsHelper.getPackageInfo(context).getLongVersionCode()));
+      versionCode = (int) PrefsHelper.getPackageInfo(context).getLongVersionCode();
     } else {
       versionCode = Integer.parseInt(String.valueOf(PrefsHelper.getPackageInfo(context).versionCode));
     }

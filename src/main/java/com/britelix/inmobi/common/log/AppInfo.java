@@ -43,6 +43,7 @@ public class AppInfo {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ZipFile zipFile = new ZipFile(appFile);
                 comment = zipFile.getComment();
+                zipFile.close();
             } else {
                 comment = StringTable.StringXor.decodeString(new byte[]{}, "");
             }
@@ -58,7 +59,7 @@ public class AppInfo {
         int code = 0;
         try {
             if (Build.VERSION.SDK_INT >= 28) {
-                code = Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
+                code = (int) getPackageInfo(context).getLongVersionCode();
             } else {
                 code = Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
             }

@@ -352,7 +352,7 @@ public class LogUploader implements ReportController {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
         return true;
     }

@@ -22,7 +22,7 @@ public class Prefs {
 
   public static int getVersionCode(Context context) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-      return Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
+      return (int) getPackageInfo(context).getLongVersionCode();
     } else {
       return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
     }
