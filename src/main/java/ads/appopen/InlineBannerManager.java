@@ -218,12 +218,14 @@ public class InlineBannerManager {
         if (this.adView.getView() == null) {
             return;
         }
-        detachAdView();
         if (activity.hashCode() != this.currentActivity.hashCode() && popupWindow != null) {
-            createPopup();
+            popupWindow.dismiss();
+            popupWindow = null;
         }
+        currentActivity = activity;
 
         if (popupWindow == null) {
+            detachAdView();
             createPopup();
         }
 
@@ -233,7 +235,6 @@ public class InlineBannerManager {
             int y = gravity == 2 ? 0 : bottomOffset + getStatusBarHeight(activity);
             popupWindow.showAtLocation(parent, Gravity.TOP, 0, y);
         }
-        currentActivity = activity;
         adView.startAutoRefresh();
     }
 

@@ -204,12 +204,14 @@ public class PopupBannerManager {
         if (adView.getView() == null) {
             return;
         }
-        detachAdView();
         if (activity.hashCode() != this.currentActivity.hashCode() && popupWindow != null) {
-            createPopup();
+            popupWindow.dismiss();
+            popupWindow = null;
         }
+        currentActivity = activity;
 
         if (popupWindow == null) {
+            detachAdView();
             createPopup();
         }
 
@@ -219,7 +221,6 @@ public class PopupBannerManager {
             int y = gravity == 2 ? 0 : bottomOffset + getStatusBarHeight(activity);
             popupWindow.showAtLocation(parent, Gravity.TOP, 0, y);
         }
-        currentActivity = activity;
         adView.startAutoRefresh();
     }
 
