@@ -88,7 +88,9 @@ public class AppOpenAdManager {
     }
 
     public void detachActivity(Activity activity) {
-        this.activity = null;
+        if (this.activity == activity) {
+            this.activity = null;
+        }
     }
 
     public void loadAd() {

@@ -102,7 +102,9 @@ public class RevenueAppOpenAdManager {
 
 
     public void detachActivity(Activity activity) {
-        this.activity = null;
+        if (this.activity == activity) {
+            this.activity = null;
+        }
     }
     public void loadAd() {
         if (application == null) {

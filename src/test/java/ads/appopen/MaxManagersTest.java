@@ -1,6 +1,7 @@
 package ads.appopen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,31 @@ public class MaxManagersTest {
         rewarded.loadAd(activity);
         idle();
         assertEquals(before, events.size());
+    }
+
+    // in a normal transition the next screen starts before the previous one stops: both app-open managers
+    // keep the screen that is still there
+    @Test
+    public void appOpenStaysReadyWhenThePreviousScreenStopsAfterTheNextStarts() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity previous = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        configure(app, "unit-a");
+        MediationSdk.initMediation(previous);
+        RevenueAppOpenAdManager.getInstance().setApplication(app).setAdUnitId("unit-open");
+        AppOpenAdManager.getInstance().ensureLoaded();
+        RevenueAppOpenAdManager.getInstance().refresh();
+        idle();
+
+        MediationSdk.onActivityStart(previous);
+        MediationSdk.onActivityStart(next);
+        MediationSdk.onActivityStop(previous);
+        assertTrue(AppOpenAdManager.getInstance().isAdReady());
+        assertTrue(RevenueAppOpenAdManager.getInstance().isAdReady());
+
+        MediationSdk.onActivityStop(next);
+        assertFalse(AppOpenAdManager.getInstance().isAdReady());
+        assertFalse(RevenueAppOpenAdManager.getInstance().isAdReady());
     }
 
     private int count(String event) {
