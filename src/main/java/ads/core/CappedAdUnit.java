@@ -90,7 +90,7 @@ public abstract class CappedAdUnit extends RewardedVideoAd {
         boolean impressionLimitNearLimit = this.impressionLimit > 0 && this.impressionCount >= this.impressionLimit - 1;
         boolean requestLimitNearLimit = this.requestLimit > 0 && this.requestCount >= this.requestLimit - 1;
         // a show cap of -1 means no cap
-        boolean capLimitNearLimit = this.showCount >= this.showCap && this.showCap != -1;
+        boolean capLimitNearLimit = this.showCount >= this.showCap - 1 && this.showCap != -1;
         boolean result = impressionLimitNearLimit || requestLimitNearLimit || capLimitNearLimit;
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
         String placement = this.placement;

@@ -8,7 +8,7 @@ import java.util.Map;
 public class ListenerRegistry {
     private Map<String, List<RegistryListener>> listenersByKey = new HashMap<String, List<RegistryListener>>();
 
-    private static ListenerRegistry instance;
+    private static volatile ListenerRegistry instance;
 
     private ListenerRegistry() {
     }
