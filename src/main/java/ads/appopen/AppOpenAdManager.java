@@ -68,7 +68,10 @@ public class AppOpenAdManager {
         this.adUnitId = adUnitId;
         StringXor.decodeString(new byte[]{}, "");
 
-        // Reset existing app open ad instance so it will be re-created with the new ad unit id next time.
+        // Destroy the existing app open ad instance so it will be re-created with the new ad unit id next time.
+        if (appOpenAd != null) {
+            appOpenAd.destroy();
+        }
         appOpenAd = null;
         return this;
     }
@@ -110,6 +113,9 @@ public class AppOpenAdManager {
         }
 
         if (appOpenAd == null || !appOpenAd.isReady()) {
+            if (appOpenAd != null) {
+                appOpenAd.destroy();
+            }
             appOpenAd = new MaxAppOpenAd(adUnitId, application);
             appOpenAd.setListener(new MaxAdListener() {
                 @Override

@@ -82,7 +82,10 @@ public class RevenueAppOpenAdManager {
         this.adUnitId = adUnitId;
         StringXor.decodeString(new byte[]{}, "");
 
-        // Reset existing app open ad instance so it will be re-created with the new ad unit id next time.
+        // Destroy the existing app open ad instance so it will be re-created with the new ad unit id next time.
+        if (appOpenAd != null) {
+            appOpenAd.destroy();
+        }
         appOpenAd = null;
         return this;
     }
@@ -123,6 +126,9 @@ public class RevenueAppOpenAdManager {
         }
 
         if (appOpenAd == null || !appOpenAd.isReady()) {
+            if (appOpenAd != null) {
+                appOpenAd.destroy();
+            }
             appOpenAd = new MaxAppOpenAd(adUnitId, application);
             appOpenAd.setListener(new MaxAdListener() {
                 @Override

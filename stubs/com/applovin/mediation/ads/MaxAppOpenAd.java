@@ -14,4 +14,9 @@ public class MaxAppOpenAd extends MaxFullscreenAd {
     public void setListener(MaxAdListener listener) {
         this.listener = listener;
     }
+
+    // A destroyed ad answers nothing more.
+    public void destroy() {
+        this.listener = null;
+    }
 }
