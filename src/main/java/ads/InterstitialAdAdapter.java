@@ -18,7 +18,7 @@ public class InterstitialAdAdapter extends ads.core.ListenableAd {
             @Override
             public void onAdClicked(String unitId) {
                 if (getListener() != null)
-                    getListener().onShown(InterstitialAdAdapter.this);
+                    getListener().onFailed(InterstitialAdAdapter.this);
             }
 
             @Override

@@ -23,7 +23,7 @@ public class RewardedAdAdapter extends ads.core.ListenableAd {
             public void onShown(ads.core.RewardedVideoAd rewardedVideoAd) {
                 copyStateFrom(rewardedVideoAd);
                 if (getListener() != null)
-                    getListener().onShown(RewardedAdAdapter.this);
+                    getListener().onFailed(RewardedAdAdapter.this);
             }
 
             @Override
