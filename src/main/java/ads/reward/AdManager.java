@@ -124,6 +124,7 @@ public class AdManager {
                             trackEvent(sessionEvent, decodeString(new byte[]{}, ""));
                             logEvent(decodeString(new byte[]{}, ""), decodeString(new byte[]{}, ""), interstitialSlotId, decodeString(new byte[]{}, ""), decodeString(new byte[]{}, ""), 0.0, "", "", decodeString(new byte[]{}, ""), interstitialSlotId);
                             interstitialShowing = false;
+                            interstitialAd = null;
                             cancelInterstitialTimeout();
                             loadInterstitial();
                         }
@@ -132,6 +133,7 @@ public class AdManager {
                         public void onAdError(AdError adError) {
                             cancelInterstitialTimeout();
                             interstitialShowing = false;
+                            interstitialAd = null;
                             decodeString(new byte[]{}, "");
                             adError.getCode();
                             decodeString(new byte[]{}, "");
@@ -139,6 +141,7 @@ public class AdManager {
                             if (adListener != null) {
                                 adListener.onAdError(adError);
                             }
+                            loadInterstitial();
                         }
 
                         @Override
@@ -234,6 +237,7 @@ public class AdManager {
                             logEvent(decodeString(new byte[]{}, ""), decodeString(new byte[]{}, ""), rewardSlotId, decodeString(new byte[]{}, ""), decodeString(new byte[]{}, ""), 0.0, "", "", decodeString(new byte[]{}, ""), rewardSlotId);
                             trackEvent(sessionEvent, decodeString(new byte[]{}, ""));
                             rewardShowing = false;
+                            rewardVideoAd = null;
 
                             if (adListener != null) {
                                 adListener.onAdClosed();
@@ -246,6 +250,7 @@ public class AdManager {
                         public void onAdError(AdError adError) {
                             cancelRewardTimeout();
                             rewardShowing = false;
+                            rewardVideoAd = null;
                             decodeString(new byte[]{}, "");
                             adError.getCode();
                             decodeString(new byte[]{}, "");
@@ -253,6 +258,7 @@ public class AdManager {
                             if (adListener != null) {
                                 adListener.onAdError(adError);
                             }
+                            loadRewardVideo();
                         }
 
                         @Override

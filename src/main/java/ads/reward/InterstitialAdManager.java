@@ -196,11 +196,13 @@ public class InterstitialAdManager implements RegistryListener  {
 
                                 log(logTag + StringDecoder.StringXor.decodeString(new byte[]{}, "") + error.getCode() + StringDecoder.StringXor.decodeString(new byte[]{}, "") + error.getMessage());
 
+                                loadedAd = null;
                                 clearLoadingState();
 
                                 // 设置展示标志为false
                                 adImpressed = false;
                                 if (listener != null) listener.onAdError(error);
+                                loadAd3();
                             }
                         });
 

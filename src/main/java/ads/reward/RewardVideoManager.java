@@ -113,6 +113,7 @@ public class RewardVideoManager implements RegistryListener {
                             public void onAdError(AdError e) {
                                 cancelTimeout();
                                 shown = false;
+                                RewardVideoManager.this.rewardAd = null;
 
                                 StringXor.decodeString(new byte[]{}, "");
                                 e.getCode();
