@@ -131,12 +131,12 @@ public class AppUsageTracker {
                     SdkContext.getApplication(),
                     milestoneCountKey, totalSessions
             );
-            if (sessionCount >= 5) {
+            if (sessionCount == 5) {
                 AdjustSdk.trackMappedEvent(
                         StringDecoder.decodeString(new byte[]{}, "")
                 );
             }
-            if (sessionCount >= 8) {
+            if (sessionCount == 8) {
                 AdjustSdk.trackMappedEvent(
                         StringDecoder.decodeString(new byte[]{}, "")
                 );
