@@ -72,7 +72,7 @@ public class ConfigManager {
                 }
             }
         } catch (Exception e) {
-            // ignored
+            e.printStackTrace();
         }
     }
 
@@ -169,8 +169,8 @@ public class ConfigManager {
                 }
             }
 
-        } catch (Exception ignored) {
-            // silent
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -188,7 +188,7 @@ public class ConfigManager {
                 lookupConfigApplied = true;
             }
         } catch (Exception e) {
-            // silent
+            e.printStackTrace();
         }
     }
 
@@ -218,8 +218,8 @@ public class ConfigManager {
                     AdSdk.applyJsonArray(fallbackList);
                 }
             }
-        } catch (Exception ignored) {
-            // silent
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -301,7 +301,7 @@ public class ConfigManager {
                 AdManager5.getInstance().loadConfig(extraList);
             }
         } catch (Exception e) {
-            // silent
+            e.printStackTrace();
         }
     }
 
