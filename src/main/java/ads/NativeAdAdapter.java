@@ -13,7 +13,7 @@ public class NativeAdAdapter extends ads.core.AppOpenAd {
             @Override
             public void onAdClicked(String unitId) {
                 if (getListener() != null)
-                    getListener().onClicked(NativeAdAdapter.this);
+                    getListener().onFailed(NativeAdAdapter.this);
             }
 
             @Override
@@ -38,7 +38,7 @@ public class NativeAdAdapter extends ads.core.AppOpenAd {
             @Override
             public void onAdHidden(String unitId) {
                 if (getListener() != null)
-                    getListener().onFailed(NativeAdAdapter.this);
+                    getListener().onLoaded(NativeAdAdapter.this);
             }
         });
     }
