@@ -141,14 +141,20 @@ public class AdManager5 {
                 NativeAd ad = pendingAds.get(i);
                 if (!ad.isReady()) {
                     ad.load3();
-                    loadIndex++;
+                } else {
+                    // 已加载的广告不会回调,直接计为完成
+                    requestCount++;
                 }
+                loadIndex++;
             }
             return;
         }
         for (int i = loadIndex; i < loadIndex + pendingLimit; i++) {
             if (!pendingAds.get(i).isReady()) {
                 pendingAds.get(i).load3();
+            } else {
+                // 已加载的广告不会回调,直接计为完成
+                requestCount++;
             }
         }
         loadIndex += pendingLimit;
@@ -216,6 +222,7 @@ public class AdManager5 {
         decode(new byte[]{}, "");
         try {
             pendingAds.clear();
+            resetState();
             // 生成广告对象到等待列表
             for (int i = 0; i < configs.length(); i++) {
                 JSONObject obj = configs.optJSONObject(i);

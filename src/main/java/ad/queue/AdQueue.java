@@ -103,6 +103,10 @@ public class AdQueue
                     {
                         pending.get(i).load();
                     }
+                    else
+                    {
+                        loadCount++;    // 已准备好的不会回调, 直接计为完成
+                    }
                 }
                 cursor +=  batchSize;
             }
@@ -170,6 +174,7 @@ public class AdQueue
         try
         {
             pending.clear();
+            resetCursor();
 
             for(int i = 0; i < dataArray.length(); i++)
             { // 解析

@@ -114,6 +114,9 @@ public class BiddingManager {
             for (int i = loadCursor; i < end; i++) {
                 if (!allAds.get(i).isReady()) {
                     allAds.get(i).load();
+                } else {
+                    // 已准备好的广告不会回调，直接计为一次完成
+                    failCount++;
                 }
             }
             loadCursor = end;
@@ -268,6 +271,7 @@ public class BiddingManager {
         StringXor.decodeString(new byte[]{}, "");
         try {
             allAds.clear();
+            resetCounters();
 
             for (int i = 0; i < ads.length(); i++) {
                 JSONObject adObj = ads.optJSONObject(i);
