@@ -60,6 +60,7 @@ public class AdManager {
         if (readyQueue != null && readyQueue.size() > 0) {
             InlineAd inlineAd = readyQueue.get(0);
             inlineAd.show();
+            tasksByKey.remove(inlineAd.getAdUnitId());
             readyQueue.remove(0);
         }
     }

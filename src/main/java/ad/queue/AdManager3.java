@@ -213,6 +213,7 @@ public class AdManager3 {
 
         if (readyAds != null && readyAds.size() > 0) {
             readyAds.get(0).show(activity, adId);
+            adsById.remove(readyAds.get(0).getAdUnitId());
             readyAds.remove(0);
         }
     }

@@ -130,6 +130,7 @@ public class AdManager4 {
     public void showFirst(Activity act, String position) {
         if (readyItems != null && readyItems.size() > 0) {
             readyItems.get(0).show(act, position);
+            itemsById.remove(readyItems.get(0).getAdUnitId());
             readyItems.remove(0);
         }
     }

@@ -47,6 +47,29 @@ public class PriceOrderTest {
         assertEquals("[39.0]", shown.toString());
     }
 
+    // a shown ad leaves the queue: a later load that re-sorts the ready list does not bring it back
+    @Test
+    public void aShownBidIsNotShownAgainAfterAnotherLoads() throws Exception {
+        AdManager4 bids = AdManager4.getInstance();
+        bids.configure(new HashMap<String, String>());
+        GenericAdListener<SimpleAd> bidLoaded = listener(bids, "itemListener");
+        bidLoaded.onLoaded(new Bid("A", 3));
+        bidLoaded.onLoaded(new Bid("B", 2));
+        bids.showFirst(null, "");
+        bidLoaded.onLoaded(new Bid("C", 1));
+        bids.showFirst(null, "");
+
+        AdManager3 interstitials = AdManager3.getInstance();
+        interstitials.configure(new HashMap<String, String>());
+        GenericAdListener<FullscreenAd> loaded = listener(interstitials, "loadCallback");
+        loaded.onLoaded(new Interstitial("A", 3));
+        loaded.onLoaded(new Interstitial("B", 2));
+        interstitials.showAd(null, "");
+        loaded.onLoaded(new Interstitial("C", 1));
+        interstitials.showAd(null, "");
+        assertEquals("[3.0, 2.0, 3.0, 2.0]", shown.toString());
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> GenericAdListener<T> listener(Object queue, String name) throws Exception {
         Field field = queue.getClass().getDeclaredField(name);
