@@ -58,7 +58,7 @@ public class AdManager5 {
             sortByPrice(readyAds);
             // 只保留需要展示的广告数量
             if (readyAds.size() > readyLimit) {
-                readyAds = readyAds.subList(0, readyLimit);
+                readyAds = new ArrayList<>(readyAds.subList(0, readyLimit));
             }
             onRequestDone();
         }

@@ -263,7 +263,7 @@ public class AdQueue
 
             if(ready.size() > maxReady)
             {
-                ready = ready.subList(0, maxReady);
+                ready = new ArrayList<TimeoutAd>(ready.subList(0, maxReady));
             }
             onItemDone();
         }

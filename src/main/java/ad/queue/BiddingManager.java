@@ -68,7 +68,7 @@ public class BiddingManager {
             sortByPrice(readyAds);
 
             if (readyAds.size() > maxReady) {
-                readyAds = readyAds.subList(0, maxReady);
+                readyAds = new ArrayList<>(readyAds.subList(0, maxReady));
             }
 
             // 3. 标记一次加载完成，并补充下一批
