@@ -186,6 +186,9 @@ public class AdManager {
     //广告信息加载的实例化
     public void configure(Map<String, String> dict) {
         if (dict != null) {
+            for (InlineAd task : pendingTasks) {
+                task.setListener(null);
+            }
             pendingTasks.clear();
             tasksByKey.clear();
             readyQueue.clear();

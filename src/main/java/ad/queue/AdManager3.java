@@ -185,6 +185,9 @@ public class AdManager3 {
 
     public void configure(Map<String, String> params ) {
         if (params != null) {
+            for (FullscreenAd old : pendingAds) {
+                old.setListener((GenericAdListener<FullscreenAd>) null);
+            }
             pendingAds.clear();
             adsById.clear();
             readyAds.clear();

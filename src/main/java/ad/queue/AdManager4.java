@@ -104,6 +104,9 @@ public class AdManager4 {
 
     public void configure(Map<String, String> cfg) {
         if(cfg !=null) {
+            for (SimpleAd old : providers) {
+                old.setListener((GenericAdListener<SimpleAd>) null);
+            }
             providers.clear();
             itemsById.clear();
             readyItems.clear();
