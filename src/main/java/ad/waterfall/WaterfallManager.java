@@ -153,7 +153,10 @@ public class WaterfallManager {
     }
 
     public void onWinner(final Waterfall source, NetworkRequest winner, Response response) {
-        if (activeWaterfall != source) return;
+        if (activeWaterfall != source) {
+            winner.cancel();
+            return;
+        }
 
         FlagStore.logInfo(eventName,
                 source.getType() + StringXor.decodeString(new byte[]{}, "") +  source.current.placementId);
