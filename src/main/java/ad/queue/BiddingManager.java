@@ -46,7 +46,7 @@ public class BiddingManager {
     private final int maxReady = 3;  // 最多保持的已加载广告数
     private final int batchSize = 3;  // 每批次预加载的广告数
     private int loadCursor = 0;       // 当前预加载的广告索引
-    private int failCount = 0;        // 已完成加载（成功或失败）的广告数量
+    private int failCount = 0;        // 已完成加载（成功、失败或本已就绪）的广告数量
 
     // 广告加载结果回调
     private TimeoutBannerAdListener loadCallback = new TimeoutBannerAdListener() {
