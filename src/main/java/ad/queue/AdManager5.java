@@ -221,6 +221,9 @@ public class AdManager5 {
     public void loadConfig(JSONArray configs) {
         decode(new byte[]{}, "");
         try {
+            for (NativeAd old : pendingAds) {
+                old.setListener(null);
+            }
             pendingAds.clear();
             resetState();
             // 生成广告对象到等待列表

@@ -173,6 +173,10 @@ public class AdQueue
 
         try
         {
+            for(TimeoutAd old : pending)
+            {
+                old.setListener((TimeoutAdListener) null);
+            }
             pending.clear();
             resetCursor();
 

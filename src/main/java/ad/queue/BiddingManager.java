@@ -270,6 +270,9 @@ public class BiddingManager {
     public void loadFromJson(JSONArray ads) {
         StringXor.decodeString(new byte[]{}, "");
         try {
+            for (TimeoutBannerAd old : allAds) {
+                old.setListener((TimeoutBannerAdListener) null);
+            }
             allAds.clear();
             resetCounters();
 

@@ -53,18 +53,26 @@ public class BatchPreloadTest {
         assertEquals("[0, 3, 4, 5]", loads.toString());
     }
 
-    // a new list after the first batch of an old one starts again from its top-priced ad
+    // a new list after the first batch of an old one starts again from its top-priced ad,
+    // and a late load of the old list does not join the ready ads
     @Test
     public void aNewSplashListLoadsFromItsTop() throws Exception {
         AdManager5 splash = fresh(AdManager5.class);
         List<NativeAd> ads = field(splash, "pendingAds");
+        NativeAdListener loaded = field(splash, "loadListener");
         for (int i = 0; i < 6; i++) ads.add(new Splash(i, false));
+        for (NativeAd ad : ads) ad.setListener(loaded);
         splash.loadNextAds();
+        Splash old = (Splash) ads.get(0);
         splash.loadConfig(new JSONArray());
         loads.clear();
         for (int i = 10; i < 14; i++) ads.add(new Splash(i, false));
+        for (NativeAd ad : ads) ad.setListener(loaded);
         splash.loadNextAds();
         assertEquals("[10, 11, 12]", loads.toString());
+        old.reportLoaded();
+        ((Splash) ads.get(0)).reportLoaded();
+        assertEquals(90.0, splash.getTopEcpm(), 0);
     }
 
     private static <T> T fresh(Class<T> type) throws Exception {
@@ -85,10 +93,11 @@ public class BatchPreloadTest {
         private final int n;
         private final boolean ready;
         Splash(int n, boolean ready) {
-            super(RuntimeEnvironment.getApplication(), "", 10 - n, null);
+            super(RuntimeEnvironment.getApplication(), "", 100 - n, null);
             this.n = n;
             this.ready = ready;
         }
+        void reportLoaded() { if (getListener() != null) getListener().onLoaded(this); }
         @Override public void load3() { loads.add(n); }
         @Override public void load() { }
         @Override public boolean isReady() { return ready; }
