@@ -121,11 +121,11 @@ public class MessageDecoder {
             case pWZU:
                 return unZigZag(readVarint());
             case J81Exa4cL:
-                double d = buffer.getDouble();
+                double d = Double.longBitsToDouble(Long.reverseBytes(buffer.getLong()));  // little-endian, as CodedWriter writes it
                 position += 8;
                 return d;
             case xkM386sJ:
-                float v = buffer.getFloat();
+                float v = Float.intBitsToFloat(Integer.reverseBytes(buffer.getInt()));
                 position += 4;
                 return v;
             case KLBsaWA:
