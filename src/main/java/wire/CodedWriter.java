@@ -43,8 +43,7 @@ public final class CodedWriter {
     }
 
     public byte[] toByteArray() {
-        byte[] byteArray = buffer.toByteArray();
-        return byteArray;
+        return buffer.toByteArray();
     }
 
     public void writeSFixed64(long value) throws IOException {

@@ -10,16 +10,12 @@ public class MessageCodec {
 	}
 
 	public byte[] encode(String key, String value) throws Exception {
-
 		return encoder.encode(key, value);
 	}
 
 	public String encodeToString(String data, String key) throws Exception {
-		byte[] encoder1 = encoder.encode(data, key);
-
-		String str = new String(encoder1);
-		return str;
-	};
+		return new String(encoder.encode(data, key));
+	}
 
 	public void updateSchemas(JSONObject fbManifest, JSONObject fetchedSchema) {
 		if (encoder == null) {
