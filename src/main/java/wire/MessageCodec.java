@@ -9,25 +9,25 @@ public class MessageCodec {
 	public MessageCodec() {
 	}
 
-	public byte[] encode(String key, String value) throws Exception {
-		return encoder.encode(key, value);
+	public byte[] encode(String name, String json) throws Exception {
+		return encoder.encode(name, json);
 	}
 
-	public String encodeToString(String data, String key) throws Exception {
-		return new String(encoder.encode(data, key));
+	public String encodeToString(String name, String json) throws Exception {
+		return new String(encoder.encode(name, json));
 	}
 
-	public void updateSchemas(JSONObject fbManifest, JSONObject fetchedSchema) {
+	public void updateSchemas(JSONObject clientSchemas, JSONObject serverSchemas) {
 		if (encoder == null) {
-			encoder = new MessageEncoder(fbManifest);
+			encoder = new MessageEncoder(clientSchemas);
 		} else {
-			encoder.setSchema(fbManifest);
+			encoder.setSchema(clientSchemas);
 		}
 
 		if (decoder == null) {
-			decoder = new MessageDecoder(fetchedSchema);
+			decoder = new MessageDecoder(serverSchemas);
 		} else {
-			decoder.setSchema(fetchedSchema);
+			decoder.setSchema(serverSchemas);
 		}
 	}
 

@@ -30,19 +30,19 @@ public class MessageEncoder {
         this.schema = schema;
     }
 
-    public byte[] encode(String dataName, String key) throws Exception {
-        if (StringUtils.isBlank(dataName) || StringUtils.isBlank(key))
-            throw new Exception(StringDecoder.decodeString(new byte[]{}, "") + key + StringDecoder
+    public byte[] encode(String dataName, String json) throws Exception {
+        if (StringUtils.isBlank(dataName) || StringUtils.isBlank(json))
+            throw new Exception(StringDecoder.decodeString(new byte[]{}, "") + json + StringDecoder
                     .decodeString(new byte[]{},
                                   "") + dataName);
         if (schema.isNull(dataName))
-            throw new Exception(StringDecoder.decodeString(new byte[]{}, "") + key + StringDecoder
+            throw new Exception(StringDecoder.decodeString(new byte[]{}, "") + json + StringDecoder
                     .decodeString(new byte[]{},
                                   "") + dataName);
         JSONObject schema = this.schema.getJSONObject(dataName);
-        JSONObject jsonobj = new JSONObject(key);
+        JSONObject jsonobj = new JSONObject(json);
         if (!validate(jsonobj, schema))
-            throw new Exception(StringDecoder.decodeString(new byte[]{}, "") + key + StringDecoder
+            throw new Exception(StringDecoder.decodeString(new byte[]{}, "") + json + StringDecoder
                     .decodeString(new byte[]{},
                                   "") + dataName);
         CodedWriter writer = new CodedWriter();
