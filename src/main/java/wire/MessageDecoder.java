@@ -122,11 +122,11 @@ public class MessageDecoder {
                 return unZigZag(readVarint());
             case J81Exa4cL:
                 double d = Double.longBitsToDouble(Long.reverseBytes(buffer.getLong()));  // little-endian, as CodedWriter writes it
-                position += 8;
+                position += CodedWriter.LONG_SIZE;
                 return d;
             case xkM386sJ:
                 float v = Float.intBitsToFloat(Integer.reverseBytes(buffer.getInt()));
-                position += 4;
+                position += CodedWriter.INT_SIZE;
                 return v;
             case KLBsaWA:
                 int len = readVarint();
@@ -192,10 +192,10 @@ public class MessageDecoder {
 
     // Copies the next four bytes; only advances the position when not peeking
     private byte[] readFixed32Bytes(boolean isPeek) {
-        ByteBuffer buff = ByteBuffer.allocate(4);
+        ByteBuffer buff = ByteBuffer.allocate(CodedWriter.INT_SIZE);
         int pos = position;
         buff.putInt(buffer.getInt(pos));
-        pos += 4;
+        pos += CodedWriter.INT_SIZE;
         if (!isPeek) {
             position = pos;
             ((Buffer) buffer).position(pos);
