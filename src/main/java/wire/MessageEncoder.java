@@ -94,8 +94,7 @@ public class MessageEncoder {
                         return false;
                     }
                 case P7E:
-                    if (!jsonobj.isNull(key) && !jsonobj.isNull(key)
-                            && !classtype.isNull(type)) {
+                    if (!jsonobj.isNull(key) && !classtype.isNull(type)) {
                         if (!validate(jsonobj.getJSONObject(key), classtype.getJSONObject(type))) {
                             return false;
                         }
