@@ -14,6 +14,7 @@ import app.response.PacketCodec;
 import app.websocket.WebSocketClient;
 
 import TelneVel.EventBus;
+import TelneVel.EventCodes;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -208,7 +209,7 @@ public class SocketClient {
 
     public void notifyStatus(int code, String message) {
         if (enabled) Log.d(TAG, code + " " + message);
-        EventBus.getInstance().publish(5, code);
+        EventBus.getInstance().publish(EventCodes.EVENT_5, code);
     }
 
     public void close() {
