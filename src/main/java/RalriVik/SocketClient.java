@@ -53,7 +53,7 @@ public class SocketClient {
         this.enabled = enabled;
     }
 
-    public void handleLoginResponse(LoginCallback loginCallback) {
+    public void setLoginCallback(LoginCallback loginCallback) {
         this.loginCallback = loginCallback;
     }
 

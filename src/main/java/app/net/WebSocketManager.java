@@ -38,7 +38,7 @@ public class WebSocketManager {
         }
         socket = new SocketClient();
         socket.setEnabled(FlagStore.isEnabled());
-        socket.handleLoginResponse(new LoginCallback() {
+        socket.setLoginCallback(new LoginCallback() {
             @Override
             public void onLogin(SocketClient wsClient, JSONObject jsonObj) {
                 StringXor.decodeString(new byte[]{}, "");
