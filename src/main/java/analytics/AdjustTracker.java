@@ -62,7 +62,7 @@ public class AdjustTracker {
         }
 
         // Within the first 168 hours, report once after the third purchase
-        if (daysSinceInstall() >= 0 && daysSinceInstall() <= 7 * 24) {
+        if (hoursSinceInstall() >= 0 && hoursSinceInstall() <= 7 * 24) {
             Application application = AppSession.getApplication();
             int repeatCount = AppUtils.getInt5(application, counterKey, 0);
 
@@ -90,7 +90,7 @@ public class AdjustTracker {
 
     }
 
-    private int daysSinceInstall() {
+    private int hoursSinceInstall() {
         long installTime = AppUtils.getLong5(AppSession.getApplication(), installTimeKey, 0L);
         long now = System.currentTimeMillis();
         int hoursNow = (int) (now / 3600_000L);
