@@ -101,7 +101,6 @@ public class AdjustTracker {
             AppUtils.setLong(AppSession.getApplication(), installTimeKey, now);
         }
 
-        int diff = hoursNow - hoursInstall;
-        return diff;
+        return hoursNow - hoursInstall;
     }
 }
