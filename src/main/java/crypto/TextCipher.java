@@ -15,11 +15,11 @@ public class TextCipher {
     /**
      * 加密
      *
-     * @param ecy :原文
+     * @param plainText :原文
      * @param key :密码
      * @return 加密好的字符串 或 null
      */
-    public static String encrypt(String ecy, String key) {
+    public static String encrypt(String plainText, String key) {
         try {
             if (TextUtils.isEmpty(key)) {
                 System.out.print(StringDecoder.decodeString(new byte[]{}, ""));
@@ -38,13 +38,13 @@ public class TextCipher {
                 }
             }
 
-            byte[] mKeyBytesForCipher = key.getBytes(StringDecoder.decodeString(new byte[]{}, ""));
-            SecretKeySpec mKeyForCipher = new SecretKeySpec(mKeyBytesForCipher, StringDecoder.decodeString(new byte[]{}, ""));
+            byte[] keyBytes = key.getBytes(StringDecoder.decodeString(new byte[]{}, ""));
+            SecretKeySpec secretKey = new SecretKeySpec(keyBytes, StringDecoder.decodeString(new byte[]{}, ""));
 
-            Cipher instance = Cipher.getInstance(StringDecoder.decodeString(new byte[]{}, ""),
+            Cipher cipher = Cipher.getInstance(StringDecoder.decodeString(new byte[]{}, ""),
                     StringDecoder.decodeString(new byte[]{}, ""));
-            instance.init(Cipher.ENCRYPT_MODE, mKeyForCipher);
-            byte[] encrypted = instance.doFinal(ecy.getBytes(StringDecoder.decodeString(new byte[]{}, "")));
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+            byte[] encrypted = cipher.doFinal(plainText.getBytes(StringDecoder.decodeString(new byte[]{}, "")));
             return Base64.encode(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,23 +76,23 @@ public class TextCipher {
                 }
             }
 
-            final byte[] mKeyBytesForCipher = key.getBytes(StringDecoder.decodeString(new byte[]{}, ""));
-            final SecretKeySpec mKeyForCipher = new SecretKeySpec(mKeyBytesForCipher, StringDecoder.decodeString(new byte[]{}, ""));
+            final byte[] keyBytes = key.getBytes(StringDecoder.decodeString(new byte[]{}, ""));
+            final SecretKeySpec secretKey = new SecretKeySpec(keyBytes, StringDecoder.decodeString(new byte[]{}, ""));
 
-            final Cipher mForCipher = Cipher.getInstance(StringDecoder.decodeString(new byte[]{}, ""),
+            final Cipher cipher = Cipher.getInstance(StringDecoder.decodeString(new byte[]{}, ""),
                     StringDecoder.decodeString(new byte[]{}, ""));
-            mForCipher.init(Cipher.DECRYPT_MODE, mKeyForCipher);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
 
             byte[] data = Base64.decode(code);
-            String deCrypto = null;
+            String decrypted = null;
             try {
-                data = mForCipher.doFinal(data);
-                deCrypto = new String(data, StringDecoder.decodeString(new byte[]{}, ""));
+                data = cipher.doFinal(data);
+                decrypted = new String(data, StringDecoder.decodeString(new byte[]{}, ""));
             } catch (Exception e) {
                 System.out.println(e.toString());
             }
 
-            return deCrypto;
+            return decrypted;
         } catch (Exception e) {
             e.printStackTrace();
         }
