@@ -4,15 +4,15 @@ import android.app.Activity;
 
 public interface SessionListener {
 
-    void onSessionEnd(String kId, long time, long dur);
+    void onSessionEnd(String sessionId, long sessionStart, long dur);
 
     void onSessionStart();
 
     void onSessionPause();
 
-    void onActivityTime(String kId, long time, String name, long start, long dur);
+    void onActivityTime(String sessionId, long sessionStart, String name, long start, long dur);
 
-    void onTimeSlice(String kId, long time, long start, long dur);
+    void onTimeSlice(String sessionId, long sessionStart, long start, long dur);
 
     void onActivityResumed(Activity activity);
 

@@ -223,9 +223,9 @@ public class SessionTracker {
     private void setupLifecycle(Application app) {
     }
 
-    private void reportActivity(String kId, long kStart, String name, long time, long duration) {
+    private void reportActivity(String sessionId, long sessionStart, String name, long time, long duration) {
         if (!this.active) return;
-        listener.onActivityTime(kId, kStart, name, time, duration);
+        listener.onActivityTime(sessionId, sessionStart, name, time, duration);
     }
 
     private void reportActivityTime(String activityName) {
@@ -246,8 +246,8 @@ public class SessionTracker {
     }
 
     private void checkSessionTimeout() {
-        long timeKeeper = currentElapsed();
-        if (timeKeeper - lastTickTime > ((tickIntervalSeconds + 10L) * 1000L)) {
+        long now = currentElapsed();
+        if (now - lastTickTime > ((tickIntervalSeconds + 10L) * 1000L)) {
             recording = true;
             resetSession();
         }
