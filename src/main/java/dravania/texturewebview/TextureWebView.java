@@ -46,7 +46,7 @@ public class TextureWebView implements SurfaceTexture.OnFrameAvailableListener, 
                 // set webview
                 mWebView = new GLWebViewNative(mActivity);
                 mWebView.setOnWebStateChangeListener(TextureWebView.this);
-                ViewGroup contentViewGroup = (ViewGroup) mActivity.findViewById(android.R.id.content);
+                ViewGroup contentViewGroup = mActivity.findViewById(android.R.id.content);
                 if( mWidth > 0 || mHeight > 0)
                 {
                     contentViewGroup.addView((View)mWebView,mWidth,mHeight);
@@ -359,7 +359,7 @@ public class TextureWebView implements SurfaceTexture.OnFrameAvailableListener, 
                     break;
                 case Loading:
                     int progress = (Integer) value;
-                    WebState loading = new WebState(WebStates.Loading, (float)progress);
+                    WebState loading = new WebState(WebStates.Loading, progress);
                     mWebViewStates.add(loading);
                     break;
                 case Finished:
