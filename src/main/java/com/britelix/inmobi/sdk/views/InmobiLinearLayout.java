@@ -105,7 +105,7 @@ public class InmobiLinearLayout extends LinearLayout {
         closeParams.topMargin = dpToPx(context, 10);
 
         ImageView close = new ImageView(context);
-        close.setImageResource(R.drawable.eufr);
+        close.setImageResource(R.drawable.close_button);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class InmobiLinearLayout extends LinearLayout {
             rp1param.rightMargin = dpToPx(context, 10);
             ImageView iv1 = new ImageView(context);
             iv1.setId(View.generateViewId());
-            iv1.setImageResource(R.drawable.f9g6c02d);
+            iv1.setImageResource(R.drawable.reward_icon);
             drag.addView(iv1, rp1param);
 
             ConstraintLayout.LayoutParams barParams = new ConstraintLayout.LayoutParams(0, dpToPx(context, 15));
@@ -165,7 +165,7 @@ public class InmobiLinearLayout extends LinearLayout {
                 progressBar.setMax((int) (adData.expiryMs * 1000));
             }
 
-            progressBar.setProgressDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.w18qyk7sd0hb2, null));
+            progressBar.setProgressDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.reward_progress, null));
 
             drag.addView(progressBar, barParams);
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class InmobiRelativeLayoutTest {
     @Test
     public void theTileShowsTheImageGlideLoadsFromThisMachine() throws Exception {
-        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/eufr.png"));
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/close_button.png"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/tile.png", exchange -> {
             exchange.sendResponseHeaders(200, png.length);
