@@ -33,11 +33,11 @@ public class SessionTrackerTest {
         Application app = RuntimeEnvironment.getApplication();
         SessionTracker tracker = new SessionTracker();
         tracker.init(app, new SessionListener() {
-            @Override public void onSessionEnd(String kId, long time, long dur) { ends++; endedAfter = dur; }
+            @Override public void onSessionEnd(String sessionId, long sessionStart, long dur) { ends++; endedAfter = dur; }
             @Override public void onSessionStart() { starts++; }
             @Override public void onSessionPause() { }
-            @Override public void onActivityTime(String kId, long time, String name, long start, long dur) { }
-            @Override public void onTimeSlice(String kId, long time, long start, long dur) { ticks++; }
+            @Override public void onActivityTime(String sessionId, long sessionStart, String name, long start, long dur) { }
+            @Override public void onTimeSlice(String sessionId, long sessionStart, long start, long dur) { ticks++; }
             @Override public void onActivityResumed(Activity activity) { }
             @Override public void onActivityPaused(Activity activity) { }
         });
