@@ -38,7 +38,7 @@ public class AdjustConfig2
 
         if (configMap.isEmpty())
         {
-            String jsonStr = SharedPrefsHelper.getString2(AdjustConfig2.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
+            String jsonStr = SharedPrefsHelper.getString(AdjustConfig2.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
             if (!TextUtils.isEmpty(jsonStr))
             {
                 configMap = SharedPrefsHelper.parseJsonMap(jsonStr);
@@ -109,6 +109,6 @@ public class AdjustConfig2
         {
             AdjustLifecycleCounter.getInstance().retain();
         }
-        SharedPrefsHelper.putString2(AdjustConfig2.getApplication(), StringDecoder.decode(new byte[]{}, ""), new JSONObject(config).toString());
+        SharedPrefsHelper.putString(AdjustConfig2.getApplication(), StringDecoder.decode(new byte[]{}, ""), new JSONObject(config).toString());
     }
 }

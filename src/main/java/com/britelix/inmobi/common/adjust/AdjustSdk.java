@@ -33,7 +33,7 @@ public class AdjustSdk {
 
     private static String fetchAdvertisingId() {
         try {
-            String advertisingId = SharedPrefsHelper.getString2(
+            String advertisingId = SharedPrefsHelper.getString(
                     AdjustConfig2.getApplication(),
                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                     "");
@@ -52,7 +52,7 @@ public class AdjustSdk {
                             String advertisingId = advertisingIdInfo.getId();
                             StringDecoder.StringXor.decodeString(new byte[]{}, "");
                             StringDecoder.StringXor.decodeString(new byte[]{}, "");
-                            SharedPrefsHelper.putString2(AdjustConfig2.getApplication(),
+                            SharedPrefsHelper.putString(AdjustConfig2.getApplication(),
                                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                                     advertisingId);
                         }
@@ -71,7 +71,7 @@ public class AdjustSdk {
     }
 
     public static String resolveChannel() {
-        String channelValue = SharedPrefsHelper.getString2(AdjustConfig2.getApplication(),
+        String channelValue = SharedPrefsHelper.getString(AdjustConfig2.getApplication(),
                 StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                 "");
         if (!TextUtils.isEmpty(channelValue)) {
@@ -152,7 +152,7 @@ public class AdjustSdk {
                     for (int i = 0; i < channelCandidates.length; i++) {
                         if (loweredCreativeName.contains(channelCandidates[i])) {
                             channelValue = channelCandidates[i];
-                            SharedPrefsHelper.putString2(
+                            SharedPrefsHelper.putString(
                                     AdjustConfig2.getApplication(),
                                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                                     channelValue);
@@ -171,7 +171,7 @@ public class AdjustSdk {
                     } else {
                         channelValue = StringDecoder.StringXor.decodeString(new byte[]{}, "");
                     }
-                    SharedPrefsHelper.putString2(
+                    SharedPrefsHelper.putString(
                             AdjustConfig2.getApplication(),
                             StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                             channelValue);
@@ -228,7 +228,7 @@ public class AdjustSdk {
     }
 
     public static String getStoredNetwork() {
-        return SharedPrefsHelper.getString2(
+        return SharedPrefsHelper.getString(
                 AdjustConfig2.getApplication(),
                 StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                 "");
@@ -377,7 +377,7 @@ public class AdjustSdk {
                             StringDecoder.StringXor.decodeString(new byte[]{}, "");
                             StringDecoder.StringXor.decodeString(new byte[]{}, "");
                             String network = attribution.network;
-                            SharedPrefsHelper.putString2(
+                            SharedPrefsHelper.putString(
                                     AdjustConfig2.getApplication(),
                                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                                     attribution.network);
@@ -385,12 +385,12 @@ public class AdjustSdk {
 
                             if (!TextUtils.isEmpty(loweredNetworkName)
                                     && !isExcludedNetwork(loweredNetworkName)) {
-                                String oldNetwork = SharedPrefsHelper.getString2(
+                                String oldNetwork = SharedPrefsHelper.getString(
                                         AdjustConfig2.getApplication(),
                                         StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                                         "");
                                 if (TextUtils.isEmpty(oldNetwork)) {
-                                    SharedPrefsHelper.putString2(
+                                    SharedPrefsHelper.putString(
                                             AdjustConfig2.getApplication(),
                                             StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                                             attribution.network);
@@ -451,7 +451,7 @@ public class AdjustSdk {
                         long endTime = System.currentTimeMillis();
                         long initTimeCost = endTime - startTime;
                         if (initTimeCost > 0) {
-                            SharedPrefsHelper.putLong2(
+                            SharedPrefsHelper.putLong(
                                     AdjustConfig2.getApplication(),
                                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                                     initTimeCost);
@@ -508,7 +508,7 @@ public class AdjustSdk {
 
         try {
             AdjustAttribution attribution = Adjust.getAttribution();
-            long storedFirstOpenTime = SharedPrefsHelper.getLong2(
+            long storedFirstOpenTime = SharedPrefsHelper.getLong(
                     AdjustConfig2.getApplication(),
                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                     0);
@@ -599,7 +599,7 @@ public class AdjustSdk {
     }
 
     public static String getStoredTracker() {
-        return SharedPrefsHelper.getString2(
+        return SharedPrefsHelper.getString(
                 AdjustConfig2.getApplication(),
                 StringDecoder.StringXor.decodeString(new byte[]{}, ""),
                 "");

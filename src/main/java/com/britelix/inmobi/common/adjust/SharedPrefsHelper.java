@@ -34,7 +34,7 @@ public class SharedPrefsHelper
      * @param key     Storage key
      * @param value   Integer value to save
      */
-    public static void putInt2(Context context, String key, int value)
+    public static void putInt(Context context, String key, int value)
     {
         if (context == null) return;
         getPrefs(context).edit().putInt(key, value).commit();
@@ -47,7 +47,7 @@ public class SharedPrefsHelper
      * @param key     Storage key
      * @param value   Float value to save
      */
-    public static void putFloat2(Context context, String key, float value)
+    public static void putFloat(Context context, String key, float value)
     {
         if (context == null) return;
         getPrefs(context).edit().putFloat(key, value).commit();
@@ -60,7 +60,7 @@ public class SharedPrefsHelper
      * @param key     Storage key
      * @param value   Long value to save
      */
-    public static void putLong2(Context context, String key, long value)
+    public static void putLong(Context context, String key, long value)
     {
         if (context == null) return;
         getPrefs(context).edit().putLong(key, value).commit();
@@ -73,7 +73,7 @@ public class SharedPrefsHelper
      * @param key     Storage key
      * @param value   String value to save
      */
-    public static void putString2(Context context, String key, String value)
+    public static void putString(Context context, String key, String value)
     {
         if (context == null) return;
         getPrefs(context).edit().putString(key, value).commit();
@@ -86,7 +86,7 @@ public class SharedPrefsHelper
      * @param key     Storage key
      * @param value   Boolean value to save
      */
-    public static void putBoolean2(Context context, String key, boolean value)
+    public static void putBoolean(Context context, String key, boolean value)
     {
         if (context == null) return;
         getPrefs(context).edit().putBoolean(key, value).commit();
@@ -130,7 +130,7 @@ public class SharedPrefsHelper
      * @param defaultValue Default value if key not found
      * @return Stored integer value or default value
      */
-    public static int getInt2(Context context, String key, int defaultValue)
+    public static int getInt(Context context, String key, int defaultValue)
     {
         if (context == null) return defaultValue;
         try {
@@ -148,7 +148,7 @@ public class SharedPrefsHelper
      * @param defaultValue Default value if key not found
      * @return Stored float value or default value
      */
-    public static float getFloat2(Context context, String key, float defaultValue)
+    public static float getFloat(Context context, String key, float defaultValue)
     {
         if (context == null) return defaultValue;
         try {
@@ -166,7 +166,7 @@ public class SharedPrefsHelper
      * @param defaultValue Default value if key not found
      * @return Stored long value or default value
      */
-    public static long getLong2(Context context, String key, long defaultValue)
+    public static long getLong(Context context, String key, long defaultValue)
     {
         if (context == null) return defaultValue;
         try {
@@ -184,7 +184,7 @@ public class SharedPrefsHelper
      * @param defaultValue Default value if key not found
      * @return Stored string value or default value
      */
-    public static String getString2(Context context, String key, String defaultValue)
+    public static String getString(Context context, String key, String defaultValue)
     {
         if (context == null) return defaultValue;
         try {
@@ -202,7 +202,7 @@ public class SharedPrefsHelper
      * @param defaultValue Default value if key not found
      * @return Stored boolean value or default value
      */
-    public static Boolean getBoolean2(Context context, String key, Boolean defaultValue)
+    public static Boolean getBoolean(Context context, String key, Boolean defaultValue)
     {
         if (context == null) return defaultValue;
         try {
