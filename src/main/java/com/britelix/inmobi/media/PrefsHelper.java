@@ -39,8 +39,7 @@ public class PrefsHelper {
   }
 
   public static boolean isDebuggable(Context context) {
-    int flagDebuggable = 2;
-    return 0 != (context.getApplicationInfo().flags & flagDebuggable);
+    return 0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
   }
 
   public static void setBoolean(Context context, String name, boolean value) {

@@ -2,6 +2,7 @@ package com.britelix.inmobi.common.adjust;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public class SharedPrefsHelper
      */
     public static boolean isDebuggable(Context context)
     {
-        return (context.getApplicationInfo().flags & 2) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /**

@@ -58,7 +58,7 @@ public class AppInfo {
     public static int getVersionCode(Context context) {
         int code = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 code = (int) getPackageInfo(context).getLongVersionCode();
             } else {
                 code = Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
