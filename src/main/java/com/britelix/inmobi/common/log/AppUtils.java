@@ -11,7 +11,7 @@ import com.britelix.inmobi.common.publish.Prefs;
 public class AppUtils {
 
     public static void saveString(Context context, String key, String value) {
-        Prefs.putString3(context, key, value);
+        Prefs.putStringPref(context, key, value);
     }
 
     public static String loadString(Context context, String key, String defaultValue) {
@@ -19,7 +19,7 @@ public class AppUtils {
     }
 
     public static void saveLong(Context context, String key, long value) {
-        Prefs.putLong3(context, key, value);
+        Prefs.putLongPref(context, key, value);
     }
 
     public static long loadLong(Context context, String key, long defaultValue) {

@@ -39,7 +39,7 @@ public class Prefs {
     }
   }
 
-  public static void putInt3(Context context, String pref, int value) {
+  public static void putIntPref(Context context, String pref, int value) {
     if (context == null) {
       return;
     }
@@ -57,7 +57,7 @@ public class Prefs {
     }
   }
 
-  public static void putLong3(Context context, String prefName, long value) {
+  public static void putLongPref(Context context, String prefName, long value) {
     if (context == null) {
       return;
     }
@@ -75,14 +75,14 @@ public class Prefs {
     }
   }
 
-  public static void putFloat3(Context context, String prefName, float value) {
+  public static void putFloatPref(Context context, String prefName, float value) {
     if (context == null) {
       return;
     }
     getPreferences(context).edit().putFloat(prefName, value).commit();
   }
 
-  public static void putString3(Context context, String prefName, String value) {
+  public static void putStringPref(Context context, String prefName, String value) {
     if (context == null) {
       return;
     }
@@ -100,7 +100,7 @@ public class Prefs {
     }
   }
 
-  public static void putBoolean3(Context context, String prefName, boolean value) {
+  public static void putBooleanPref(Context context, String prefName, boolean value) {
     if (context == null) {
       return;
     }

@@ -22,7 +22,7 @@ public class PublishSdk {
     AppContext.setAppContext(application);
     EventLog.init(application);
 
-    Prefs.putInt3(application, StringDecoder.decodeString(new byte[]{}, ""), 0);
+    Prefs.putIntPref(application, StringDecoder.decodeString(new byte[]{}, ""), 0);
     StringDecoder.decodeString(new byte[]{}, "");
     HashMap<String, Object> ui = new HashMap<String, Object>() {{
       put(StringDecoder.decodeString(new byte[]{}, ""), StringDecoder.decodeString(new byte[]{}, ""));
@@ -86,7 +86,7 @@ public class PublishSdk {
 
       if (hash != Prefs.getIntPref(AppContext.getAppContext(), StringDecoder.decodeString(new byte[]{}, ""), 0)) {
         recordMessage(AppContext.getAppContext(), message);
-        Prefs.putInt3(AppContext.getAppContext(), StringDecoder.decodeString(new byte[]{}, ""), hash);
+        Prefs.putIntPref(AppContext.getAppContext(), StringDecoder.decodeString(new byte[]{}, ""), hash);
       }
     } catch(Exception e) {
       e.printStackTrace();
