@@ -163,7 +163,7 @@ public class EventLog {
       lifecycleTracker.init(app, new SessionListener() {
         @Override
         public void onSessionStart() {
-          if (EventLog.sink != null) EventLog.sink.start2();
+          if (EventLog.sink != null) EventLog.sink.start();
           AppUsageTracker.getInstance().recordSession();
         }
 

@@ -227,7 +227,7 @@ public class LogUploader implements ReportController {
 
 
     @Override
-    public void start2() {
+    public void start() {
         scheduleFlush();
     }
 

@@ -3,7 +3,7 @@ package com.britelix.inmobi.common.log;
 public interface ReportController {
     void setReportingEnabled(boolean enabled);
 
-    void start2();
+    void start();
 
     void stop();
 
