@@ -191,7 +191,7 @@ public class AdSdk {
         if (params != null) {
             MediationSdk.initWithOptions(application, params, false);
             if (SdkSettings.isXaMediation())
-                MediationSdk.setUserIdentifier2(StringDecoder.decodeString(new byte[]{}, ""));
+                MediationSdk.setUserIdentifier(StringDecoder.decodeString(new byte[]{}, ""));
             initModules(application, params);
         } else {
             Log.e(logTag, StringDecoder.decodeString(new byte[]{}, ""));

@@ -130,7 +130,7 @@ public class MediationSdk {
                 !TextUtils.equals(inlineBannerUnitId, StringDecoder.StringXor.decodeString(new byte[]{}, ""));
     }
 
-    public static void setUserIdentifier2(String userIdentifier) {
+    public static void setUserIdentifier(String userIdentifier) {
         MediationSdk.userIdentifier = userIdentifier;
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
     }
