@@ -73,7 +73,7 @@ public class AppInfo {
         return context.getPackageName();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 }
