@@ -297,7 +297,7 @@ public class LogUploader implements ReportController {
                 batchSequence = item.getTimestamp();
                 JSONObject itemJson = new JSONObject();
                 itemJson.put(StringTable.StringXor.decodeString(new byte[]{}, ""), item.getTimestamp());
-                itemJson.put(StringTable.StringXor.decodeString(new byte[]{}, ""), item.getMaxRetries());
+                itemJson.put(StringTable.StringXor.decodeString(new byte[]{}, ""), item.getCreateTimeSeconds());
                 itemJson.put(StringTable.StringXor.decodeString(new byte[]{}, ""), item.getPayload());
                 itemJson.put(StringTable.StringXor.decodeString(new byte[]{}, ""), item.getCallback().invoke());
                 scObj.put(itemJson);

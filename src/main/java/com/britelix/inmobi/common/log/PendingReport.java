@@ -3,7 +3,7 @@ package com.britelix.inmobi.common.log;
 class PendingReport {
     private long timestamp = 0;
     private int retryCount = 0;
-    private int maxRetries = AppUtils.currentTimeSeconds();
+    private int createTimeSeconds = AppUtils.currentTimeSeconds();
     private String payload;
     private LogOrigin.EventPayload callback;
 
@@ -20,8 +20,8 @@ class PendingReport {
         return timestamp;
     }
 
-    int getMaxRetries() {
-        return maxRetries;
+    int getCreateTimeSeconds() {
+        return createTimeSeconds;
     }
 
     void setTimestamp(long timestamp) {
