@@ -145,7 +145,7 @@ public class SdkFacade {
     }
 
     private boolean isAdsEnabled() {
-        boolean enabled = AppSession.resolveCachedFlag();
+        boolean enabled = AppSession.isFirstLaunch();
         return enabled;
     }
     public long getElapsedTime() {

@@ -19,7 +19,7 @@ public class AppSession {
   public static boolean  enabled;
   private static Application application;
   private static boolean firstOpenToday = false;
-  private static Boolean cachedFlag     = null;
+  private static Boolean firstLaunch    = null;
 
   private static long              startTime   = System.currentTimeMillis();
   private static AppEventsLogger   eventLogger = null;
@@ -58,7 +58,7 @@ public class AppSession {
     AppSession.application = application;
 
     firstOpenToday = checkFirstOpenToday();
-    resolveCachedFlag();
+    isFirstLaunch();
     startTime = System.currentTimeMillis();
     initLogger(application);
   }
@@ -71,14 +71,14 @@ public class AppSession {
     return currentActivity;
   }
 
-  public static boolean resolveCachedFlag() {
-    if (cachedFlag == null) {
-      cachedFlag = AppUtils.getBoolean(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), Boolean.TRUE);
-      if (cachedFlag) {
+  public static boolean isFirstLaunch() {
+    if (firstLaunch == null) {
+      firstLaunch = AppUtils.getBoolean(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), Boolean.TRUE);
+      if (firstLaunch) {
         AppUtils.setBoolean(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), false);
       }
     }
-    return cachedFlag;
+    return firstLaunch;
   }
 
   public static long getStartTime() {

@@ -19,6 +19,6 @@ public class AppSessionStartTest {
         assertSame(RuntimeEnvironment.getApplication(), AppSession.getApplication());
         assertSame(RuntimeEnvironment.getApplication(), AppHolder.getApplication());
         assertTrue(AppSession.isFirstOpenToday());
-        assertTrue(AppSession.resolveCachedFlag());
+        assertTrue(AppSession.isFirstLaunch());
     }
 }
