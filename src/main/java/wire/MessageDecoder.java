@@ -112,7 +112,7 @@ public class MessageDecoder {
 
     private Object readField(final String type, JSONObject schema)
             throws JSONException {
-        WireType wireType = WireType.P7E(StringDecoder.decodeString(new byte[]{}, "") + type);
+        WireType wireType = WireType.forName(StringDecoder.decodeString(new byte[]{}, "") + type);
         switch (wireType) {
             case P7E:
                 return readVarint();
@@ -156,7 +156,7 @@ public class MessageDecoder {
     private void readRepeatedField(JSONArray fieldobj,
             final String type, JSONObject schema)
             throws JSONException {
-        WireType wiretype = WireType.P7E(type);
+        WireType wiretype = WireType.forName(type);
         if (wiretype == WireType.KLBsaWA || wiretype == WireType.p5i) {
             fieldobj.put(readField(type, schema));
         } else {

@@ -158,7 +158,7 @@ public class MessageEncoder {
             throws JSONException {
         String type = types.getString(StringDecoder.decodeString(new byte[]{}, ""));
         int field = types.getInt(StringDecoder.decodeString(new byte[]{}, ""));
-        WireType wiretype = WireType.P7E(type);
+        WireType wiretype = WireType.forName(type);
         if (wiretype == WireType.KLBsaWA
                 || wiretype == WireType.p5i) {
             for (int i = 0; i < valueArray.length(); i++) {
@@ -176,7 +176,7 @@ public class MessageEncoder {
 
     private void encodeField(Object object, final String type,
             CodedWriter writer, JSONObject schema) throws JSONException {
-        WireType wiretype = WireType.P7E(StringDecoder.decodeString(new byte[]{}, "") + type);
+        WireType wiretype = WireType.forName(StringDecoder.decodeString(new byte[]{}, "") + type);
         byte[] bytes;
         JSONObject classtype;
         switch (wiretype) {
@@ -220,7 +220,7 @@ public class MessageEncoder {
     // Tag = field number shifted left by three, combined with the wire type
     private int makeTag(String stringType, int field) {
         return (field << 3)
-                | (WireType.P7E(StringDecoder.decodeString(new byte[]{}, "") + stringType)
-                .mZ());
+                | (WireType.forName(StringDecoder.decodeString(new byte[]{}, "") + stringType)
+                .wireType());
     }
 }

@@ -2,7 +2,7 @@ package com.britelix.inmobi.sdk.unifiedid;
 
 /**
  * A schema field's type, named in the schema by the constant's name: unsigned varint, the two zigzag varints,
- * double, float, string and message; any other name is a message type. mZ() is the type's protobuf wire type.
+ * double, float, string and message; any other name is a message type. wireType() is the type's protobuf wire type.
  */
 public enum WireType {
     P7E(0),
@@ -19,11 +19,11 @@ public enum WireType {
         this.wireType = wireType;
     }
 
-    public int mZ() {
+    public int wireType() {
         return wireType;
     }
 
-    public static WireType P7E(String name) {
+    public static WireType forName(String name) {
         for (WireType type : values()) {
             if (type.name().equals(name)) return type;
         }
