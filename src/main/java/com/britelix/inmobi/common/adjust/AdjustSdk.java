@@ -238,8 +238,8 @@ public class AdjustSdk {
         Adjust.onPause();
     }
 
-    public static boolean trackMappedEvent(String eventNmame) {
-        return trackRevenueEvent(eventNmame, -1, null, null);
+    public static boolean trackMappedEvent(String eventName) {
+        return trackRevenueEvent(eventName, -1, null, null);
     }
 
     public static void resumeTracking() {
@@ -302,11 +302,11 @@ public class AdjustSdk {
     }
 
     private static boolean trackEventWithRevenue(String key, String eventToken, double revenue,
-            String hint,
+            String currencyCode,
             String value) {
         AdjustEvent event = new AdjustEvent(eventToken);
-        if (revenue >= 0 && !TextUtils.isEmpty(hint)) {
-            event.setRevenue(revenue, hint);
+        if (revenue >= 0 && !TextUtils.isEmpty(currencyCode)) {
+            event.setRevenue(revenue, currencyCode);
         }
         if (!TextUtils.isEmpty(value)) {
             event.setOrderId(value);
@@ -606,11 +606,11 @@ public class AdjustSdk {
     }
 
     public static boolean trackRevenueEvent(
-            String eventNmame, double revenue, String pCurrencyCode, String value) {
-        if (AdjustConfig2.getConfig().containsKey(eventNmame)) {
+            String eventName, double revenue, String pCurrencyCode, String value) {
+        if (AdjustConfig2.getConfig().containsKey(eventName)) {
 
-            String eventToken = AdjustConfig2.getConfig().get(eventNmame);
-            return trackEventWithRevenue(eventNmame, eventToken, revenue, pCurrencyCode,
+            String eventToken = AdjustConfig2.getConfig().get(eventName);
+            return trackEventWithRevenue(eventName, eventToken, revenue, pCurrencyCode,
                     value);
         } else {
             StringDecoder.StringXor.decodeString(new byte[]{}, "");
@@ -620,8 +620,8 @@ public class AdjustSdk {
     }
 
     public static boolean trackRevenueEventNoOrder(
-            String eventNmame, double revenue, String pCurrencyCode) {
-        return trackRevenueEvent(eventNmame, revenue, pCurrencyCode, null);
+            String eventName, double revenue, String pCurrencyCode) {
+        return trackRevenueEvent(eventName, revenue, pCurrencyCode, null);
     }
 
     public static void setAttributionListener(final OnAttributionChangedListener listener) {
