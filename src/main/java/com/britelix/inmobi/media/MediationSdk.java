@@ -290,7 +290,6 @@ public class MediationSdk {
             AppLovinSdk.getInstance(application).getSettings().setVerboseLogging(true);
         } else if (!TextUtils.isEmpty(earnedUnitId) && earnedUnitId.length() > 6) {
             StringDecoder.StringXor.decodeString(new byte[]{}, "");
-            String prefix = earnedUnitId.substring(0, 5);
         }
 
         logSdkVersions();

@@ -370,13 +370,11 @@ public class AdjustSdk {
                 public void onAttributionChanged(AdjustAttribution attribution) {
                     StringDecoder.StringXor.decodeString(new byte[]{}, "");
                     StringDecoder.StringXor.decodeString(new byte[]{}, "");
-                    String networkName = attribution.network;
                     try {
 
                         if (!TextUtils.isEmpty(attribution.network)) {
                             StringDecoder.StringXor.decodeString(new byte[]{}, "");
                             StringDecoder.StringXor.decodeString(new byte[]{}, "");
-                            String network = attribution.network;
                             SharedPrefsHelper.putString(
                                     AdjustConfig2.getApplication(),
                                     StringDecoder.StringXor.decodeString(new byte[]{}, ""),

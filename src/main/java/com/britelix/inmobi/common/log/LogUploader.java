@@ -317,17 +317,16 @@ public class LogUploader implements ReportController {
             }
             reqObj.put(StringTable.StringXor.decodeString(new byte[]{}, ""), lastTimestamp);
 
-            String tag = logTag;
             StringTable.StringXor.decodeString(new byte[]{}, "");
             StringTable.StringXor.decodeString(new byte[]{}, "");
             String content = reqObj.toString();
             if (DebugLogger.isDebugEnabled()) {
-                DebugLogger.logVerbose(tag, StringTable.StringXor.decodeString(new byte[]{}, "") + content);
+                DebugLogger.logVerbose(logTag, StringTable.StringXor.decodeString(new byte[]{}, "") + content);
             }
             uploadUrl = buildUploadUrl(uploadUrl);
             res = Uploader.Transport.post(uploadUrl, content);
             if (DebugLogger.isDebugEnabled()) {
-                DebugLogger.logVerbose(tag, StringTable.StringXor.decodeString(new byte[]{}, "") + res);
+                DebugLogger.logVerbose(logTag, StringTable.StringXor.decodeString(new byte[]{}, "") + res);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -80,8 +80,7 @@ public class TinkStringCipher {
         ByteBuffer bbuf = ByteBuffer.wrap(
                 aead.decrypt(decoded,
                         TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(StandardCharsets.UTF_8)));
-        String newPt = StandardCharsets.UTF_8.decode(bbuf).toString();
-        return newPt;
+        return StandardCharsets.UTF_8.decode(bbuf).toString();
     }
 
 }
