@@ -28,7 +28,7 @@ public class PrefsHelper {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       versionCode = (int) PrefsHelper.getPackageInfo(context).getLongVersionCode();
     } else {
-      versionCode = Integer.parseInt(String.valueOf(PrefsHelper.getPackageInfo(context).versionCode));
+      versionCode = PrefsHelper.getPackageInfo(context).versionCode;
     }
     return versionCode;
   }

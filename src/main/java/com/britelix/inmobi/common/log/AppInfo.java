@@ -61,7 +61,7 @@ public class AppInfo {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 code = (int) getPackageInfo(context).getLongVersionCode();
             } else {
-                code = Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
+                code = getPackageInfo(context).versionCode;
             }
         } catch (Exception ignored) {
 

@@ -24,7 +24,7 @@ public class Prefs {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       return (int) getPackageInfo(context).getLongVersionCode();
     } else {
-      return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
+      return getPackageInfo(context).versionCode;
     }
   }
 

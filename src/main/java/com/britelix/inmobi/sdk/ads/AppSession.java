@@ -44,8 +44,8 @@ public class AppSession {
     long lastOpenMillis = AppUtils.getLong(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), 0L);
     long nowMillis      = System.currentTimeMillis();
 
-    long lastOpenDay = (int) (lastOpenMillis / (1000 * 60 * 60 * 24));
-    long nowDay      = (int) (nowMillis / (1000 * 60 * 60 * 24));
+    long lastOpenDay = lastOpenMillis / (1000 * 60 * 60 * 24);
+    long nowDay      = nowMillis / (1000 * 60 * 60 * 24);
 
     if (nowDay != lastOpenDay) {
       AppUtils.setLong(getApplication(), StringCipher.Decryptor.decrypt(new byte[]{}, ""), nowMillis);
