@@ -16,33 +16,33 @@ public final class GlideHelper {
   private GlideHelper() {
   }
 
-  public static File getPhotoCacheDir(Context paramContext) {
-    return Glide.getPhotoCacheDir(paramContext);
+  public static File getPhotoCacheDir(Context context) {
+    return Glide.getPhotoCacheDir(context);
   }
 
   public static ImageRequestManager getRequestManager(Context context) {
     return (ImageRequestManager) Glide.with(context);
   }
 
-  public static File getPhotoCacheDir(Context paramContext, String paramString) {
-    return Glide.getPhotoCacheDir(paramContext, paramString);
+  public static File getPhotoCacheDir(Context context, String cacheName) {
+    return Glide.getPhotoCacheDir(context, cacheName);
   }
 
   public static void tearDown() {
     Glide.tearDown();
   }
 
-  public static Glide getGlide(Context paramContext) {
-    return Glide.get(paramContext);
+  public static Glide getGlide(Context context) {
+    return Glide.get(context);
   }
 
   @Deprecated
-  public static void initGlide(Glide paramGlide) {
-    Glide.init(paramGlide);
+  public static void initGlide(Glide glide) {
+    Glide.init(glide);
   }
 
-  public static void initGlide(Context paramContext, GlideBuilder paramGlideBuilder) {
-    Glide.init(paramContext, paramGlideBuilder);
+  public static void initGlide(Context context, GlideBuilder builder) {
+    Glide.init(context, builder);
   }
 
   public static void enableHardwareBitmaps() {
@@ -50,25 +50,25 @@ public final class GlideHelper {
   }
 
   @Deprecated
-  public static ImageRequestManager getRequestManager(Activity paramActivity) {
-    return (ImageRequestManager) Glide.with(paramActivity);
+  public static ImageRequestManager getRequestManager(Activity activity) {
+    return (ImageRequestManager) Glide.with(activity);
   }
 
-  public static ImageRequestManager getRequestManager(FragmentActivity paramFragmentActivity) {
-    return (ImageRequestManager) Glide.with(paramFragmentActivity);
+  public static ImageRequestManager getRequestManager(FragmentActivity activity) {
+    return (ImageRequestManager) Glide.with(activity);
   }
 
-  public static ImageRequestManager getRequestManager(Fragment paramFragment) {
-    return (ImageRequestManager) Glide.with(paramFragment);
+  public static ImageRequestManager getRequestManager(Fragment fragment) {
+    return (ImageRequestManager) Glide.with(fragment);
   }
 
   @Deprecated
-  public static ImageRequestManager getRequestManager(android.app.Fragment paramFragment) {
-    return (ImageRequestManager) Glide.with(paramFragment);
+  public static ImageRequestManager getRequestManager(android.app.Fragment fragment) {
+    return (ImageRequestManager) Glide.with(fragment);
   }
 
-  public static ImageRequestManager getRequestManager(View paramView) {
-    return (ImageRequestManager) Glide.with(paramView);
+  public static ImageRequestManager getRequestManager(View view) {
+    return (ImageRequestManager) Glide.with(view);
   }
 
 }
