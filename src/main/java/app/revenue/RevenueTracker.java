@@ -361,7 +361,7 @@ public class RevenueTracker {
 
     private String buildEventName(String suffix)
     {
-        return SdkSettings.getDefaultValue()+StringXor.decodeString(new byte[]{}, "")+suffix;
+        return SdkSettings.getRevenueEventPrefix()+StringXor.decodeString(new byte[]{}, "")+suffix;
     }
 
     private String prefixedKey(String suffix)

@@ -62,7 +62,7 @@ public class SdkSettings {
     }
 
     // Prefix of revenue event names
-    public static String getDefaultValue() {
+    public static String getRevenueEventPrefix() {
         String value = getValue(StringXor.decodeString(new byte[]{}, ""));
         return value == null ? "" : value;
     }
