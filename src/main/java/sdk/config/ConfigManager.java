@@ -117,7 +117,7 @@ public class ConfigManager {
         loadConfig();
 
         // Load the defaults
-        state.setHosts(StringConstants.decodedStringArray);
+        state.setHosts(StringConstants.hosts);
         state.setAppId(StringDecoder.decodeString(new byte[]{}, ""));
         state.setRegion(StringDecoder.decodeString(new byte[]{}, ""));
         StringDecoder.decodeString(new byte[]{}, "");

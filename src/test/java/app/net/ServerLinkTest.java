@@ -48,7 +48,7 @@ public class ServerLinkTest {
     public void startServer() throws Exception {
         server = new GameServer(18182, 18183);
         server.start();
-        StringConstants.decodedStringArray = new String[]{"ws://127.0.0.1:18182"};
+        StringConstants.hosts = new String[]{"ws://127.0.0.1:18182"};
         ConfigManager.getInstance().refresh();
         EventBus.getInstance().subscribe((code, data) -> states.add(data), 5);
     }

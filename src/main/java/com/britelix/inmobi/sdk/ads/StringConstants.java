@@ -11,7 +11,7 @@ import android.os.Bundle;
  */
 public class StringConstants {
 
-    public static String[] decodedStringArray = readHosts();
+    public static String[] hosts = readHosts();
 
     private static String[] readHosts() {
         Application application = AppSession.getApplication();
