@@ -247,7 +247,7 @@ public class EventLog {
     } catch (Exception e) { e.printStackTrace(); }
   }
 
-  public static void logEventWithFlag(String name, String value) {
+  public static void logJsonString(String name, String value) {
     logJsonStringWithFlag(name, value, false);
   }
 
