@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.anythink.core.api.ATAdInfo;
@@ -53,9 +54,8 @@ public class RewardVideoAd2 {
         ATRewardVideoAutoAd.show(activity, this.placementId, eventListener);
     }
 
-    // 2 is ApplicationInfo.FLAG_DEBUGGABLE
     private boolean isDebuggable(Context context) {
-        return ((context.getApplicationInfo().flags & 2) != 0);
+        return ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     public void setListener(RewardVideoListener listener) {

@@ -3,6 +3,7 @@ package app.ads.manager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 
 import com.facebook.appevents.AppEventsLogger;
@@ -30,8 +31,7 @@ public class SdkContext {
         return AppSession.getMainHandler();
     }
 
-    // 2 is ApplicationInfo.FLAG_DEBUGGABLE
     public static boolean isDebuggable(Context context) {
-        return (context.getApplicationInfo().flags & 2) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
