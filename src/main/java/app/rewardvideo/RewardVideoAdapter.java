@@ -95,7 +95,7 @@ public class RewardVideoAdapter extends TimeoutBannerAd {
             decodeString(new byte[] {}, "");
             getErrorMessage();
             rewardLoader.loadAd2();
-            AppSession.getMainHandler().postDelayed(timeoutRunnable, 25000L);
+            AppSession.getMainHandler().postDelayed(timeoutRunnable, timeoutMillis);
         }
     }
 

@@ -131,7 +131,7 @@ public class SplashAdAdapter extends NativeAd {
             splashAd.load();
             // Restart the load timeout.
             AppSession.getMainHandler().removeCallbacks(timeoutRunnable);
-            AppSession.getMainHandler().postDelayed(timeoutRunnable, 25000);
+            AppSession.getMainHandler().postDelayed(timeoutRunnable, timeoutMillis);
         }
     }
 }
