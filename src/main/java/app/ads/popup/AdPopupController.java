@@ -139,7 +139,7 @@ public class AdPopupController {
             , ""))) {
             if (dialogController == null) {
                 dialogController =
-                    (AdDialogController) PreloadManager.getInstance().getAdViews().get(adSpec.placementId);
+                    PreloadManager.getInstance().getAdViews().get(adSpec.placementId);
 
                 if (dialogController != null) {
 
