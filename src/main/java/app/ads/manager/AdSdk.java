@@ -258,8 +258,8 @@ public class AdSdk {
         ActionLauncher.getInstance().setListener(callback);
     }
 
-    public void showAd(Activity activity, String placementId, int status, int width, int height, int startDelay) {
-        PreloadManager.getInstance().showAd(activity, placementId, status, width, height, startDelay);
+    public void showAd(Activity activity, String placementId, int width, int height, int x, int y) {
+        PreloadManager.getInstance().showAd(activity, placementId, width, height, x, y);
     }
 
     public void setMediaFlag(String event, boolean success) {

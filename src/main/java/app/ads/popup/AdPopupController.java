@@ -191,7 +191,7 @@ public class AdPopupController {
     }
 
 
-    public void show2(Activity targetActivity, int width, int height, int x, int y) {
+    public void show(Activity targetActivity, int width, int height, int x, int y) {
         decodeString(
             new byte[]{}
             , "");

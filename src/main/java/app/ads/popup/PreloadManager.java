@@ -191,13 +191,13 @@ public class PreloadManager {
 		}
 	}
 
-	public void showAd(Activity activity, String pid, int offsetX, int offsetY,
-			int screenWidth, int gestureSpeedX) {
+	public void showAd(Activity activity, String pid, int width, int height,
+			int x, int y) {
 		AdPopupController entry = getEntry(pid);
 		if (entry != null) {
 			// Only shown when a frequency cap exists and allows it
 			if (entry.frequencyCap != null && entry.frequencyCap.canShow()) {
-				entry.show2(activity, offsetX, offsetY, screenWidth, gestureSpeedX);
+				entry.show(activity, width, height, x, y);
 				createAdView(activity, pid);
 			}
 		}
