@@ -70,7 +70,7 @@ public class InlineBannerManager {
             return;
         }
         adView = new BannerAdWrapper(adUnitId, activity);
-        adView.setListener2(new MaxAdViewAdListener() {
+        adView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdExpanded(MaxAd ad) {
 

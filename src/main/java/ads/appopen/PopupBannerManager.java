@@ -62,7 +62,7 @@ public class PopupBannerManager {
             return;
         }
         adView = new BannerAdWrapper(adUnitId, activity);
-        adView.setListener2(new MaxAdViewAdListener() {
+        adView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdExpanded(MaxAd ad) {
 

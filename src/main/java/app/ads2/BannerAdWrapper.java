@@ -146,7 +146,7 @@ public class BannerAdWrapper {
         layout.addView(adView, new FrameLayout.LayoutParams(width, height));
     }
 
-    public void setListener2(MaxAdViewAdListener listener) {
+    public void setListener(MaxAdViewAdListener listener) {
         adListener = listener;
     }
 
