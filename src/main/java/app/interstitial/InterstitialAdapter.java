@@ -1,6 +1,6 @@
 package app.interstitial;
 
-import app.ads.RewardVideoAd2;
+import app.ads.AutoRewardVideoAd;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,11 +16,11 @@ import sg.bigo.ads.api.AdError;
 import static app.strings.StringDecoder.decodeString;
 
 public class InterstitialAdapter extends SimpleAd {
-    private final RewardVideoAd2 loader;
+    private final AutoRewardVideoAd loader;
     public InterstitialAdapter(Context context, String customData, String slotUuid) {
         super(context, customData, slotUuid);
         setErrorMessage(decodeString(new byte[] {}, ""));
-        loader = new RewardVideoAd2(slotUuid,true);
+        loader = new AutoRewardVideoAd(slotUuid,true);
         loadAd();
     }
 

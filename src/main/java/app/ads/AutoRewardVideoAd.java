@@ -17,12 +17,12 @@ import com.britelix.inmobi.sdk.ads.AppSession;
 import app.core.AppHolder;
 import app.strings.StringXor;
 
-public class RewardVideoAd2 {
+public class AutoRewardVideoAd {
     private static final String TAG = StringXor.decodeString(new byte[]{}, "");
     private String placementId = null;
     private RewardVideoListener listener = null;
 
-    public RewardVideoAd2(String placementId, boolean prepareAndLoad) {
+    public AutoRewardVideoAd(String placementId, boolean prepareAndLoad) {
         prepareAndLoad(placementId, prepareAndLoad);
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import sg.bigo.ads.api.AdError;
 
 @RunWith(RobolectricTestRunner.class)
-public class RewardVideoAd2Test {
+public class AutoRewardVideoAdTest {
     private final List<String> events = new ArrayList<>();
 
     private RewardVideoListener recorder() {
@@ -45,7 +45,7 @@ public class RewardVideoAd2Test {
     public void autoLoadsShowsAndReportsFailures() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdSdkInitializer.getInstance().initSdk(RuntimeEnvironment.getApplication(), "app", "key");
-        RewardVideoAd2 ad = new RewardVideoAd2("placement", false);
+        AutoRewardVideoAd ad = new AutoRewardVideoAd("placement", false);
         ad.setListener(recorder());
         ad.load();
         idle();
@@ -53,7 +53,7 @@ public class RewardVideoAd2Test {
         ad.show(activity);
         ad.show(activity);                       // before the reload: a show failure
         idle();
-        new RewardVideoAd2("", true).setListener(recorder());
+        new AutoRewardVideoAd("", true).setListener(recorder());
         idle();                                  // empty placement: a load failure
 
         assertEquals(Arrays.asList("loaded", "impression", "rewarded", "closed", "show error", "loaded", "error"),
