@@ -121,7 +121,7 @@ public class AdLoadManager {
     }
 
     private boolean isOnline() {
-        return app.ads.manager.SdkContext.isInitialized();
+        return app.ads.manager.SdkContext.isFirstOpenToday();
     }
 
     private void initRequestListener() {

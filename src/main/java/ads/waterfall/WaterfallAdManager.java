@@ -57,7 +57,7 @@ public class WaterfallAdManager {
 
 
     private boolean isAdSdkEnabled() {
-        return SdkContext.isInitialized();
+        return SdkContext.isFirstOpenToday();
     }
 
     public RewardedVideoListener getFullScreenAdListener() {

@@ -11,7 +11,7 @@ import com.britelix.inmobi.sdk.ads.AppSession;
 
 public class SdkContext {
 
-    public static boolean isInitialized() {
+    public static boolean isFirstOpenToday() {
         return AppSession.isFirstOpenToday();
     }
 

@@ -90,7 +90,7 @@ public class PreloadManager {
 							if (entry.frequencyCap == null) {
 								entry.frequencyCap = new FrequencyCap(SdkContext.getApplication(), pid);
 							}
-							if (SdkContext.isInitialized()) {
+							if (SdkContext.isFirstOpenToday()) {
 								entry.frequencyCap.resetCount();
 							}
 							entry.frequencyCap.setMaxCount(entry.adSpec.weight);
