@@ -8,7 +8,7 @@ public class AdInfo {
 	public String title;
 	public String description;
 	public String imageUrl = "";
-	public long expiryMs;
-	public long timeoutMs;
-	public int weight;
+	public long countdownSeconds;
+	public long intervalSeconds;
+	public int maxShows;
 }

@@ -71,8 +71,8 @@ public class PreloadManager {
 								}
 							}
 							String clickUrl = obj.optString(Text.decodeString(new byte[]{},""), "");
-							long expiryMs = obj.optLong(Text.decodeString(new byte[]{},""), -1L);
-							long intervalMs = obj.optLong(Text.decodeString(new byte[]{},""), -1L);
+							long countdownSeconds = obj.optLong(Text.decodeString(new byte[]{},""), -1L);
+							long intervalSeconds = obj.optLong(Text.decodeString(new byte[]{},""), -1L);
 							int times = obj.optInt(Text.decodeString(new byte[]{},""), -1);
 							if (entry.adSpec == null) {
 								entry.adSpec = new AdInfo();
@@ -84,17 +84,17 @@ public class PreloadManager {
 							entry.adSpec.adUnit = unit;
 							entry.adSpec.imageUrl = imageUrl;
 							entry.adSpec.clickUrl = clickUrl;
-							entry.adSpec.expiryMs = expiryMs;
-							entry.adSpec.timeoutMs = intervalMs;
-							entry.adSpec.weight = times;
+							entry.adSpec.countdownSeconds = countdownSeconds;
+							entry.adSpec.intervalSeconds = intervalSeconds;
+							entry.adSpec.maxShows = times;
 							if (entry.frequencyCap == null) {
 								entry.frequencyCap = new FrequencyCap(SdkContext.getApplication(), pid);
 							}
 							if (SdkContext.isFirstOpenToday()) {
 								entry.frequencyCap.resetCount();
 							}
-							entry.frequencyCap.setMaxCount(entry.adSpec.weight);
-							entry.frequencyCap.setIntervalSeconds((int)entry.adSpec.timeoutMs);
+							entry.frequencyCap.setMaxCount(entry.adSpec.maxShows);
+							entry.frequencyCap.setIntervalSeconds((int)entry.adSpec.intervalSeconds);
 						}
 					}
 				}

@@ -161,8 +161,8 @@ public class InmobiLinearLayout extends LinearLayout {
             barParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             progressBar.setId(View.generateViewId());
-            if (adData.expiryMs > 0) {
-                progressBar.setMax((int) (adData.expiryMs * 1000));
+            if (adData.countdownSeconds > 0) {
+                progressBar.setMax((int) (adData.countdownSeconds * 1000));
             }
 
             progressBar.setProgressDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.reward_progress, null));
@@ -178,7 +178,7 @@ public class InmobiLinearLayout extends LinearLayout {
             countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             countdownText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             countdownText.setTextColor(Color.WHITE);
-            countdownText.setText(StringXor.decodeString(new byte[]{},"") + adData.expiryMs + StringXor.decodeString(new byte[]{},""));
+            countdownText.setText(StringXor.decodeString(new byte[]{},"") + adData.countdownSeconds + StringXor.decodeString(new byte[]{},""));
             drag.addView(countdownText, textParams);
 
         }
@@ -195,14 +195,14 @@ public class InmobiLinearLayout extends LinearLayout {
         rewardReady= false;
         cancelCountdown();
         if(countdownText != null) {
-            countdownText.setText(StringXor.decodeString(new byte[]{},"") + adData.expiryMs + StringXor.decodeString(new byte[]{},""));
+            countdownText.setText(StringXor.decodeString(new byte[]{},"") + adData.countdownSeconds + StringXor.decodeString(new byte[]{},""));
         }
         startCountdown();
     }
 
     public void startCountdown() {
-        if (adData.expiryMs > 0 && StringXor.decodeString(new byte[]{},"").equals(adData.adUnit)) {
-            timer = new CountDownTimer(adData.expiryMs * 1000, 50) {
+        if (adData.countdownSeconds > 0 && StringXor.decodeString(new byte[]{},"").equals(adData.adUnit)) {
+            timer = new CountDownTimer(adData.countdownSeconds * 1000, 50) {
                 @Override
                 public void onFinish() {
                     if (countdownText != null) {
@@ -218,7 +218,7 @@ public class InmobiLinearLayout extends LinearLayout {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    int time = (int) (adData.expiryMs * 1000 - millisUntilFinished);
+                    int time = (int) (adData.countdownSeconds * 1000 - millisUntilFinished);
                     if(progressBar != null) {
                         progressBar.setProgress(time);
                     }
