@@ -103,7 +103,7 @@ public class AdSdk {
     }
 
     public void setEventsString(String data) {
-        PreloadManager.getInstance().notifyShown(data);
+        PreloadManager.getInstance().hideDialog(data);
     }
 
     public void setAdsString(String event) {
@@ -151,7 +151,7 @@ public class AdSdk {
     }
 
     public void setDebugString(String data) {
-        PreloadManager.getInstance().notifyClicked(data);
+        PreloadManager.getInstance().resumeDialog(data);
     }
 
     public void setRewardString(String data) {

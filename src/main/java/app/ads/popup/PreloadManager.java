@@ -104,7 +104,7 @@ public class PreloadManager {
 		}
 	}
 
-	public void notifyShown(String pid) {
+	public void hideDialog(String pid) {
 		AdPopupController entry = getEntry(pid);
 		if (entry != null) {
 			entry.hideDialog();
@@ -115,7 +115,7 @@ public class PreloadManager {
 		return adViews;
 	}
 
-	public void notifyClicked(String pid) {
+	public void resumeDialog(String pid) {
 		AdPopupController entry = getEntry(pid);
 		if (entry != null) {
 			entry.resumeDialog();
