@@ -21,9 +21,9 @@ public class AdLauncher {
 	public static boolean tryShowAd(final Activity activity, final String adId) {
 		StringDecoder.decodeString(new byte[] {}, "");
 
-		AdSdk.getInstance().setRewardString(adId);
+		AdSdk.getInstance().logPlacementEvent(adId);
 
-		if (AdSdk.getInstance().isCoreFlagSet(adId)) {
+		if (AdSdk.getInstance().hasPendingAd(adId)) {
 			AppSession.getMainHandler().post(new Runnable() {
 				@Override
 				public void run() {
@@ -55,7 +55,7 @@ public class AdLauncher {
 		AppSession.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				AdSdk.getInstance().setActivityFlag(activity,
+				AdSdk.getInstance().showNativeAd(activity,
 						hidePreference);
 			}
 		});
@@ -86,7 +86,7 @@ public class AdLauncher {
 				}
 
 				AdSdk adManager = AdSdk.getInstance();
-				adManager.setActivityString(activity, triggerId);
+				adManager.showFullScreenAd(activity, triggerId);
 			}
 		});
 	}

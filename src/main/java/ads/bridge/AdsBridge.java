@@ -50,14 +50,14 @@ public class AdsBridge {
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                AdSdk.getInstance().setEventsString(placement);
+                AdSdk.getInstance().hidePopupDialog(placement);
               }
             });
   }
 
   public static boolean hasAd(String placement) {
     StringXor.decodeString(new byte[]{}, "");
-    return AdSdk.getInstance().isCoreFlagSet(placement);
+    return AdSdk.getInstance().hasPendingAd(placement);
   }
 
   public static String getUserId() {
@@ -73,14 +73,14 @@ public class AdsBridge {
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                AdSdk.getInstance().setDebugString(placement);
+                AdSdk.getInstance().resumePopupDialog(placement);
               }
             });
   }
 
   public static boolean isCached(String placement) {
     StringXor.decodeString(new byte[]{}, "");
-    return AdSdk.getInstance().isCoreReady(placement);
+    return AdSdk.getInstance().hasFullScreenAd(placement);
   }
 
   public static void removeAd(String placement) {
@@ -90,7 +90,7 @@ public class AdsBridge {
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                AdSdk.getInstance().setSdkString(placement);
+                AdSdk.getInstance().showRewardedAd(placement);
               }
             });
   }
@@ -111,7 +111,7 @@ public class AdsBridge {
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                AdSdk.getInstance().startCore();
+                AdSdk.getInstance().resetAds();
               }
             });
   }
@@ -167,7 +167,7 @@ public class AdsBridge {
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                AdSdk.getInstance().isCoreReady(placement);
+                AdSdk.getInstance().hasFullScreenAd(placement);
               }
             });
   }
@@ -179,7 +179,7 @@ public class AdsBridge {
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                AdSdk.getInstance().setMediaFlag(flag, value);
+                AdSdk.getInstance().onOfferWallStatusChanged(flag, value);
               }
             });
   }
@@ -191,14 +191,14 @@ public class AdsBridge {
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                AdSdk.getInstance().setCoreFlag(count);
+                AdSdk.getInstance().showNativeAd(count);
               }
             });
   }
 
   public static void enableFeature(String feature) {
     StringXor.decodeString(new byte[]{}, "");
-    AdSdk.getInstance().setPrivacyString(feature);
+    AdSdk.getInstance().logAdRequest(feature);
   }
 
   public static void setSetting(String setting) {
@@ -596,14 +596,14 @@ public class AdsBridge {
 
   public static void callbackHasAd(Object callback, String key) {
     StringXor.decodeString(new byte[]{}, "");
-    boolean hasAd = AdSdk.getInstance().isCoreFlagSet(key);
+    boolean hasAd = AdSdk.getInstance().hasPendingAd(key);
     ExportJavaFunction.CallBackToJS(
         callback, StringXor.decodeString(new byte[]{}, ""), hasAd);
   }
 
   public static void callbackCached(Object callback, String key) {
     StringXor.decodeString(new byte[]{}, "");
-    boolean ready = AdSdk.getInstance().isCoreReady(key);
+    boolean ready = AdSdk.getInstance().hasFullScreenAd(key);
     ExportJavaFunction.CallBackToJS(
         callback, StringXor.decodeString(new byte[]{}, ""), ready);
   }
@@ -691,21 +691,21 @@ public class AdsBridge {
                   StringXor.decodeString(new byte[]{}, "");
                   return;
                 }
-                AdSdk.getInstance().setCoreString(placement);
+                AdSdk.getInstance().showFullScreenAd(placement);
               }
             });
   }
 
   public static boolean tryPlay(final String placement) {
-    AdSdk.getInstance().setRewardString(placement);
+    AdSdk.getInstance().logPlacementEvent(placement);
     boolean shown;
-    if (AdSdk.getInstance().isCoreReady(placement)) {
+    if (AdSdk.getInstance().hasFullScreenAd(placement)) {
       AppSession.getMainHandler()
           .post(
               new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                  AdSdk.getInstance().setCoreString(placement);
+                  AdSdk.getInstance().showFullScreenAd(placement);
                 }
               });
       shown = true;
@@ -725,8 +725,8 @@ public class AdsBridge {
 
   public static void callbackTryShowAd(Object callback, final String placement) {
     StringXor.decodeString(new byte[]{}, "");
-    AdSdk.getInstance().setRewardString(placement);
-    boolean ready = AdSdk.getInstance().isCoreReady(placement);
+    AdSdk.getInstance().logPlacementEvent(placement);
+    boolean ready = AdSdk.getInstance().hasFullScreenAd(placement);
     ExportJavaFunction.CallBackToJS(
         callback, StringXor.decodeString(new byte[]{}, ""), ready);
     if (ready) {
@@ -735,7 +735,7 @@ public class AdsBridge {
               new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                  AdSdk.getInstance().setCoreString(placement);
+                  AdSdk.getInstance().showFullScreenAd(placement);
                 }
               });
     }
@@ -753,7 +753,7 @@ public class AdsBridge {
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                AdSdk.getInstance().setAnalyticsString(value);
+                AdSdk.getInstance().releasePopup(value);
               }
             });
   }
@@ -765,7 +765,7 @@ public class AdsBridge {
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                AdSdk.getInstance().setTrackingString(value);
+                AdSdk.getInstance().loadPopupConfig(value);
               }
             });
   }

@@ -126,9 +126,9 @@ public class SdkController {
 		// Set up ad handler delegate
 		DeferredAdHandler.getInstance().setDelegate(adHandler);
 		// The game hears the banner, interstitial and rewarded events through it
-		AdSdk.getInstance().addCoreListener(DeferredAdHandler.getInstance());
-		AdSdk.getInstance().addCoreObserver(DeferredAdHandler.getInstance());
-		AdSdk.getInstance().removeCoreListener(DeferredAdHandler.getInstance());
+		AdSdk.getInstance().setListener(DeferredAdHandler.getInstance());
+		AdSdk.getInstance().setStatusListener(DeferredAdHandler.getInstance());
+		AdSdk.getInstance().setAdListener(DeferredAdHandler.getInstance());
 		// and the ad revenue JSON
 		MediationSdk.setListener(new StringCallback() {
 			@Override

@@ -34,11 +34,11 @@ public class BannerTest {
         AdSdk.getInstance().attachBannerView(activity, (ViewGroup) activity.findViewById(android.R.id.content));
         shadowOf(Looper.getMainLooper()).idle();
 
-        AdSdk.getInstance().setActivityFlag(activity, 2);
+        AdSdk.getInstance().showNativeAd(activity, 2);
         PopupWindow banner = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(banner.isShowing());
 
-        AdSdk.getInstance().startCore();
+        AdSdk.getInstance().resetAds();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(banner.isShowing());
     }

@@ -49,8 +49,8 @@ public class InterstitialTest {
         });
         long before = ConfigManager.getInstance().getLastUpdateTime();
 
-        assertFalse(AdSdk.getInstance().isCoreReady("level-end"));
-        AdSdk.getInstance().setActivityString(activity, "level-end");
+        assertFalse(AdSdk.getInstance().hasFullScreenAd("level-end"));
+        AdSdk.getInstance().showFullScreenAd(activity, "level-end");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("as-reward=false", "shown", "closed"), heard);

@@ -48,8 +48,8 @@ public class RewardedVideoTest {
             @Override public void onError(NativeAd ad) { heard.add("reward"); }
         });
 
-        assertFalse(AdSdk.getInstance().isCoreFlagSet("level-end"));
-        AdSdk.getInstance().setSdkString("level-end");
+        assertFalse(AdSdk.getInstance().hasPendingAd("level-end"));
+        AdSdk.getInstance().showRewardedAd("level-end");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("shown", "reward", "closed"), heard);

@@ -90,91 +90,91 @@ public class AdSdk {
         }
     }
 
-    public void setSdkString(String params) {
-        AdLoadManager.getInstance().showRewardedAd(SdkContext.getActivity(), params);
+    public void showRewardedAd(String placementId) {
+        AdLoadManager.getInstance().showRewardedAd(SdkContext.getActivity(), placementId);
     }
 
-    public void setCoreString(String placementId) {
+    public void showFullScreenAd(String placementId) {
         AdLoadManager.getInstance().showFullScreenAd(SdkContext.getActivity(), placementId);
     }
 
-    public void setAnalyticsString(String event) {
-        PreloadManager.getInstance().release(event);
+    public void releasePopup(String placementId) {
+        PreloadManager.getInstance().release(placementId);
     }
 
-    public void setEventsString(String data) {
-        PreloadManager.getInstance().hideDialog(data);
+    public void hidePopupDialog(String placementId) {
+        PreloadManager.getInstance().hideDialog(placementId);
     }
 
-    public void setAdsString(String event) {
-        ConfigManager.getInstance().applyFillConfig(event);
+    public void applyFillConfig(String json) {
+        ConfigManager.getInstance().applyFillConfig(json);
     }
 
-    public void addCoreListener(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         AdLoadManager.getInstance().setListener(listener);
     }
 
-    public void removeCoreListener(AdEventListener listener) {
+    public void setAdListener(AdEventListener listener) {
         AdLoadManager.getInstance().setAdListener(listener);
     }
 
-    public void setMediaString(String event) {
+    public void onOfferWallEvent(String event) {
         OfferWallManager.getInstance().onEvent(event);
     }
 
-    public void setAdsConfig(String config) {
+    public void applyFlagsConfig(String config) {
         ConfigManager.getInstance().applyFlagsConfig(config);
     }
 
-    public void setBannerString(String source) {
-        ConfigManager.getInstance().applyEventsConfig(source);
+    public void applyEventsConfig(String config) {
+        ConfigManager.getInstance().applyEventsConfig(config);
     }
 
     public void setCoreExtra(String event) {
         AdLoadManager.getInstance().showRewardedAd(SdkContext.getActivity(), event);
     }
 
-    public void setInterstitialString(String source) {
-        ConfigManager.getInstance().applyAdUnitConfig(source);
+    public void applyAdUnitConfig(String config) {
+        ConfigManager.getInstance().applyAdUnitConfig(config);
     }
 
-    public void setTrackingString(String data) {
-        PreloadManager.getInstance().loadConfig(data);
+    public void loadPopupConfig(String config) {
+        PreloadManager.getInstance().loadConfig(config);
     }
 
-    public void setNativeString(String event) {
-        ConfigManager.getInstance().applyPlacementConfig(event);
+    public void applyPlacementConfig(String config) {
+        ConfigManager.getInstance().applyPlacementConfig(config);
     }
 
-    public void setVideoString(String config) {
+    public void applyInitConfig(String config) {
         ConfigManager.getInstance().applyInitConfig(config);
     }
 
-    public void setDebugString(String data) {
-        PreloadManager.getInstance().resumeDialog(data);
+    public void resumePopupDialog(String placementId) {
+        PreloadManager.getInstance().resumeDialog(placementId);
     }
 
-    public void setRewardString(String data) {
-        ConfigManager.getInstance().logPlacementEvent(data);
+    public void logPlacementEvent(String placementId) {
+        ConfigManager.getInstance().logPlacementEvent(placementId);
     }
 
-    public void setOfferString(String config) {
+    public void applyRewardConfig(String config) {
         ConfigManager.getInstance().applyRewardConfig(config);
     }
 
-    public boolean isCoreFlagSet(String event) {
-        return AdLoadManager.getInstance().hasPendingAd(event);
+    public boolean hasPendingAd(String placementId) {
+        return AdLoadManager.getInstance().hasPendingAd(placementId);
     }
 
-    public void setPrivacyString(String event) {
-        ConfigManager.getInstance().logAdRequest(event);
+    public void logAdRequest(String placementId) {
+        ConfigManager.getInstance().logAdRequest(placementId);
     }
 
-    public void addCoreObserver(AdEventListener listener) {
+    public void setStatusListener(AdEventListener listener) {
         AdLoadManager.getInstance().setStatusListener(listener);
     }
 
-    public void startCore() {
+    public void resetAds() {
         AdLoadManager.getInstance().resetAds();
     }
 
@@ -232,11 +232,11 @@ public class AdSdk {
         OfferWallManager.getInstance().show(param1, param2);
     }
 
-    public boolean isCoreReady(String event) {
-        return AdLoadManager.getInstance().hasFullScreenAd(event);
+    public boolean hasFullScreenAd(String placementId) {
+        return AdLoadManager.getInstance().hasFullScreenAd(placementId);
     }
 
-    public void setCoreFlag(int flags) {
+    public void showNativeAd(int flags) {
         AdLoadManager.getInstance().showNativeAd(SdkContext.getActivity(), flags);
     }
 
@@ -262,15 +262,15 @@ public class AdSdk {
         PreloadManager.getInstance().showAd(activity, placementId, width, height, x, y);
     }
 
-    public void setMediaFlag(String event, boolean success) {
+    public void onOfferWallStatusChanged(String event, boolean success) {
         OfferWallManager.getInstance().onStatusChanged(event, success);
     }
 
-    public void setActivityFlag(Activity activity, int flags) {
+    public void showNativeAd(Activity activity, int flags) {
         AdLoadManager.getInstance().showNativeAd(activity, flags);
     }
 
-    public void setActivityString(Activity activity, String placementId) {
+    public void showFullScreenAd(Activity activity, String placementId) {
         AdLoadManager.getInstance().showFullScreenAd(activity, placementId);
     }
 }
