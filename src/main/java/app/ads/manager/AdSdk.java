@@ -178,12 +178,12 @@ public class AdSdk {
         AdLoadManager.getInstance().resetAds();
     }
 
-    public void bindActivity(Activity paramActivity, String param) {
-        AdLoadManager.getInstance().showRewardedAd(paramActivity, param);
+    public void bindActivity(Activity activity, String placementId) {
+        AdLoadManager.getInstance().showRewardedAd(activity, placementId);
     }
 
-    public void attachActivity(Activity param, String id) {
-        AdLoadManager.getInstance().showRewardedAd(param, id);
+    public void attachActivity(Activity activity, String placementId) {
+        AdLoadManager.getInstance().showRewardedAd(activity, placementId);
     }
 
     public void initialize(Application application) {
@@ -219,17 +219,17 @@ public class AdSdk {
         OfferWallManager.getInstance().init(application, params);
     }
 
-    public void attachBannerView(Activity param1, ViewGroup param2) {
-        AdLoadManager.getInstance().showBanner(param1, param2);
+    public void attachBannerView(Activity activity, ViewGroup container) {
+        AdLoadManager.getInstance().showBanner(activity, container);
         if (SdkSettings.isAdPolicySame()) {
-            MediationBridge.ignoreActivity(param1);
+            MediationBridge.ignoreActivity(activity);
             if (SdkSettings.isXaMediation()) {
-                AdSourceManager.getInstance().show(param1, param2);
+                AdSourceManager.getInstance().show(activity, container);
             }
         }
         AppUsageTracker.getInstance().onAppOpen();
         ReturnUserTracker.getInstance().trackRetention();
-        OfferWallManager.getInstance().show(param1, param2);
+        OfferWallManager.getInstance().show(activity, container);
     }
 
     public boolean hasFullScreenAd(String placementId) {
