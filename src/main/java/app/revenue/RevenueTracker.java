@@ -369,7 +369,7 @@ public class RevenueTracker {
         return eventPrefix+suffix;
     }
 
-    private int daysSinceInstall() {
+    private int hoursSinceInstall() {
         long t = AppUtils.getLong(AppSession.getApplication(), installTimeKey, 0L);
         long now = System.currentTimeMillis();
         int MILLIS_PER_HOUR = (1000 * 60 * 60);
@@ -418,7 +418,7 @@ public class RevenueTracker {
         }
 
         // The milestone window is measured in hours (168 hours = one week).
-        if(daysSinceInstall()>=0 && daysSinceInstall()<=168)
+        if(hoursSinceInstall()>=0 && hoursSinceInstall()<=168)
         {
             int count = AppUtils.getInt(AppSession.getApplication(), dayCounterKey, 0);
             if (count >= 2)
