@@ -212,18 +212,17 @@ public class RevenueTracker {
 
     private void accumulateSessionRevenue(double value)
     {
-        String key = sessionRevenueKey;
-        float newValue = (float)(AppUtils.getFloat(AppSession.getApplication(), key, 0.0f)+value);
+        float newValue = (float)(AppUtils.getFloat(AppSession.getApplication(), sessionRevenueKey, 0.0f)+value);
         if(debuggable) {
             StringXor.decodeString(new byte[]{}, "");
         }
         if (newValue >= 0.01f )
         {
             reportAdjust(newValue);
-            AppUtils.setFloat(AppSession.getApplication(), key, 0.0f);
+            AppUtils.setFloat(AppSession.getApplication(), sessionRevenueKey, 0.0f);
         }
         else {
-            AppUtils.setFloat(AppSession.getApplication(), key, newValue);
+            AppUtils.setFloat(AppSession.getApplication(), sessionRevenueKey, newValue);
         }
     }
 
@@ -308,10 +307,8 @@ public class RevenueTracker {
             if (prev < thresholds[i] && current >= thresholds[i])
             {
                 Bundle bundle = new Bundle();
-                String v = StringXor.decodeString(new byte[]{}, "");
-                bundle.putDouble(v, thresholds[i]);
-                v = StringXor.decodeString(new byte[]{}, "");
-                bundle.putString(v, StringXor.decodeString(new byte[]{}, ""));
+                bundle.putDouble(StringXor.decodeString(new byte[]{}, ""), thresholds[i]);
+                bundle.putString(StringXor.decodeString(new byte[]{}, ""), StringXor.decodeString(new byte[]{}, ""));
 
                 String eventSuffix = null;
                 switch (i)
@@ -346,10 +343,8 @@ public class RevenueTracker {
             return;
         }
         Bundle bundle = new Bundle();
-        String v = StringXor.decodeString(new byte[]{}, "");
-        bundle.putDouble(v, value);
-        v = StringXor.decodeString(new byte[]{}, "");
-        bundle.putString(v, StringXor.decodeString(new byte[]{}, ""));
+        bundle.putDouble(StringXor.decodeString(new byte[]{}, ""), value);
+        bundle.putString(StringXor.decodeString(new byte[]{}, ""), StringXor.decodeString(new byte[]{}, ""));
         analytics.logEvent(buildEventName(StringXor.decodeString(new byte[]{}, "")), bundle);
 
         if(debuggable) {
@@ -423,8 +418,7 @@ public class RevenueTracker {
             int count = AppUtils.getInt(AppSession.getApplication(), dayCounterKey, 0);
             if (count >= 2)
             {
-                String k = milestoneSentKey;
-                if (!AppUtils.getBoolean(AppSession.getApplication(), k, false))
+                if (!AppUtils.getBoolean(AppSession.getApplication(), milestoneSentKey, false))
                 {
                     try
                     {
@@ -437,7 +431,7 @@ public class RevenueTracker {
                     {
                         e.printStackTrace();
                     }
-                    AppUtils.setBoolean(AppSession.getApplication(), k, true);
+                    AppUtils.setBoolean(AppSession.getApplication(), milestoneSentKey, true);
                 }
             }
             else {
