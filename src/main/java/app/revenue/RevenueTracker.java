@@ -61,17 +61,17 @@ public class RevenueTracker {
         }
         try {
             JSONObject object = new JSONObject(json);
-            double text5 = object.getDouble(StringXor.decodeString(new byte[]{}, ""));
-            double text4 = object.getDouble(StringXor.decodeString(new byte[]{}, ""));
-            double text3 = object.getDouble(StringXor.decodeString(new byte[]{}, ""));
-            double text2 = object.getDouble(StringXor.decodeString(new byte[]{}, ""));
-            double text1 = object.getDouble(StringXor.decodeString(new byte[]{}, ""));
+            double threshold5 = object.getDouble(StringXor.decodeString(new byte[]{}, ""));
+            double threshold4 = object.getDouble(StringXor.decodeString(new byte[]{}, ""));
+            double threshold3 = object.getDouble(StringXor.decodeString(new byte[]{}, ""));
+            double threshold2 = object.getDouble(StringXor.decodeString(new byte[]{}, ""));
+            double threshold1 = object.getDouble(StringXor.decodeString(new byte[]{}, ""));
 
-            thresholds[0] = text1;
-            thresholds[1] = text2;
-            thresholds[2] = text3;
-            thresholds[3] = text4;
-            thresholds[4] = text5;
+            thresholds[0] = threshold1;
+            thresholds[1] = threshold2;
+            thresholds[2] = threshold3;
+            thresholds[3] = threshold4;
+            thresholds[4] = threshold5;
         } catch (Exception e) {
             e.printStackTrace();
         }
