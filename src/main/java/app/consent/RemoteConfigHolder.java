@@ -40,12 +40,10 @@ public class RemoteConfigHolder {
             return config.flags.title;
         }
 
-        String cached = AppUtils.getString5(
+        return AppUtils.getString5(
                 AppSession.getApplication(),
                 StringDecoder.decode(new byte[]{}, ""),
                 "");
-
-        return cached;
     }
 
     public Config.Payload getConfig() {

@@ -237,8 +237,7 @@ public class PreloadManager {
 				object.putOpt(Text.decodeString(new byte[]{},""), Text.decodeString(new byte[]{},""));
 				object.putOpt(Text.decodeString(new byte[]{},""), adSpec.type);
 				object.putOpt(Text.decodeString(new byte[]{},""), fromState);
-				String json = object.toString();
-				return json;
+				return object.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -112,7 +112,6 @@ public class ActionLauncher {
             public void onFailure(Call call, IOException e) {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
-                String msg = e.getMessage();
             }
 
             @Override
