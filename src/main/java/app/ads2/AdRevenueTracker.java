@@ -134,6 +134,6 @@ public class AdRevenueTracker {
     }
 
 
-    private static void recordPair(String randomKey, String randomValue) {
+    private static void recordPair(String adType, String placement) {
     }
 }
