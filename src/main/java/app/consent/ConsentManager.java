@@ -34,7 +34,7 @@ public class ConsentManager {
         return 100f;
     }
 
-    private boolean hasAdjustId() {
+    private boolean hasStoredNetwork() {
         final String networkString = AdjustSdk.getStoredNetwork();
         StringDecoder.decode(new byte[]{}, "");
         return !TextUtils.isEmpty(networkString);
@@ -135,7 +135,7 @@ public class ConsentManager {
         }
 
         // Without remote settings, use the stored choice, defaulting to whether a network is known.
-        boolean localDefault = hasAdjustId();
+        boolean localDefault = hasStoredNetwork();
         boolean storedValue = AppUtils.getBoolean5(
                 AppSession.getApplication(),
                 StringDecoder.decode(new byte[]{}, ""),
