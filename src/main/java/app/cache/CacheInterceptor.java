@@ -1,11 +1,10 @@
 package app.cache;
 
-import com.britelix.inmobi.sdk.ads.okhttp3.Headers;
-import com.britelix.inmobi.sdk.ads.okhttp3.Interceptor;
-import com.britelix.inmobi.sdk.ads.okhttp3.Protocol;
-import com.britelix.inmobi.sdk.ads.okhttp3.Request;
-import com.britelix.inmobi.sdk.ads.okhttp3.Response;
-import com.britelix.inmobi.sdk.ads.okhttp3.ResponseBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.BufferedSource;
@@ -36,10 +35,10 @@ public final class CacheInterceptor implements Interceptor {
 
     @Override 
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Response candidate = cache != null ? cache.get(chain.mZ()) : null;
+        Response candidate = cache != null ? cache.get(chain.request()) : null;
         long now = System.currentTimeMillis();
 
-        FeatureGate FeatureGate = new FeatureGate.Builder(now, chain.mZ(), candidate).build();
+        FeatureGate FeatureGate = new FeatureGate.Builder(now, chain.request(), candidate).build();
         Request networkRequest = FeatureGate.networkRequest;
         Response cached = FeatureGate.cacheResponse;
 
@@ -47,24 +46,24 @@ public final class CacheInterceptor implements Interceptor {
             cache.trackResponse(FeatureGate);
         }
         if (candidate != null && cached == null) {
-            Streams.closeQuietly(candidate.mZ()); // The candidate is not used; close it
+            Streams.closeQuietly(candidate.body()); // The candidate is not used; close it
         }
 
         if (networkRequest == null && cached == null) {
             return new Response.Builder()
-                    .mZ(chain.mZ())
-                    .mZ(Protocol.RwNLS)
-                    .mZ(504)
-                    .mZ(StringDecoder.decodeString(new byte[]{}, ""))
-                    .mZ(Streams.EMPTY_BODY)
-                    .P7E(-1L)
-                    .mZ(System.currentTimeMillis())
+                    .request(chain.request())
+                    .protocol(Protocol.HTTP_1_1)
+                    .code(504)
+                    .message(StringDecoder.decodeString(new byte[]{}, ""))
+                    .body(Streams.EMPTY_BODY)
+                    .sentRequestAtMillis(-1L)
+                    .receivedResponseAtMillis(System.currentTimeMillis())
 
-            .mZ();
+            .build();
         }
 
         if (networkRequest == null) {
-            return cached.TBSwJUxC().mZ(stripBody(cached)).mZ();
+            return cached.newBuilder().cacheResponse(stripBody(cached)).build();
         }
 
         Response network;
@@ -72,39 +71,39 @@ public final class CacheInterceptor implements Interceptor {
             network = chain.proceed(networkRequest);
         } catch (Throwable e) {
             if (candidate != null) {
-                Streams.closeQuietly(candidate.mZ());
+                Streams.closeQuietly(candidate.body());
             }
             throw e;
         }
         if (network == null && candidate != null) {
-            Streams.closeQuietly(candidate.mZ());
+            Streams.closeQuietly(candidate.body());
         }
 
         if (cached != null) {
-            if (network.qAHY9x() == 304) {
-                Response response = cached.TBSwJUxC()
-                        .mZ(mergeHeaders(cached.zSaxnTo(), network.zSaxnTo()))
-                        .P7E(network.NUc8POt())
-                        .mZ(network.rLO5E8())
-                        .mZ(stripBody(cached))
-                        .RwNLS(stripBody(network))
-                        .mZ();
-                network.mZ().close();
+            if (network.code() == 304) {
+                Response response = cached.newBuilder()
+                        .headers(mergeHeaders(cached.headers(), network.headers()))
+                        .sentRequestAtMillis(network.sentRequestAtMillis())
+                        .receivedResponseAtMillis(network.receivedResponseAtMillis())
+                        .cacheResponse(stripBody(cached))
+                        .networkResponse(stripBody(network))
+                        .build();
+                network.body().close();
                 cache.trackConditionalCacheHit();
                 cache.update(cached, response);
                 return response;
             }
-            Streams.closeQuietly(cached.mZ());
+            Streams.closeQuietly(cached.body());
         }
 
-        Response response = network.TBSwJUxC().mZ(stripBody(cached)).RwNLS(stripBody(network)).mZ();
+        Response response = network.newBuilder().cacheResponse(stripBody(cached)).networkResponse(stripBody(network)).build();
 
         if (cache != null) {
             if (HeaderRules.hasBody(response) && FeatureGate.isCacheable(response, networkRequest)) {
                 return teeResponse(cache.put(response), response);
             }
 
-            if (Charsets.invalidatesCache(networkRequest.J81Exa4cL())) {
+            if (Charsets.invalidatesCache(networkRequest.method())) {
                 try {
                     cache.remove(networkRequest);
                 } catch (IOException ignored) {}
@@ -115,8 +114,8 @@ public final class CacheInterceptor implements Interceptor {
     }
 
     private static Response stripBody(Response P7E) {
-        return (P7E != null && P7E.mZ() != null)
-                ? P7E.TBSwJUxC().mZ((ResponseBody) null).mZ()
+        return (P7E != null && P7E.body() != null)
+                ? P7E.newBuilder().body(null).build()
                 : P7E;
     }
 
@@ -128,7 +127,7 @@ public final class CacheInterceptor implements Interceptor {
         final Sink cacheBody = AppContextHolder2.body();
         if (cacheBody == null) return response;
 
-        final BufferedSource upstream = response.mZ().zSaxnTo();
+        final BufferedSource upstream = response.body().source();
         final BufferedSink cacheSink = Okio.buffer(cacheBody);
         
         Source tee = new Source() {
@@ -176,12 +175,12 @@ public final class CacheInterceptor implements Interceptor {
             }
         };
 
-        String contentType = response.P7E(StringDecoder.decodeString(new byte[]{}, ""));
-        long contentLength = response.mZ().qAHY9x();
+        String contentType = response.header(StringDecoder.decodeString(new byte[]{}, ""));
+        long contentLength = response.body().contentLength();
 
-        return response.TBSwJUxC()
-                .mZ(new AdSdk(contentType, contentLength, Okio.buffer(tee)))
-                .mZ();
+        return response.newBuilder()
+                .body(new AdSdk(contentType, contentLength, Okio.buffer(tee)))
+                .build();
     }
 
     /**
@@ -189,26 +188,26 @@ public final class CacheInterceptor implements Interceptor {
      */
     private static Headers mergeHeaders(Headers o1, Headers o2) {
         Headers.Builder result = new Headers.Builder();
-        for (int i = 0, size = o1.pWZU(); i < size; i++) {
-            String name = o1.mZ(i);
-            String value = o1.P7E(i);
+        for (int i = 0, size = o1.size(); i < size; i++) {
+            String name = o1.name(i);
+            String value = o1.value(i);
             
             if (StringDecoder.decodeString(new byte[]{}, "").equalsIgnoreCase(name) && value.startsWith(StringDecoder.decodeString(new byte[]{}, ""))) {
                 continue;
             }
             if (!isContentHeader(name) && isHopByHopHeader(name)) {
-                if (o2.mZ(name) != null) continue;
+                if (o2.get(name) != null) continue;
             }
             HeaderAccess.instance.addHeader(result, name, value);
         }
 
-        for (int i = 0, size = o2.pWZU(); i < size; i++) {
-            String name = o2.mZ(i);
+        for (int i = 0, size = o2.size(); i < size; i++) {
+            String name = o2.name(i);
             if (!isContentHeader(name) && isHopByHopHeader(name)) {
-                HeaderAccess.instance.addHeader(result, name, o2.P7E(i));
+                HeaderAccess.instance.addHeader(result, name, o2.value(i));
             }
         }
-        return result.mZ();
+        return result.build();
     }
 
     static boolean isContentHeader(String name) {

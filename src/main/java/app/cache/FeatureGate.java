@@ -1,7 +1,7 @@
 package app.cache;
 
-import com.britelix.inmobi.sdk.ads.okhttp3.Request;
-import com.britelix.inmobi.sdk.ads.okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import okhttp3.internal.Internal;
 import okhttp3.internal.cache.CacheStrategy;
@@ -18,20 +18,19 @@ public final class FeatureGate {
     }
 
     FeatureGate(CacheStrategy strategy) {
-        this.networkRequest = strategy.networkRequest != null ? new Request(strategy.networkRequest) : null;
-        this.cacheResponse = strategy.cacheResponse != null ? new Response(strategy.cacheResponse) : null;
+        this.networkRequest = strategy.networkRequest;
+        this.cacheResponse = strategy.cacheResponse;
     }
 
     public static boolean isCacheable(Response response, Request request) {
-        return CacheStrategy.isCacheable(response.delegate(), request.delegate());
+        return CacheStrategy.isCacheable(response, request);
     }
 
     public static class Builder {
         private final CacheStrategy.Factory factory;
 
         public Builder(long nowMillis, Request request, Response cacheCandidate) {
-            this.factory = new CacheStrategy.Factory(nowMillis, request.delegate(),
-                    cacheCandidate != null ? cacheCandidate.delegate() : null);
+            this.factory = new CacheStrategy.Factory(nowMillis, request, cacheCandidate);
         }
 
         public FeatureGate build() {

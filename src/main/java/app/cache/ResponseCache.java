@@ -1,7 +1,7 @@
 package app.cache;
 
-import com.britelix.inmobi.sdk.ads.okhttp3.Request;
-import com.britelix.inmobi.sdk.ads.okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

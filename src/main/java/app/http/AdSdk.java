@@ -1,6 +1,7 @@
 package app.http;
 
-import com.britelix.inmobi.sdk.ads.okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import okio.BufferedSource;
 
@@ -17,12 +18,17 @@ public final class AdSdk extends ResponseBody {
     }
 
     @Override
-    public long qAHY9x() {
+    public MediaType contentType() {
+        return null;
+    }
+
+    @Override
+    public long contentLength() {
         return contentLength;
     }
 
     @Override
-    public BufferedSource zSaxnTo() {
+    public BufferedSource source() {
         return source;
     }
 }

@@ -1,6 +1,6 @@
 package app.http;
 
-import com.britelix.inmobi.sdk.ads.okhttp3.Response;
+import okhttp3.Response;
 
 import okhttp3.internal.http.HttpHeaders;
 
@@ -9,6 +9,6 @@ import okhttp3.internal.http.HttpHeaders;
  */
 public final class HeaderRules {
     public static boolean hasBody(Response response) {
-        return HttpHeaders.hasBody(response.delegate());
+        return HttpHeaders.hasBody(response);
     }
 }

@@ -1,6 +1,6 @@
 package app.internal;
 
-import com.britelix.inmobi.sdk.ads.okhttp3.Headers;
+import okhttp3.Headers;
 
 import okhttp3.internal.Internal;
 
@@ -15,6 +15,6 @@ public final class HeaderAccess {
     }
 
     public void addHeader(Headers.Builder builder, String name, String value) {
-        Internal.instance.addLenient(builder.delegate(), name, value);
+        Internal.instance.addLenient(builder, name, value);
     }
 }

@@ -1,6 +1,6 @@
 package app.internal;
 
-import com.britelix.inmobi.sdk.ads.okhttp3.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.Closeable;
 import java.util.concurrent.TimeUnit;
@@ -12,7 +12,7 @@ import okio.Source;
  * Stream helpers.
  */
 public final class Streams {
-    public static final ResponseBody EMPTY_BODY = ResponseBody.of(Util.EMPTY_RESPONSE);
+    public static final ResponseBody EMPTY_BODY = Util.EMPTY_RESPONSE;
 
     public static void closeQuietly(Closeable closeable) {
         Util.closeQuietly(closeable);

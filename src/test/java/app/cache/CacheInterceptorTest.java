@@ -3,16 +3,18 @@ package app.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.britelix.inmobi.sdk.ads.okhttp3.Interceptor;
-import com.britelix.inmobi.sdk.ads.okhttp3.Request;
-import com.britelix.inmobi.sdk.ads.okhttp3.Response;
-
 import org.junit.Test;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.Sink;
@@ -22,7 +24,7 @@ public class CacheInterceptorTest {
 
     /** In-memory cache: one stored response, its body bytes and the hits counted. */
     static class MemoryCache implements ResponseCache {
-        okhttp3.Response stored;
+        Response stored;
         final Buffer body = new Buffer();
         int conditionalHits;
         Response updated;
@@ -31,13 +33,13 @@ public class CacheInterceptorTest {
         public Response get(Request request) {
             if (stored == null) return null;
             Buffer copy = body.clone();
-            return new Response(stored.newBuilder()
-                    .body(ResponseBody.create(MediaType.parse("text/plain"), copy.size(), copy)).build());
+            return stored.newBuilder()
+                    .body(ResponseBody.create(MediaType.parse("text/plain"), copy.size(), copy)).build();
         }
 
         @Override
         public AppContextHolder2 put(Response response) {
-            stored = response.delegate().newBuilder().body(null).networkResponse(null).cacheResponse(null).build();
+            stored = response.newBuilder().body(null).networkResponse(null).cacheResponse(null).build();
             return new AppContextHolder2() {
                 @Override
                 public Sink body() {
@@ -73,16 +75,16 @@ public class CacheInterceptorTest {
 
     static class Chain implements Interceptor.Chain {
         final Request request;
-        final okhttp3.Response.Builder network;
+        final Response.Builder network;
         int calls;
 
-        Chain(okhttp3.Request request, okhttp3.Response.Builder network) {
-            this.request = new Request(request);
+        Chain(Request request, Response.Builder network) {
+            this.request = request;
             this.network = network;
         }
 
         @Override
-        public Request mZ() {
+        public Request request() {
             return request;
         }
 
@@ -90,12 +92,22 @@ public class CacheInterceptorTest {
         public Response proceed(Request request) {
             calls++;
             long now = System.currentTimeMillis();
-            return new Response(network.request(request.delegate()).sentRequestAtMillis(now).receivedResponseAtMillis(now).build());
+            return network.request(request).sentRequestAtMillis(now).receivedResponseAtMillis(now).build();
         }
+
+        // The rest of the chain is not used by the cache interceptor.
+        @Override public Connection connection() { return null; }
+        @Override public Call call() { throw new UnsupportedOperationException(); }
+        @Override public int connectTimeoutMillis() { return 0; }
+        @Override public Interceptor.Chain withConnectTimeout(int timeout, TimeUnit unit) { return this; }
+        @Override public int readTimeoutMillis() { return 0; }
+        @Override public Interceptor.Chain withReadTimeout(int timeout, TimeUnit unit) { return this; }
+        @Override public int writeTimeoutMillis() { return 0; }
+        @Override public Interceptor.Chain withWriteTimeout(int timeout, TimeUnit unit) { return this; }
     }
 
-    private static okhttp3.Response.Builder ok(String body, String cacheControl) {
-        return new okhttp3.Response.Builder().protocol(Protocol.HTTP_1_1).code(200).message("OK")
+    private static Response.Builder ok(String body, String cacheControl) {
+        return new Response.Builder().protocol(Protocol.HTTP_1_1).code(200).message("OK")
                 .header("Cache-Control", cacheControl)
                 .body(ResponseBody.create(MediaType.parse("text/plain"), body));
     }
@@ -103,12 +115,12 @@ public class CacheInterceptorTest {
     @Test
     public void onlyIfCachedWithEmptyCacheAnswers504WithoutNetwork() throws IOException {
         MemoryCache cache = new MemoryCache();
-        Chain chain = new Chain(new okhttp3.Request.Builder().url(URL).header("Cache-Control", "only-if-cached").build(),
+        Chain chain = new Chain(new Request.Builder().url(URL).header("Cache-Control", "only-if-cached").build(),
                 ok("net", "max-age=60"));
 
         Response response = new CacheInterceptor(cache).intercept(chain);
 
-        assertEquals(504, response.qAHY9x());
+        assertEquals(504, response.code());
         assertEquals(0, chain.calls);
     }
 
@@ -116,36 +128,36 @@ public class CacheInterceptorTest {
     public void networkBodyIsTeedIntoCacheThenServedFromIt() throws IOException {
         MemoryCache cache = new MemoryCache();
         CacheInterceptor interceptor = new CacheInterceptor(cache);
-        okhttp3.Request request = new okhttp3.Request.Builder().url(URL).build();
+        Request request = new Request.Builder().url(URL).build();
 
         Chain first = new Chain(request, ok("picture-bytes", "max-age=60"));
         Response fromNetwork = interceptor.intercept(first);
-        assertEquals("picture-bytes", fromNetwork.delegate().body().string());
+        assertEquals("picture-bytes", fromNetwork.body().string());
         assertEquals("picture-bytes", cache.body.clone().readUtf8());
 
         Chain second = new Chain(request, ok("other", "max-age=60"));
         Response fromCache = interceptor.intercept(second);
         assertEquals(0, second.calls);
-        assertEquals(200, fromCache.qAHY9x());
-        assertEquals("picture-bytes", fromCache.delegate().body().string());
+        assertEquals(200, fromCache.code());
+        assertEquals("picture-bytes", fromCache.body().string());
     }
 
     @Test
     public void notModifiedMergesCachedBodyWithNetworkHeaders() throws IOException {
         MemoryCache cache = new MemoryCache();
         CacheInterceptor interceptor = new CacheInterceptor(cache);
-        okhttp3.Request request = new okhttp3.Request.Builder().url(URL).build();
+        Request request = new Request.Builder().url(URL).build();
         interceptor.intercept(new Chain(request, ok("cached-body", "no-cache").header("ETag", "v1")))
-                .delegate().body().string();
+                .body().string();
 
-        Chain revalidate = new Chain(request, new okhttp3.Response.Builder().protocol(Protocol.HTTP_1_1).code(304)
+        Chain revalidate = new Chain(request, new Response.Builder().protocol(Protocol.HTTP_1_1).code(304)
                 .message("Not Modified").header("ETag", "v1").header("X-Fresh", "yes").body(ResponseBody.create(null, "")));
         Response merged = interceptor.intercept(revalidate);
 
         assertEquals(1, revalidate.calls);
-        assertEquals(200, merged.qAHY9x());
-        assertEquals("yes", merged.P7E("X-Fresh"));
-        assertEquals("cached-body", merged.delegate().body().string());
+        assertEquals(200, merged.code());
+        assertEquals("yes", merged.header("X-Fresh"));
+        assertEquals("cached-body", merged.body().string());
         assertEquals(1, cache.conditionalHits);
         assertNotNull(cache.updated);
     }
