@@ -122,9 +122,9 @@ public final class CacheInterceptor implements Interceptor {
     /**
      * Copies the body into the cache while it is read.
      */
-    private Response teeResponse(final AppContextHolder2 AppContextHolder2, Response response) throws IOException {
-        if (AppContextHolder2 == null) return response;
-        final Sink cacheBody = AppContextHolder2.body();
+    private Response teeResponse(final CacheRequest cacheRequest, Response response) throws IOException {
+        if (cacheRequest == null) return response;
+        final Sink cacheBody = cacheRequest.body();
         if (cacheBody == null) return response;
 
         final BufferedSource upstream = response.body().source();
@@ -142,7 +142,7 @@ public final class CacheInterceptor implements Interceptor {
                     if (!closed) {
                         closed = true;
 
-                        AppContextHolder2.abort();
+                        cacheRequest.abort();
                     }
                     throw e;
                 }
@@ -164,7 +164,7 @@ public final class CacheInterceptor implements Interceptor {
             public void close() throws IOException {
                 if (!closed && !Streams.discard(this, 100, TimeUnit.MILLISECONDS)) {
                     closed = true;
-                    AppContextHolder2.abort();
+                    cacheRequest.abort();
                 }
                 upstream.close();
             }

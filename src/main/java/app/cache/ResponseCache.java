@@ -8,7 +8,7 @@ import java.io.IOException;
 public interface ResponseCache {
     Response get(Request request) throws IOException;
 
-    AppContextHolder2 put(Response response) throws IOException;
+    CacheRequest put(Response response) throws IOException;
 
     void remove(Request request) throws IOException;
 

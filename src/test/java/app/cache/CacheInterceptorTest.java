@@ -38,9 +38,9 @@ public class CacheInterceptorTest {
         }
 
         @Override
-        public AppContextHolder2 put(Response response) {
+        public CacheRequest put(Response response) {
             stored = response.newBuilder().body(null).networkResponse(null).cacheResponse(null).build();
-            return new AppContextHolder2() {
+            return new CacheRequest() {
                 @Override
                 public Sink body() {
                     return body;

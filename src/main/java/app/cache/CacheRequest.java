@@ -7,7 +7,7 @@ import okio.Sink;
 /**
  * A response being written into the cache: its body sink, or abort to drop it.
  */
-public interface AppContextHolder2 {
+public interface CacheRequest {
     Sink body() throws IOException;
 
     void abort();
