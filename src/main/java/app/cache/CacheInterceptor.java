@@ -38,12 +38,12 @@ public final class CacheInterceptor implements Interceptor {
         Response candidate = cache != null ? cache.get(chain.request()) : null;
         long now = System.currentTimeMillis();
 
-        FeatureGate FeatureGate = new FeatureGate.Builder(now, chain.request(), candidate).build();
-        Request networkRequest = FeatureGate.networkRequest;
-        Response cached = FeatureGate.cacheResponse;
+        CacheStrategy strategy = new CacheStrategy.Builder(now, chain.request(), candidate).build();
+        Request networkRequest = strategy.networkRequest;
+        Response cached = strategy.cacheResponse;
 
         if (cache != null) {
-            cache.trackResponse(FeatureGate);
+            cache.trackResponse(strategy);
         }
         if (candidate != null && cached == null) {
             Streams.closeQuietly(candidate.body()); // The candidate is not used; close it
@@ -99,7 +99,7 @@ public final class CacheInterceptor implements Interceptor {
         Response response = network.newBuilder().cacheResponse(stripBody(cached)).networkResponse(stripBody(network)).build();
 
         if (cache != null) {
-            if (HeaderRules.hasBody(response) && FeatureGate.isCacheable(response, networkRequest)) {
+            if (HeaderRules.hasBody(response) && CacheStrategy.isCacheable(response, networkRequest)) {
                 return teeResponse(cache.put(response), response);
             }
 

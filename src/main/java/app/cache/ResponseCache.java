@@ -16,5 +16,5 @@ public interface ResponseCache {
 
     void trackConditionalCacheHit();
 
-    void trackResponse(FeatureGate FeatureGate);
+    void trackResponse(CacheStrategy strategy);
 }

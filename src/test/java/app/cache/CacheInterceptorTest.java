@@ -69,7 +69,7 @@ public class CacheInterceptorTest {
         }
 
         @Override
-        public void trackResponse(FeatureGate FeatureGate) {
+        public void trackResponse(CacheStrategy strategy) {
         }
     }
 
