@@ -113,10 +113,10 @@ public final class CacheInterceptor implements Interceptor {
         return response;
     }
 
-    private static Response stripBody(Response P7E) {
-        return (P7E != null && P7E.body() != null)
-                ? P7E.newBuilder().body(null).build()
-                : P7E;
+    private static Response stripBody(Response response) {
+        return (response != null && response.body() != null)
+                ? response.newBuilder().body(null).build()
+                : response;
     }
 
     /**
