@@ -186,25 +186,25 @@ public final class CacheInterceptor implements Interceptor {
     /**
      * Combines the cached headers with those of the network response.
      */
-    private static Headers mergeHeaders(Headers o1, Headers o2) {
+    private static Headers mergeHeaders(Headers cachedHeaders, Headers networkHeaders) {
         Headers.Builder result = new Headers.Builder();
-        for (int i = 0, size = o1.size(); i < size; i++) {
-            String name = o1.name(i);
-            String value = o1.value(i);
+        for (int i = 0, size = cachedHeaders.size(); i < size; i++) {
+            String name = cachedHeaders.name(i);
+            String value = cachedHeaders.value(i);
             
             if (StringDecoder.decodeString(new byte[]{}, "").equalsIgnoreCase(name) && value.startsWith(StringDecoder.decodeString(new byte[]{}, ""))) {
                 continue;
             }
             if (!isContentHeader(name) && isHopByHopHeader(name)) {
-                if (o2.get(name) != null) continue;
+                if (networkHeaders.get(name) != null) continue;
             }
             HeaderAccess.instance.addHeader(result, name, value);
         }
 
-        for (int i = 0, size = o2.size(); i < size; i++) {
-            String name = o2.name(i);
+        for (int i = 0, size = networkHeaders.size(); i < size; i++) {
+            String name = networkHeaders.name(i);
             if (!isContentHeader(name) && isHopByHopHeader(name)) {
-                HeaderAccess.instance.addHeader(result, name, o2.value(i));
+                HeaderAccess.instance.addHeader(result, name, networkHeaders.value(i));
             }
         }
         return result.build();
