@@ -16,7 +16,7 @@ import okio.Timeout;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import app.http.AdSdk;
+import app.http.SourceResponseBody;
 import app.http.Charsets;
 import app.http.HeaderRules;
 import app.internal.HeaderAccess;
@@ -179,7 +179,7 @@ public final class CacheInterceptor implements Interceptor {
         long contentLength = response.body().contentLength();
 
         return response.newBuilder()
-                .body(new AdSdk(contentType, contentLength, Okio.buffer(tee)))
+                .body(new SourceResponseBody(contentType, contentLength, Okio.buffer(tee)))
                 .build();
     }
 

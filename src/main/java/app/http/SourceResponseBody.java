@@ -8,11 +8,11 @@ import okio.BufferedSource;
 /**
  * A response body read from a source, with the length the headers gave (its content type stays in the response headers).
  */
-public final class AdSdk extends ResponseBody {
+public final class SourceResponseBody extends ResponseBody {
     private final long contentLength;
     private final BufferedSource source;
 
-    public AdSdk(String contentType, long contentLength, BufferedSource source) {
+    public SourceResponseBody(String contentType, long contentLength, BufferedSource source) {
         this.contentLength = contentLength;
         this.source = source;
     }
