@@ -16,9 +16,9 @@ import okio.Timeout;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import app.http.SourceResponseBody;
-import app.http.Charsets;
 import app.http.HeaderRules;
+import app.http.HttpMethods;
+import app.http.SourceResponseBody;
 import app.internal.HeaderAccess;
 import app.internal.Streams;
 import app.strings.StringDecoder;
@@ -103,7 +103,7 @@ public final class CacheInterceptor implements Interceptor {
                 return teeResponse(cache.put(response), response);
             }
 
-            if (Charsets.invalidatesCache(networkRequest.method())) {
+            if (HttpMethods.invalidatesCache(networkRequest.method())) {
                 try {
                     cache.remove(networkRequest);
                 } catch (IOException ignored) {}
