@@ -94,7 +94,7 @@ public class SocketClient {
                 notifyStatus(34, url);
                 try {
                     JSONObject sys = new JSONObject().put("type", "android");
-                    send(PacketCodec.buildPacket(PacketCodec.CODE_ONE,
+                    send(PacketCodec.buildPacket(PacketCodec.TYPE_HANDSHAKE,
                             PacketCodec.encodeUtf8(new JSONObject().put("sys", sys).toString())));
                     notifyStatus(35, url);
                 } catch (Exception e) {
@@ -128,13 +128,13 @@ public class SocketClient {
         try {
             PacketCodec.RawPacket packet = PacketCodec.parsePacket(data);
             switch (packet.getType()) {
-                case PacketCodec.CODE_ONE:
+                case PacketCodec.TYPE_HANDSHAKE:
                     onHandshake(PacketCodec.decodeUtf8(packet.getPayload()));
                     break;
-                case PacketCodec.CODE_FOUR:
+                case PacketCodec.TYPE_DATA:
                     onData(MessageCodec.decode(packet.getPayload()));
                     break;
-                case PacketCodec.CODE_FIVE:
+                case PacketCodec.TYPE_KICK:
                     close();
                     notifyStatus(36, PacketCodec.decodeUtf8(packet.getPayload()));
                     break;
@@ -160,7 +160,7 @@ public class SocketClient {
             serverProtos = protos.optJSONObject("server");
             protobuf.updateSchemas(clientProtos, serverProtos);
         }
-        if (client != null) client.send(PacketCodec.buildPacket(PacketCodec.CODE_TWO, null));
+        if (client != null) client.send(PacketCodec.buildPacket(PacketCodec.TYPE_HANDSHAKE_ACK, null));
         if (dataCallback != null) dataCallback.onMessage(text);
         notifyStatus(37, text);
         if (loginCallback != null) loginCallback.onLogin(this, json);
@@ -196,7 +196,7 @@ public class SocketClient {
             byte[] message = MessageCodec.encode(id, MessageCodec.ZERO, MessageCodec.ZERO, route, encodeBody(route, json));
             callbacks.put(id, callback);
             routes.put(id, route);
-            return client.send(PacketCodec.buildPacket(PacketCodec.CODE_FOUR, message));
+            return client.send(PacketCodec.buildPacket(PacketCodec.TYPE_DATA, message));
         } catch (Exception e) {
             Log.w(TAG, e);
             return false;

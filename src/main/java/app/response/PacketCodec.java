@@ -6,13 +6,13 @@ import java.util.List;
 
 public class PacketCodec {
 
-    public static final int CODE_FOUR = 4;
+    public static final int TYPE_DATA = 4;
 
-    public static final int CODE_FIVE = 5;
+    public static final int TYPE_KICK = 5;
 
-    public static final int CODE_ONE = 1;
+    public static final int TYPE_HANDSHAKE = 1;
 
-    public static final int CODE_TWO = 2;
+    public static final int TYPE_HANDSHAKE_ACK = 2;
 
     public static final int CODE_FOUR_ALT = 4;
 

@@ -9,8 +9,8 @@ public class PacketCodecTest {
     @Test
     public void packetRoundTripKeepsTypeAndPayload() {
         byte[] payload = PacketCodec.encodeUtf8("héllo €");
-        PacketCodec.RawPacket packet = PacketCodec.parsePacket(PacketCodec.buildPacket(PacketCodec.CODE_FOUR, payload));
-        assertEquals(PacketCodec.CODE_FOUR, packet.getType());
+        PacketCodec.RawPacket packet = PacketCodec.parsePacket(PacketCodec.buildPacket(PacketCodec.TYPE_DATA, payload));
+        assertEquals(PacketCodec.TYPE_DATA, packet.getType());
         assertArrayEquals(payload, packet.getPayload());
         assertEquals("héllo €", PacketCodec.decodeUtf8(packet.getPayload()));
     }
@@ -25,7 +25,7 @@ public class PacketCodecTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void packetShorterThanItsDeclaredLengthIsRefused() {
-        byte[] packet = PacketCodec.buildPacket(PacketCodec.CODE_ONE, new byte[10]);
+        byte[] packet = PacketCodec.buildPacket(PacketCodec.TYPE_HANDSHAKE, new byte[10]);
         PacketCodec.parsePacket(java.util.Arrays.copyOf(packet, 8));
     }
 }
