@@ -172,7 +172,7 @@ public class SocketClient {
             ResponseListener callback = callbacks.remove(msg.getSequence());
             msg.setMetadata(new JSONObject(decodeBody(routes.remove(msg.getSequence()), msg.getPayload())));
             if (callback != null) callback.onResponse(msg);
-        } else if (msg.getType() == MessageCodec.TYPE_THREE) {
+        } else if (msg.getType() == MessageCodec.TYPE_PUSH) {
             msg.setMetadata(new JSONObject(decodeBody(msg.getText(), msg.getPayload())));
             ResponseListener handler = handlers.get(msg.getText());
             if (handler != null) handler.onResponse(msg);

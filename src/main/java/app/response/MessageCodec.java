@@ -16,7 +16,7 @@ public class MessageCodec {
 
     public static final int FLAG_ONE = 1;
 
-    public static final int TYPE_THREE = 3;
+    public static final int TYPE_PUSH = 3;
 
     public static final int FLAG_TWO = 2;
 
@@ -124,7 +124,7 @@ public class MessageCodec {
     }
 
     public static int writeHeader(int type, int flag, byte[] out, int p) throws Exception {
-        if (!(type == ZERO || type == CODE_ONE || type == TYPE_TWO || type == TYPE_THREE)) {
+        if (!(type == ZERO || type == CODE_ONE || type == TYPE_TWO || type == TYPE_PUSH)) {
             throw new Exception(StringDecoder.decode(new byte[]{}, "") + type);
         }
         out[p++] = (byte) ((type << 1) | (flag != ZERO ? 1 : 0));
@@ -190,7 +190,7 @@ public class MessageCodec {
     }
 
     public static boolean hasStringField(int type) {
-        return type == ZERO || type == CODE_ONE || type == TYPE_THREE;
+        return type == ZERO || type == CODE_ONE || type == TYPE_PUSH;
     }
 
     public static int varintSize(int sequence) {

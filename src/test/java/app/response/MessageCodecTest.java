@@ -17,7 +17,7 @@ public class MessageCodecTest {
 
     @Test
     public void twoByteRouteCodeSurvives() throws Exception {
-        byte[] encoded = MessageCodec.encode(0, MessageCodec.TYPE_THREE, MessageCodec.FLAG_ONE, "300", new byte[]{7});
+        byte[] encoded = MessageCodec.encode(0, MessageCodec.TYPE_PUSH, MessageCodec.FLAG_ONE, "300", new byte[]{7});
         MessageCodec.Message m = MessageCodec.decode(encoded);
         assertEquals("300", m.getText());
         assertArrayEquals(new byte[]{7}, m.getPayload());
