@@ -48,8 +48,7 @@ public class PacketCodec {
       [0x48, 0xC3, 0xA9, 0x6C, 0x6C, 0x6F]
       => "Héllo" (H + U+00E9 + l + l + o)
      */
-    public static String decodeUtf8(byte[] d1) {
-        byte[] d = d1;
+    public static String decodeUtf8(byte[] d) {
         int dl = d.length;
         List<Integer> r = new LinkedList<Integer>();
         int i = 0;
@@ -83,12 +82,10 @@ public class PacketCodec {
         for (int ai = 0; ai < r.size(); ai++) {
             ints[ai] = r.get(ai);
         }
-        String s = new String(ints, 0, r.size());
-        return s;
+        return new String(ints, 0, r.size());
     }
 
-    public static byte[] encodeUtf8(String d1) {
-        String d = d1;
+    public static byte[] encodeUtf8(String d) {
         byte[] r = new byte[d.length() * 3]; // worst case: 3 bytes per char
         int ri = 0;
 
@@ -118,8 +115,7 @@ public class PacketCodec {
                 r[ri++] = (byte) val[vi];
             }
         }
-        byte[] copyOfRange = Arrays.copyOfRange(r, 0, ri);
-        return copyOfRange;
+        return Arrays.copyOfRange(r, 0, ri);
     }
 
     private static void discard(byte[] data) {
