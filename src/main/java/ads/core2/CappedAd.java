@@ -18,11 +18,11 @@ public class CappedAd {
     public CappedAd(Context context, String remoteConfigKey) {
         this.context = context;
         this.key = remoteConfigKey;
-        showCount = PrefsStore.getInt4(context, getStorageKey(), 0);
+        showCount = PrefsStore.getInt(context, getStorageKey(), 0);
     }
 
     private void saveCount() {
-        PrefsStore.putInt4(context, getStorageKey(), showCount);
+        PrefsStore.putInt(context, getStorageKey(), showCount);
     }
 
     private String getStorageKey() {

@@ -31,7 +31,7 @@ public abstract class Logger {
     public Logger(Context context, String adPlacementId) {
         this.context = context;
         this.key = adPlacementId;
-        totalShows = PrefsStore.getInt4(context, getStorageKey(), 0);
+        totalShows = PrefsStore.getInt(context, getStorageKey(), 0);
     }
 
     private String getStorageKey() {
@@ -39,7 +39,7 @@ public abstract class Logger {
     }
 
     private void saveCount() {
-        PrefsStore.putInt4(context, getStorageKey(), totalShows);
+        PrefsStore.putInt(context, getStorageKey(), totalShows);
     }
 
     public abstract Activity getActivity();
