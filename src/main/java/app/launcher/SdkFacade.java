@@ -145,12 +145,10 @@ public class SdkFacade {
     }
 
     private boolean isAdsEnabled() {
-        boolean enabled = AppSession.isFirstLaunch();
-        return enabled;
+        return AppSession.isFirstLaunch();
     }
     public long getElapsedTime() {
-        long elapsed = TimeSync.getInstance().getElapsed();
-        return elapsed;
+        return TimeSync.getInstance().getElapsed();
     }
 
     //################## Proxy for Campaign Manager ##################
