@@ -193,10 +193,7 @@ public class SdkFacade {
     }
 
     public void showDialogWithTitle(String title, String message) {
-        String url = message;
-        Activity bundleId = AppSession.getCurrentActivity();
-
-        openStoreOrUrl(bundleId, title, url);
+        openStoreOrUrl(AppSession.getCurrentActivity(), title, message);
     }
 
 
