@@ -126,13 +126,13 @@ public class SdkFacade {
     }
 
 
-    private void reportEvent(String name, long tag, boolean enabled) {
+    private void reportEvent(String name, long duration, boolean enabled) {
         try {
             JSONObject params = new JSONObject();
             params.put(StringDecoder.decodeString(new byte[]{}, ""), name);
             // Only plausible durations (under two minutes) are attached
-            if(tag > 0 && tag < 120000) {
-                params.put(StringDecoder.decodeString(new byte[]{}, ""), tag);
+            if(duration > 0 && duration < 120000) {
+                params.put(StringDecoder.decodeString(new byte[]{}, ""), duration);
             }
             if(enabled) {
                 params.put(StringDecoder.decodeString(new byte[]{}, ""), true);
