@@ -77,7 +77,7 @@ public class EventReporter implements EventListener {
                 return false;
             }
         }
-        boolean r = WebSocketManager.getInstance().getSocket().request(name, SdkInitializer.getGson().toJson(placeholder), new ResponseListener() {
+        return WebSocketManager.getInstance().getSocket().request(name, SdkInitializer.getGson().toJson(placeholder), new ResponseListener() {
             @Override
             public void onResponse(Message msg) {
                 try {
@@ -93,7 +93,6 @@ public class EventReporter implements EventListener {
                 }
             }
         });
-        return r;
     }
     
     public void onResume() {
