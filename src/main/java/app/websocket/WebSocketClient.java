@@ -70,9 +70,7 @@ public abstract class WebSocketClient {
         public void onOpen(WebSocket webSocket, Response response) {
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
-            String openedUrl = url;
             StringDecoder.decodeString(new byte[]{}, "");
-            response.message();
             getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -100,7 +98,6 @@ public abstract class WebSocketClient {
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
-            String bytesText = "" + bytes;
             getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
