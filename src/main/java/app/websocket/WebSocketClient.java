@@ -52,8 +52,8 @@ public abstract class WebSocketClient {
         return mainHandler;
     }
 
-    private void setReadyState(int readyState_) {
-        readyState = readyState_;
+    private void setReadyState(int readyState) {
+        this.readyState = readyState;
     }
 
     public abstract void onOpen();
