@@ -70,7 +70,7 @@ public class MessageCodec {
         return new Message(sequence, type, flags, text, payload);
     }
 
-    public static byte[] encode(int sequence, int type, int flag, String text1, byte[] payload) throws Exception {
+    public static byte[] encode(int sequence, int type, int flag, String text, byte[] payload) throws Exception {
 
         int messageSize = ZERO;
         messageSize += CODE_ONE;
@@ -83,7 +83,7 @@ public class MessageCodec {
             if (flag != ZERO) {
                 byteText = new byte[TYPE_TWO];
                 try {
-                    int code = Integer.parseInt(text1);
+                    int code = Integer.parseInt(text);
                     if (code > MAX_UNSIGNED_16) {
                         throw new Exception(StringDecoder.decode(new byte[]{}, ""));
                     }
@@ -95,8 +95,8 @@ public class MessageCodec {
                 messageSize += 2;
             } else {
                 messageSize += CODE_ONE;
-                if (text1 != null) {
-                    byteText = PacketCodec.encodeUtf8(text1);
+                if (text != null) {
+                    byteText = PacketCodec.encodeUtf8(text);
                     if (byteText.length > 255) {
                         throw new Exception(StringDecoder.decode(new byte[]{}, ""));
                     }
@@ -165,9 +165,9 @@ public class MessageCodec {
         return p;
     }
 
-    public static int writeBytes(byte[] a1, byte[] o, int p) {
-        copyBytes(o, p, a1, ZERO, a1.length);
-        p += a1.length;
+    public static int writeBytes(byte[] bytes, byte[] o, int p) {
+        copyBytes(o, p, bytes, ZERO, bytes.length);
+        p += bytes.length;
         return p;
     }
 
