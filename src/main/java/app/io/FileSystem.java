@@ -88,7 +88,7 @@ public interface FileSystem {
 
     void delete(File file) throws IOException;
 
-    void rename(File file, File file2) throws IOException;
+    void rename(File from, File to) throws IOException;
 
     void deleteRecursively(File file) throws IOException;
 
