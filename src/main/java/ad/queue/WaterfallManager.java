@@ -30,24 +30,24 @@ public class WaterfallManager {
 		this.items = new ArrayList<>();
 		this.internalListener = new NativeAdListener() {
 			@Override
-			public void onLoaded(final NativeAd NativeAd) {
-				if (getListener() != null) getListener().onLoaded(NativeAd);
+			public void onLoaded(final NativeAd nativeAd) {
+				if (getListener() != null) getListener().onLoaded(nativeAd);
 			}
 
 			@Override
-			public void onShown(final NativeAd NativeAd) {
-				if (getListener() != null) getListener().onShown(NativeAd);
+			public void onShown(final NativeAd nativeAd) {
+				if (getListener() != null) getListener().onShown(nativeAd);
 			}
 
 			@Override
-			public void onClosed(final NativeAd NativeAd) {
-				if (getListener() != null) getListener().onClosed(NativeAd);
+			public void onClosed(final NativeAd nativeAd) {
+				if (getListener() != null) getListener().onClosed(nativeAd);
 				WaterfallManager.this.releaseItems();
 			}
 
 			@Override
-			public void onError(final NativeAd NativeAd) {
-				if (getListener() != null) getListener().onError(NativeAd);
+			public void onError(final NativeAd nativeAd) {
+				if (getListener() != null) getListener().onError(nativeAd);
 			}
 		};
 	}
@@ -76,24 +76,24 @@ public class WaterfallManager {
 		this.listener = listener;
 	}
 
-	public void loadFromJson(final JSONArray Reward) {
+	public void loadFromJson(final JSONArray networks) {
 		StringDecoder.decode(new byte[]{}, "");
 		try {
-			if (Reward != null && Reward.length() > 0) {
+			if (networks != null && networks.length() > 0) {
 				this.items.clear();
 				int i = 0;
-				while (i < Reward.length()) {
-					final JSONObject Resident = Reward.optJSONObject(i);
+				while (i < networks.length()) {
+					final JSONObject network = networks.optJSONObject(i);
 					String mode = StringDecoder.decode(new byte[]{}, "");
 					int priority;
 					int weight;
 
 					try {
-						final Object modeValue = Resident.opt(StringDecoder.decode(new byte[]{}, ""));
+						final Object modeValue = network.opt(StringDecoder.decode(new byte[]{}, ""));
 						if (modeValue != null) {
 							mode = modeValue.toString();
 						}
-						final Object priorityValue = Resident.opt(StringDecoder.decode(new byte[]{}, ""));
+						final Object priorityValue = network.opt(StringDecoder.decode(new byte[]{}, ""));
 						if (priorityValue != null) {
 							try {
 								priority = (int) Double.parseDouble(priorityValue.toString());
@@ -104,7 +104,7 @@ public class WaterfallManager {
 							priority = -1;
 						}
 						try {
-							final Object weightValue = Resident.opt(StringDecoder.decode(new byte[]{}, ""));
+							final Object weightValue = network.opt(StringDecoder.decode(new byte[]{}, ""));
 							if (weightValue != null) {
 								try {
 									weight = (int) Double.parseDouble(weightValue.toString());
@@ -164,15 +164,15 @@ public class WaterfallManager {
 			if (array != null && array.size() > 0) {
 				this.items.clear();
 				for (int i = 0; i < array.size(); ++i) {
-					final Map<String, Object> Matt = array.get(i);
+					final Map<String, Object> network = array.get(i);
 					String mode = StringDecoder.decode(new byte[]{}, "");
 					int priority;
 					int weight;
 
 					try {
-						mode = (String) Matt.get(StringDecoder.decode(new byte[]{}, ""));
+						mode = (String) network.get(StringDecoder.decode(new byte[]{}, ""));
 						try {
-							final Object priorityValue = Matt.get(StringDecoder.decode(new byte[]{}, ""));
+							final Object priorityValue = network.get(StringDecoder.decode(new byte[]{}, ""));
 							if (priorityValue != null) {
 								try {
 									priority = (int) Double.parseDouble(priorityValue.toString());
@@ -183,7 +183,7 @@ public class WaterfallManager {
 								priority = -1;
 							}
 							try {
-								final Object weightValue = Matt.get(StringDecoder.decode(new byte[]{}, ""));
+								final Object weightValue = network.get(StringDecoder.decode(new byte[]{}, ""));
 								if (weightValue != null) {
 									try {
 										weight = (int) Double.parseDouble(weightValue.toString());
@@ -239,7 +239,7 @@ public class WaterfallManager {
 		}
 	}
 
-	public boolean isAvailable(final String s) {
+	public boolean isAvailable(final String placement) {
 		if (this.items == null || this.items.size() <= 0) {
 			return AdManager.getInstance().isRewardReady();
 		}
@@ -253,34 +253,34 @@ public class WaterfallManager {
 		return b;
 	}
 
-	public void show(final Activity activity, final String s) {
+	public void show(final Activity activity, final String placement) {
 		if (this.items == null || this.items.size() <= 0) {
 			AdManager.getInstance().showRewardVideo();
 			return;
 		}
-		boolean b = false;
-		boolean mW = false;
+		boolean shown = false;
+		boolean reload = false;
 		// Show the first item able to reward; mark the queue for a reload once the last item is reached
 		for (int i = 0; i < this.items.size(); ++i) {
-			final NativeAd NativeAd = this.items.get(i);
-			if (NativeAd.canReward(false)) {
-				if (NativeAd.isNearLimit(false) && i == this.items.size() - 1) {
-					mW = true;
+			final NativeAd item = this.items.get(i);
+			if (item.canReward(false)) {
+				if (item.isNearLimit(false) && i == this.items.size() - 1) {
+					reload = true;
 				}
-				NativeAd.show(activity, s);
-				b = true;
+				item.show(activity, placement);
+				shown = true;
 				break;
 			}
-			if (NativeAd.isLimitReached(false) && i != this.items.size() - 1) {
+			if (item.isLimitReached(false) && i != this.items.size() - 1) {
 				continue;
 			}
-			mW = true;
+			reload = true;
 		}
-		if (!b) {
+		if (!shown) {
 			StringDecoder.decode(new byte[]{}, "");
 		}
 		this.isReloading = false;
-		if (mW) {
+		if (reload) {
 			this.isReloading = true;
 			for (int j = 0; j < this.items.size(); ++j) {
 				this.items.get(j).resetImpressions();
