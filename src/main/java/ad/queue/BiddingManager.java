@@ -46,23 +46,23 @@ public class BiddingManager {
     private final int maxReady = 3;  // 最多保持的已加载广告数
     private final int batchSize = 3;  // 每批次预加载的广告数
     private int loadCursor = 0;       // 当前预加载的广告索引
-    private int failCount = 0;        // 已完成加载（成功、失败或本已就绪）的广告数量
+    private int doneCount = 0;        // 已完成加载（成功、失败或本已就绪）的广告数量
 
     // 广告加载结果回调
     private TimeoutBannerAdListener loadCallback = new TimeoutBannerAdListener() {
         @Override
-        public void onLoaded(TimeoutBannerAd kz) {
+        public void onLoaded(TimeoutBannerAd ad) {
             StringXor.decodeString(new byte[]{}, "");
             StringXor.decodeString(new byte[]{}, "");
 
-            kz.getPlacement();
+            ad.getPlacement();
 
             StringXor.decodeString(new byte[]{}, "");
 
-            kz.getWeight();
+            ad.getWeight();
 
             // 1. 加入"可展示池"
-            readyAds.add(kz);
+            readyAds.add(ad);
 
             // 2. 按价格排序并保留 Top N
             sortByPrice(readyAds);
@@ -72,7 +72,7 @@ public class BiddingManager {
             }
 
             // 3. 标记一次加载完成，并补充下一批
-            onAdFailed();
+            onLoadDone();
         }
 
         @Override
@@ -82,7 +82,7 @@ public class BiddingManager {
             StringXor.decodeString(new byte[]{}, "");
 
             // 失败同样计为一次完成，驱动下一批补充
-            onAdFailed();
+            onLoadDone();
         }
     };
 
@@ -91,7 +91,7 @@ public class BiddingManager {
      */
     private void resetCounters() {
         loadCursor = 0;
-        failCount = 0;
+        doneCount = 0;
     }
 
     public boolean hasAds() {
@@ -116,7 +116,7 @@ public class BiddingManager {
                     allAds.get(i).load();
                 } else {
                     // 已准备好的广告不会回调，直接计为一次完成
-                    failCount++;
+                    doneCount++;
                 }
             }
             loadCursor = end;
@@ -313,10 +313,10 @@ public class BiddingManager {
      * 记录一次加载完成（成功或失败）
      * 本批次全部完成且可展示广告不足时加载下一批
      */
-    private void onAdFailed() {
-        failCount++;
+    private void onLoadDone() {
+        doneCount++;
 
-        if (failCount - loadCursor == 0 && readyAds.size() < batchSize) {
+        if (doneCount - loadCursor == 0 && readyAds.size() < batchSize) {
             loadNextBatch();
         }
     }
