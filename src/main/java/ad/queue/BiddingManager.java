@@ -316,7 +316,7 @@ public class BiddingManager {
     private void onLoadDone() {
         doneCount++;
 
-        if (doneCount - loadCursor == 0 && readyAds.size() < batchSize) {
+        if (doneCount - loadCursor == 0 && readyAds.size() < maxReady) {
             loadNextBatch();
         }
     }
