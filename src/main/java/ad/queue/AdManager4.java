@@ -43,8 +43,8 @@ public class AdManager4 {
     private synchronized void rebuildSortedList() {
         if (itemsById != null && itemsById.size() > 0) {
             readyItems.clear();
-            Collection<SimpleAd> ii = itemsById.values();
-            readyItems.addAll(ii);
+            Collection<SimpleAd> values = itemsById.values();
+            readyItems.addAll(values);
             Collections.sort(readyItems, new Comparator<SimpleAd>() {
                 @Override
                 public int compare(SimpleAd item, SimpleAd item2) {
@@ -94,8 +94,8 @@ public class AdManager4 {
         if (readyItems != null && readyItems.size() > 0) {
             score = readyItems.get(0).getWeight();
             if (readyItems.size() > 1) {
-                for (SimpleAd ni : readyItems) {
-                    if (score < ni.getWeight()) score = ni.getWeight();
+                for (SimpleAd item : readyItems) {
+                    if (score < item.getWeight()) score = item.getWeight();
                 }
             }
         }
@@ -113,19 +113,19 @@ public class AdManager4 {
             appKey = cfg.get(StringDecoder.decode(new byte[]{}, ""));
             appSecret = cfg.get(StringDecoder.decode(new byte[]{}, ""));
             if(!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret)) {
-                SimpleAd nad1 = new RewardVideoBidAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), appKey, appSecret);
-                nad1.setListener(itemListener);
-                nad1.setAdObject(forwardListener);
-                providers.add(nad1);
+                SimpleAd bidAd = new RewardVideoBidAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), appKey, appSecret);
+                bidAd.setListener(itemListener);
+                bidAd.setAdObject(forwardListener);
+                providers.add(bidAd);
             }
-            String isPlovr = cfg.get(StringDecoder.decode(new byte[]{}, ""));
-            String dosom = cfg.get(StringDecoder.decode(new byte[]{}, ""));
-            String pryv =cfg.get(StringDecoder.decode(new byte[]{}, ""));
-            if(!TextUtils.isEmpty(isPlovr) && !TextUtils.isEmpty(dosom) && !TextUtils.isEmpty(pryv)) {
-                SimpleAd nad2 = new InterstitialAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), pryv);
-                nad2.setListener(itemListener);
-                nad2.setAdObject(forwardListener);
-                providers.add(nad2);
+            String interstitialAppKey = cfg.get(StringDecoder.decode(new byte[]{}, ""));
+            String interstitialAppSecret = cfg.get(StringDecoder.decode(new byte[]{}, ""));
+            String interstitialSlotId =cfg.get(StringDecoder.decode(new byte[]{}, ""));
+            if(!TextUtils.isEmpty(interstitialAppKey) && !TextUtils.isEmpty(interstitialAppSecret) && !TextUtils.isEmpty(interstitialSlotId)) {
+                SimpleAd interstitialAd = new InterstitialAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), interstitialSlotId);
+                interstitialAd.setListener(itemListener);
+                interstitialAd.setAdObject(forwardListener);
+                providers.add(interstitialAd);
             }
         }
     }
@@ -150,10 +150,10 @@ public class AdManager4 {
         }
     }
 
-     public void reportEventCount(double score, String evt, int allcont) {
+     public void reportEventCount(double score, String evt, int lossReason) {
         if (readyItems != null && readyItems.size() > 0) {
             if (readyItems.get(0) instanceof RewardVideoBidAdapter) {
-                ((RewardVideoBidAdapter)readyItems.get(0)).notifyLoss(score, normalizeKey(evt), allcont);
+                ((RewardVideoBidAdapter)readyItems.get(0)).notifyLoss(score, normalizeKey(evt), lossReason);
             }
         }
     }
@@ -410,25 +410,25 @@ public class AdManager4 {
     {
         itemListener = new GenericAdListener<SimpleAd>() {
             @Override
-            public void onLoaded(SimpleAd pv) {
+            public void onLoaded(SimpleAd ad) {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
-                pv.getPlacement();
+                ad.getPlacement();
                 StringDecoder.decode(new byte[]{}, "");
-                pv.getWeight();
-                itemsById.put(pv.getAdUnitId(), pv);
+                ad.getWeight();
+                itemsById.put(ad.getAdUnitId(), ad);
                 if (itemsById.size() > 1) {
                     rebuildSortedList();
                 } else {
-                    readyItems.add(pv);
+                    readyItems.add(ad);
                 }
             }
 
             @Override
-            public void onError(SimpleAd pv, int errorCode, String errMsg) {
+            public void onError(SimpleAd ad, int errorCode, String errMsg) {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
-                pv.getPlacement();
+                ad.getPlacement();
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
             }
