@@ -375,35 +375,26 @@ public class AdManager4 {
     private final NativeAdListener forwardListener = new NativeAdListener() {
         @Override
         public void onLoaded(NativeAd nativeAd) {
-            if(AdManager4.this.listener != null) {
-                if(AdManager4.this.listener != null) AdManager4.this.listener.onLoaded(nativeAd);
-            }
+            if(AdManager4.this.listener != null) AdManager4.this.listener.onLoaded(nativeAd);
         }
 
         @Override
         public void onShown(NativeAd nativeAd) {
-            if(AdManager4.this.listener != null) {
-                if(AdManager4.this.listener != null) AdManager4.this.listener.onShown(nativeAd);
-            }
+            if(AdManager4.this.listener != null) AdManager4.this.listener.onShown(nativeAd);
         }
 
         @Override
         public void onClosed(NativeAd nativeAd) {
-            if(AdManager4.this.listener != null) {
-                if(AdManager4.this.listener != null) AdManager4.this.listener.onClosed(nativeAd);
-            }
+            if(AdManager4.this.listener != null) AdManager4.this.listener.onClosed(nativeAd);
             // reload the ad once it has been closed
             if(nativeAd instanceof SimpleAd) {
-                SimpleAd i = (SimpleAd) nativeAd;
-                i.load();
+                ((SimpleAd) nativeAd).load();
             }
         }
 
         @Override
         public void onError(NativeAd nativeAd) {
-            if(AdManager4.this.listener != null) {
-                if(AdManager4.this.listener != null) AdManager4.this.listener.onError(nativeAd);
-            }
+            if(AdManager4.this.listener != null) AdManager4.this.listener.onError(nativeAd);
         }
     };
 
