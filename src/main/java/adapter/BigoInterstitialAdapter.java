@@ -41,16 +41,16 @@ public class BigoInterstitialAdapter extends FullscreenAd {
                 if (currentBid != null) {
                     setWeight(currentBid.getPrice());
                 }
-                if (getListener2() != null) {
-                    getListener2().onLoaded(BigoInterstitialAdapter.this);
+                if (getLoadListener() != null) {
+                    getLoadListener().onLoaded(BigoInterstitialAdapter.this);
                 }
             }
 
             @Override
             public void onError(AdError error) {
                 // Ad failed to load
-                if (getListener2() != null) {
-                    getListener2().onError(BigoInterstitialAdapter.this,
+                if (getLoadListener() != null) {
+                    getLoadListener().onError(BigoInterstitialAdapter.this,
                         error.getCode(), error.getMessage());
                 }
             }

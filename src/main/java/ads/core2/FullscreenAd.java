@@ -15,7 +15,7 @@ public abstract class FullscreenAd extends RewardedVideoAd {
 
     private RewardedVideoListener callback;
 
-    private GenericAdListener listener2;
+    private GenericAdListener loadListener;
 
     public RewardedVideoListener getCallback() {
         return callback;
@@ -25,16 +25,16 @@ public abstract class FullscreenAd extends RewardedVideoAd {
         this.callback = callback;
     }
 
-    public GenericAdListener getListener2() {
-        return listener2;
+    public GenericAdListener getLoadListener() {
+        return loadListener;
     }
 
     public String getAdUnitId() {
         return placementId;
     }
 
-    public void setListener(GenericAdListener listener2) {
-        this.listener2 = listener2;
+    public void setListener(GenericAdListener loadListener) {
+        this.loadListener = loadListener;
     }
 
     public abstract void load();
