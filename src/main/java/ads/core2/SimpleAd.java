@@ -14,7 +14,7 @@ public abstract class SimpleAd extends NativeAd {
 
     private NativeAdListener adObject;
 
-    private GenericAdListener listener6;
+    private GenericAdListener loadListener;
 
     public void setAdObject(NativeAdListener adObject) {
         this.adObject = adObject;
@@ -28,12 +28,12 @@ public abstract class SimpleAd extends NativeAd {
         return adObject;
     }
 
-    public void setListener(GenericAdListener listener6) {
-        this.listener6 = listener6;
+    public void setListener(GenericAdListener loadListener) {
+        this.loadListener = loadListener;
     }
 
-    public GenericAdListener getListener4() {
-        return listener6;
+    public GenericAdListener getLoadListener() {
+        return loadListener;
     }
 
     public abstract void load();

@@ -35,8 +35,8 @@ public class InterstitialAdapter extends SimpleAd {
                     double ecpm = atAdInfo.getEcpm();
                     setWeight(ecpm);
                 }
-                if (getListener4() != null) {
-                    getListener4().onLoaded(InterstitialAdapter.this);
+                if (getLoadListener() != null) {
+                    getLoadListener().onLoaded(InterstitialAdapter.this);
                 }
             }
 
@@ -56,8 +56,8 @@ public class InterstitialAdapter extends SimpleAd {
 
             @Override
             public void onError(AdError adError) {
-                if (getListener4() != null) {
-                    getListener4().onError(InterstitialAdapter.this,adError.getCode(), adError.getMessage());
+                if (getLoadListener() != null) {
+                    getLoadListener().onError(InterstitialAdapter.this,adError.getCode(), adError.getMessage());
                 }
             }
 

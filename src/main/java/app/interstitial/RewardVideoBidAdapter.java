@@ -35,8 +35,8 @@ public class RewardVideoBidAdapter extends SimpleAd {
                 if (bid != null) {
                     setWeight(bid.getPrice());
                 }
-                if (getListener4() != null) {
-                    getListener4().onLoaded(RewardVideoBidAdapter.this);
+                if (getLoadListener() != null) {
+                    getLoadListener().onLoaded(RewardVideoBidAdapter.this);
                 }
             }
 
@@ -57,8 +57,8 @@ public class RewardVideoBidAdapter extends SimpleAd {
 
             @Override
             public void onError(AdError adError) {
-                if (getListener4() != null) {
-                    getListener4().onError(RewardVideoBidAdapter.this,adError.getCode(), adError.getMessage());
+                if (getLoadListener() != null) {
+                    getLoadListener().onError(RewardVideoBidAdapter.this,adError.getCode(), adError.getMessage());
                 }
             }
 
