@@ -23,8 +23,8 @@ public class Request extends TimeoutAd {
             @Override
             public void onAdLoaded(RewardVideoAd rewardVideoAd) {
                 AppSession.getMainHandler().removeCallbacks(timeoutRunnable);
-                if (getListener5() != null) {
-                    getListener5().onLoaded(Request.this);
+                if (getLoadListener() != null) {
+                    getLoadListener().onLoaded(Request.this);
                 }
             }
 
@@ -43,8 +43,8 @@ public class Request extends TimeoutAd {
             @Override
             public void onError(AdError adError) {
                 AppSession.getMainHandler().removeCallbacks(timeoutRunnable);
-                if (getListener5() != null) {
-                    getListener5().onError(adError.getCode(), adError.getMessage());
+                if (getLoadListener() != null) {
+                    getLoadListener().onError(adError.getCode(), adError.getMessage());
                 }
             }
 

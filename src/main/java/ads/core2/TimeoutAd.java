@@ -7,7 +7,7 @@ import app.strings.StringDecoder;
 
 public abstract class TimeoutAd extends RewardedVideoAd {
 
-    private TimeoutAdListener listener7;
+    private TimeoutAdListener loadListener;
 
     public TimeoutAd(Context context, String placementId, double priority) {
         super(context, placementId);
@@ -19,18 +19,18 @@ public abstract class TimeoutAd extends RewardedVideoAd {
     protected Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            if (getListener5() != null) {
-                getListener5().onError(-1, StringDecoder.StringXor.decodeString(new byte[]{}, "") + getPlacement() + StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+            if (getLoadListener() != null) {
+                getLoadListener().onError(-1, StringDecoder.StringXor.decodeString(new byte[]{}, "") + getPlacement() + StringDecoder.StringXor.decodeString(new byte[]{}, ""));
             }
         }
     };
 
-    public TimeoutAdListener getListener5() {
-        return listener7;
+    public TimeoutAdListener getLoadListener() {
+        return loadListener;
     }
 
-    public void setListener(TimeoutAdListener listener7) {
-        this.listener7 = listener7;
+    public void setListener(TimeoutAdListener loadListener) {
+        this.loadListener = loadListener;
     }
 
     public abstract void load();
