@@ -7,7 +7,7 @@ import app.strings.StringDecoder;
 
 public abstract class TimeoutBannerAd extends NativeAd {
 
-    private TimeoutBannerAdListener listener5;
+    private TimeoutBannerAdListener loadListener;
 
     public TimeoutBannerAd(Context context, String placementId, double priority) {
         super(context, placementId);
@@ -19,18 +19,18 @@ public abstract class TimeoutBannerAd extends NativeAd {
     protected Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            if (getListener3() != null) {
-                getListener3().onError(-1, StringDecoder.StringXor.decodeString(new byte[]{}, "") + getPlacement() + StringDecoder.StringXor.decodeString(new byte[]{}, ""));
+            if (getLoadListener() != null) {
+                getLoadListener().onError(-1, StringDecoder.StringXor.decodeString(new byte[]{}, "") + getPlacement() + StringDecoder.StringXor.decodeString(new byte[]{}, ""));
             }
         }
     };
 
-    public TimeoutBannerAdListener getListener3() {
-        return listener5;
+    public TimeoutBannerAdListener getLoadListener() {
+        return loadListener;
     }
 
-    public void setListener(TimeoutBannerAdListener listener5) {
-        this.listener5 = listener5;
+    public void setListener(TimeoutBannerAdListener loadListener) {
+        this.loadListener = loadListener;
     }
 
     public abstract void load();

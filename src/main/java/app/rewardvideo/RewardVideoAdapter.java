@@ -33,8 +33,8 @@ public class RewardVideoAdapter extends TimeoutBannerAd {
             @Override
             public void onAdLoaded(RewardVideoAd rewardVideoAd) {
                 AppSession.getMainHandler().removeCallbacks(timeoutRunnable);
-                if (getListener3() != null) {
-                    getListener3().onLoaded(RewardVideoAdapter.this);
+                if (getLoadListener() != null) {
+                    getLoadListener().onLoaded(RewardVideoAdapter.this);
                 }
             }
 
@@ -56,8 +56,8 @@ public class RewardVideoAdapter extends TimeoutBannerAd {
             @Override
             public void onError(AdError adError) {
                 AppSession.getMainHandler().removeCallbacks(timeoutRunnable);
-                if (getListener3() != null) {
-                    getListener3().onError(adError.getCode(), decodeString(new byte[] {}, "") + getPlacement() + decodeString(new byte[] {}, "") + getErrorMessage() + "  " + adError.getMessage());
+                if (getLoadListener() != null) {
+                    getLoadListener().onError(adError.getCode(), decodeString(new byte[] {}, "") + getPlacement() + decodeString(new byte[] {}, "") + getErrorMessage() + "  " + adError.getMessage());
                 }
             }
 
