@@ -77,7 +77,7 @@ public class BannerAdapter2 extends RewardedVideoAd {
         if (AdQueue.getInstance().hasPending()) {
             AdQueue.getInstance().showNext(activity, placement);
         } else {
-            AdSdk.loadAd(activity, placement);
+            AdSdk.showMediationAd(activity, placement);
         }
     }
 

@@ -79,7 +79,7 @@ public class RewardedAdapter extends NativeAd{
         if (BiddingManager.getInstance().hasAds()) {
             BiddingManager.getInstance().showAd(activity, placement);
         } else {
-            AdSdk.trackScreen(activity, placement);
+            AdSdk.showWaterfallAd(activity, placement);
         }
     }
 }

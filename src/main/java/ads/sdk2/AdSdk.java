@@ -23,7 +23,7 @@ public class AdSdk {
         return WaterfallManager.getInstance().isAvailable(placement);
     }
 
-    public static void trackScreen(Activity activity, String placement) {
+    public static void showWaterfallAd(Activity activity, String placement) {
         WaterfallManager.getInstance().show(activity, placement);
     }
 
@@ -31,7 +31,7 @@ public class AdSdk {
         return MediationManager.getInstance().isAvailable(placement);
     }
 
-    public static void loadAd(Activity activity, String placement) {
+    public static void showMediationAd(Activity activity, String placement) {
         MediationManager.getInstance().showAd(activity, placement);
     }
 
