@@ -67,14 +67,14 @@ public class ParallelWaterfall extends Waterfall {
             return;
         }
 
-        int countFinishedConnection = 0;
+        int pendingCount = 0;
         for (Slot slot : slots) {
             if (slot.request.getState() == NetworkRequest.States.STATE_IDLE) {
-                countFinishedConnection++;
+                pendingCount++;
             }
         }
 
-        if ((done && countFinishedConnection <= 1) || countFinishedConnection == 0) {
+        if ((done && pendingCount <= 1) || pendingCount == 0) {
             finished = true;
             for (Slot slot : slots) {
                 if (slot.responseOrder != 0 && slot.responseOrder != slots.length) {

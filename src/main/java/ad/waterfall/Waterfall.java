@@ -49,16 +49,16 @@ public abstract class Waterfall {
     abstract String getType();
 
     protected void notifyIfAllFailed() {
-        int countFinishedConnection = 0;
+        int failedCount = 0;
         for (int i = 0 ; i < slots.length ; i++) {
             Slot slot = slots[i];
             if (null == slot) continue;
             if (null == slot.request) continue;
             if (slot.request.getState() == NetworkRequest.States.STATE_ERROR ||
                     slot.request.getState() == NetworkRequest.States.STATE_FAILED)
-                countFinishedConnection++;
+                failedCount++;
         }
-        if (countFinishedConnection == slots.length) manager.onWaterfallExhausted(this);
+        if (failedCount == slots.length) manager.onWaterfallExhausted(this);
     }
 
     class Slot {
