@@ -65,8 +65,8 @@ public class NetworkRequest extends WebSocketListener implements WebSocket {
 
 
     @Override
-    public boolean send(final String s) {
-        return call.send(s);
+    public boolean send(final String text) {
+        return call.send(text);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class NetworkRequest extends WebSocketListener implements WebSocket {
     }
 
     @Override
-    public boolean close(int i, String s) {
-        return call.close(i, s);
+    public boolean close(int code, String reason) {
+        return call.close(code, reason);
     }
 
     @Override

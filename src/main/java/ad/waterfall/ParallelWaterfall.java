@@ -11,8 +11,8 @@ public class ParallelWaterfall extends Waterfall {
     private boolean finished;
     private int orderCounter = 0;
 
-    ParallelWaterfall(WaterfallManager w) {
-        super(w);
+    ParallelWaterfall(WaterfallManager manager) {
+        super(manager);
     }
 
     WebSocketListener callback = new WebSocketListener() {

@@ -13,8 +13,8 @@ public class TimedWaterfall extends Waterfall {
     private Handler handler = new Handler(Looper.getMainLooper());
     private int nextIndex = 0;
 
-    TimedWaterfall(WaterfallManager w) {
-        super(w);
+    TimedWaterfall(WaterfallManager manager) {
+        super(manager);
     }
 
     WebSocketListener callback = new WebSocketListener() {
