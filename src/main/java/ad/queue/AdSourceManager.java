@@ -44,30 +44,30 @@ public class AdSourceManager {
     internalListener = new AdShowListener() {
 
       @Override
-      public void onLoaded(BannerAd rewidedAd) {
+      public void onLoaded(BannerAd ad) {
         if (listener != null) {
-          listener.onLoaded(rewidedAd);
+          listener.onLoaded(ad);
         }
       }
 
       @Override
-      public void onFailed(BannerAd rewidedAd) {
+      public void onFailed(BannerAd ad) {
         if (listener != null) {
-          listener.onFailed(rewidedAd);
+          listener.onFailed(ad);
         }
       }
 
       @Override
-      public void onShown(BannerAd rewidedAd) {
+      public void onShown(BannerAd ad) {
         if (listener != null) {
-          listener.onShown(rewidedAd);
+          listener.onShown(ad);
         }
       }
 
       @Override
-      public void onClicked(BannerAd rewidedAd) {
+      public void onClicked(BannerAd ad) {
         if (listener != null) {
-          listener.onClicked(rewidedAd);
+          listener.onClicked(ad);
         }
       }
 

@@ -37,23 +37,23 @@ public class MediationManager {
 
         internalListener = new RewardedVideoListener() {
             @Override
-            public void onShown(RewardedVideoAd rewidedAd) {
+            public void onShown(RewardedVideoAd ad) {
                 if (getListener() != null) {
-                    getListener().onShown(rewidedAd);
+                    getListener().onShown(ad);
                 }
             }
 
             @Override
-            public void onLoaded(RewardedVideoAd rewidedAd) {
+            public void onLoaded(RewardedVideoAd ad) {
                 if (getListener() != null) {
-                    getListener().onLoaded(rewidedAd);
+                    getListener().onLoaded(ad);
                 }
             }
 
             @Override
-            public void onClosed(RewardedVideoAd rewidedAd) {
+            public void onClosed(RewardedVideoAd ad) {
                 if (getListener() != null) {
-                    getListener().onClosed(rewidedAd);
+                    getListener().onClosed(ad);
                 }
                 refreshAdapters();
             }
