@@ -62,7 +62,7 @@ public class InterstitialAdManager implements RegistryListener  {
     }
 
     @Override
-    public void onError2(int errorCode, String message) {
+    public void onError(int errorCode, String message) {
         if (listener != null) listener.onError(new AdError(errorCode, message));
     }
 

@@ -305,7 +305,7 @@ public class RewardVideoManager implements RegistryListener {
     }
 
     @Override
-    public void onError2(int code, String error) {
+    public void onError(int code, String error) {
         if (listener != null) listener.onError(new AdError(code, error));
     }
 

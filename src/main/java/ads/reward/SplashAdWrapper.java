@@ -37,7 +37,7 @@ public class SplashAdWrapper extends SplashAdLoader implements RegistryListener 
     }
 
     @Override
-    public void onError2(int errorCode, String errorMessage) {
+    public void onError(int errorCode, String errorMessage) {
         if (loadListener != null) loadListener.onError(new AdError(errorCode, errorMessage));
     }
 

@@ -63,7 +63,7 @@ public class ListenerRegistry {
         List<RegistryListener> callbackListener = listenersByKey.get(key);
         if (callbackListener != null && callbackListener.size() > 0) {
             for (RegistryListener binderListener : callbackListener) {
-                binderListener.onError2(errorCode, errorMessage);
+                binderListener.onError(errorCode, errorMessage);
             }
         }
     }

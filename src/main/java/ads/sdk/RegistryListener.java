@@ -2,5 +2,5 @@ package ads.sdk;
 
 public interface RegistryListener {
     void onComplete();
-    public void onError2(int errorCode, String errorMessage);
+    public void onError(int errorCode, String errorMessage);
 }
