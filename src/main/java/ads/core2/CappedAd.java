@@ -30,9 +30,9 @@ public class CappedAd {
     }
 
     private boolean isCapped() {
-        long hour = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         boolean cooldownActive = ttlSeconds > 0
-                && (hour - lastShownMillis <= ttlSeconds * 1000L);
+                && (now - lastShownMillis <= ttlSeconds * 1000L);
         boolean limitExceeded = maxCount > 0
                 && showCount >= maxCount;
         boolean blocked = cooldownActive || limitExceeded;
