@@ -65,7 +65,6 @@ public abstract class Logger {
     }
 
     public boolean isLimitReached() {
-        long hour = System.currentTimeMillis();
         boolean lifetimeDone = maxTotalShows > 0 && totalShows >= maxTotalShows;
         boolean sessionDone = maxSessionShows > 0 && sessionShows >= maxSessionShows;
         boolean blocked = lifetimeDone || sessionDone;
