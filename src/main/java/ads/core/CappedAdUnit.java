@@ -71,16 +71,11 @@ public abstract class CappedAdUnit extends RewardedVideoAd {
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
         this.getErrorMessage();
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
-        String placement = this.placement;
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
-        int impressionCount = this.impressionCount;
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
-        int impressionLimit = this.impressionLimit;
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
-        int requestCount = this.requestCount;
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
-        int requestLimit = this.requestLimit;
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
         return result;
@@ -93,7 +88,6 @@ public abstract class CappedAdUnit extends RewardedVideoAd {
         boolean capLimitNearLimit = this.showCount >= this.showCap - 1 && this.showCap != -1;
         boolean result = impressionLimitNearLimit || requestLimitNearLimit || capLimitNearLimit;
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
-        String placement = this.placement;
         StringDecoder.StringXor.decodeString(new byte[]{}, "");
         return result;
     }

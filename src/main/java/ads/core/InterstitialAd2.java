@@ -21,9 +21,7 @@ public abstract class InterstitialAd2 extends AdUnit {
         boolean timeReached = maxSeconds > 0 ? isTimeExpired() : false;
         StringDecoder.StringXor.decodeString(new byte[0], "");
         StringDecoder.StringXor.decodeString(new byte[0], "");
-        String currentPlacement = placement;
         StringDecoder.StringXor.decodeString(new byte[0], "");
-        String currentScene = scene;
         StringDecoder.StringXor.decodeString(new byte[0], "");
         StringDecoder.StringXor.decodeString(new byte[0], "");
         return timeReached;
