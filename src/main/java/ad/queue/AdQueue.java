@@ -159,11 +159,11 @@ public class AdQueue
         this.listener = listener;
     }
 
-    public void setPlacement(Map<String, String> placementMKV)
+    public void setPlacement(Map<String, String> params)
     {
-        if(placementMKV != null)
+        if(params != null)
         {
-            placement = placementMKV.get(StringXor.decodeString(new byte[]{}, ""));
+            placement = params.get(StringXor.decodeString(new byte[]{}, ""));
         }
     }
 
@@ -182,13 +182,13 @@ public class AdQueue
 
             for(int i = 0; i < dataArray.length(); i++)
             { // 解析
-                JSONObject dj = dataArray.optJSONObject(i);
-                String creativeId   =  (String)dj.opt(StringXor.decodeString(new byte[]{}, ""));
+                JSONObject adObj = dataArray.optJSONObject(i);
+                String creativeId   =  (String)adObj.opt(StringXor.decodeString(new byte[]{}, ""));
 
-                Object adPriceObj   = dj.opt(StringXor.decodeString(new byte[]{}, ""));
+                Object adPriceObj   = adObj.opt(StringXor.decodeString(new byte[]{}, ""));
                 double adPrice = adPriceObj != null ? Double.parseDouble(adPriceObj.toString()) : 0;
 
-                String adType = (String)dj.opt(StringXor.decodeString(new byte[]{}, ""));
+                String adType = (String)adObj.opt(StringXor.decodeString(new byte[]{}, ""));
                 Request ad = null;
 
                 if(StringXor.decodeString(new byte[]{}, "").equals(adType) )
