@@ -1,6 +1,6 @@
 package ad.queue;
 
-import ads.BannerAdapter2;
+import ads.RewardedVideoQueueAdapter;
 import ads.FullscreenAdAdapter;
 import ads.core.RewardedVideoAd;
 import ads.core.RewardedVideoListener;
@@ -216,7 +216,7 @@ public class AdSelector {
         ads.clear();
 
         // 创建基础广告对象
-        RewardedVideoAd appAd = new BannerAdapter2(AppHolder.getApplication(), StringXor.decodeString(new byte[]{}, ""));
+        RewardedVideoAd appAd = new RewardedVideoQueueAdapter(AppHolder.getApplication(), StringXor.decodeString(new byte[]{}, ""));
         appAd.setListener(childListener);
         ads.add(appAd);
 

@@ -10,9 +10,9 @@ import app.strings.StringDecoder;
 
 import com.britelix.inmobi.common.adjust.AdjustSdk;
 
-public class BannerAdapter2 extends RewardedVideoAd {
+public class RewardedVideoQueueAdapter extends RewardedVideoAd {
 
-    public BannerAdapter2(Context context, String placement) {
+    public RewardedVideoQueueAdapter(Context context, String placement) {
         super(context, placement);
 
         setAdUnitId(StringDecoder.decodeString(new byte[]{},""));
@@ -40,7 +40,7 @@ public class BannerAdapter2 extends RewardedVideoAd {
             recordImpression();
 
             if (getListener() != null) {
-                getListener().onLoaded(BannerAdapter2.this);
+                getListener().onLoaded(RewardedVideoQueueAdapter.this);
             }
 
             String event = StringDecoder.decodeString(new byte[]{},"");
@@ -56,7 +56,7 @@ public class BannerAdapter2 extends RewardedVideoAd {
             setAdUnitId(ad.getAdUnitId());
 
             if (getListener() != null) {
-                getListener().onShown(BannerAdapter2.this);
+                getListener().onShown(RewardedVideoQueueAdapter.this);
             }
         }
 
@@ -65,7 +65,7 @@ public class BannerAdapter2 extends RewardedVideoAd {
             setAdUnitId(ad.getAdUnitId());
 
             if (getListener() != null) {
-                getListener().onClosed(BannerAdapter2.this);
+                getListener().onClosed(RewardedVideoQueueAdapter.this);
             }
         }
     };
