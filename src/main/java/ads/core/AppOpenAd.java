@@ -4,7 +4,7 @@ import android.content.Context;
 import app.strings.StringDecoder;
 
 public abstract class AppOpenAd extends AdUnit {
-    private AdLoadListener2 listener;
+    private AppOpenAdListener listener;
 
     public abstract void load();
 
@@ -15,7 +15,7 @@ public abstract class AppOpenAd extends AdUnit {
         setPlacement(StringDecoder.StringXor.decodeString(new byte[0], ""));
     }
 
-    public AdLoadListener2 getListener() {
+    public AppOpenAdListener getListener() {
         return listener;
     }
 
@@ -23,7 +23,7 @@ public abstract class AppOpenAd extends AdUnit {
         return !isExhausted();
     }
 
-    public void setListener(AdLoadListener2 listener2) {
+    public void setListener(AppOpenAdListener listener2) {
         listener = listener2;
     }
 }

@@ -6,7 +6,7 @@ import ads.core.AdUnit;
 import ads.core.InterstitialAd2;
 import ads.core.AppOpenAd;
 import ads.core.AdStateListener;
-import ads.core.AdLoadListener2;
+import ads.core.AppOpenAdListener;
 import ads.core.ListenableAd;
 
 import ads.AppOpenFallbackAdapter;
@@ -42,7 +42,7 @@ public class AdLoadManager {
     private static final AdLoadManager INSTANCE = new AdLoadManager();
     private AdListener requestListener;
     private AdStateListener itemListener;
-    private AdLoadListener2 wrapperListener;
+    private AppOpenAdListener wrapperListener;
     private boolean fullScreenShowing = false;
     private boolean bannerShowing = false;
     private boolean rewardShowing = false;
@@ -96,7 +96,7 @@ public class AdLoadManager {
     }
 
     private void initWrapperListener() {
-        wrapperListener = new AdLoadListener2() {
+        wrapperListener = new AppOpenAdListener() {
             @Override
             public void onLoaded(AppOpenAd instance) {
                 adActive = false;

@@ -1,6 +1,6 @@
 package ads.core;
 
-public interface AdLoadListener2 {
+public interface AppOpenAdListener {
 
     void onLoaded(AppOpenAd ad);
 
