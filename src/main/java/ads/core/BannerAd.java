@@ -38,8 +38,8 @@ public abstract class BannerAd extends AdFrequencyTracker {
         ratio = ratio2;
     }
 
-    public boolean canShow(boolean flag) {
-        return isReady() && !isLimitReached(flag);
+    public boolean canShow(boolean excludeImpressionLimit) {
+        return isReady() && !isLimitReached(excludeImpressionLimit);
     }
 
     public abstract boolean isReady();

@@ -43,8 +43,8 @@ public abstract class NativeAd extends AdFrequencyTracker {
         weight = weight2;
     }
 
-    public boolean canReward(boolean showToast) {
-        return isReady() && !isLimitReached(showToast);
+    public boolean canReward(boolean excludeImpressionLimit) {
+        return isReady() && !isLimitReached(excludeImpressionLimit);
     }
 
     public abstract boolean isReady();

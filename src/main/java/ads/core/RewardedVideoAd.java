@@ -39,8 +39,8 @@ public abstract class RewardedVideoAd extends AdFrequencyTracker {
         weight = weight2;
     }
 
-    public boolean canReward(boolean can) {
-        return isReady() && !isLimitReached(can);
+    public boolean canReward(boolean excludeImpressionLimit) {
+        return isReady() && !isLimitReached(excludeImpressionLimit);
     }
 
     public abstract boolean isReady();
