@@ -9,8 +9,8 @@ import app.strings.StringDecoder;
 
 public class NativeAdapter extends BannerAd {
 
-    public NativeAdapter(Context context, String adHuId) {
-        super(context, adHuId);
+    public NativeAdapter(Context context, String placement) {
+        super(context, placement);
 
         setAdUnitId(StringDecoder.decodeString(new byte[]{},""));
 

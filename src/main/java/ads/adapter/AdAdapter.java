@@ -23,9 +23,9 @@ public abstract class AdAdapter extends Logger {
 
     private boolean active = true;
 
-    public void setActive(boolean value, boolean b) {
+    public void setActive(boolean value, boolean countShow) {
         if (value) {
-            if (b) {
+            if (countShow) {
                 recordShow();
             }
         }
