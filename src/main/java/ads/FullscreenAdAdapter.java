@@ -12,19 +12,19 @@ public class FullscreenAdAdapter extends ads.core.RewardedVideoAd {
 
     @Override
     public double getWeight() {
-        return ad.queue.AdManager3.getInstance().getHighestScore();
+        return ad.queue.BigoInterstitialQueue.getInstance().getHighestScore();
     }
 
     @Override
     public boolean isReady() {
-        return ad.queue.AdManager3.getInstance().hasPendingAds() && ad.queue.AdManager3.getInstance().hasReadyAds();
+        return ad.queue.BigoInterstitialQueue.getInstance().hasPendingAds() && ad.queue.BigoInterstitialQueue.getInstance().hasReadyAds();
     }
 
     @Override
     public void show(Activity activity, String unitId) {
         setUnitId(unitId);
-        if (ad.queue.AdManager3.getInstance().hasPendingAds()) {
-            ad.queue.AdManager3.getInstance().showAd(activity, unitId);
+        if (ad.queue.BigoInterstitialQueue.getInstance().hasPendingAds()) {
+            ad.queue.BigoInterstitialQueue.getInstance().showAd(activity, unitId);
         }
     }
 }

@@ -235,12 +235,12 @@ public class AdSelector {
 
     /**
      * 设置广告事件监听器
-     * 同时设置给AdQueue和AdManager3
+     * 同时设置给AdQueue和BigoInterstitialQueue
      */
     public void setListener(RewardedVideoListener listener) {
         this.listener = listener;
         AdQueue.getInstance().setListener(listener);
-        AdManager3.getInstance().setListener(listener);
+        BigoInterstitialQueue.getInstance().setListener(listener);
     }
 
     /**
@@ -255,23 +255,23 @@ public class AdSelector {
     }
 
     /**
-     * 将收入与广告单元ID转交AdManager3处理
+     * 将收入与广告单元ID转交BigoInterstitialQueue处理
      *
      * @param revenue 广告收入金额
      * @param unitId  广告单元ID
      */
     public void reportBid(double revenue, String unitId) {
-        AdManager3.getInstance().onRevenue(revenue, unitId);
+        BigoInterstitialQueue.getInstance().onRevenue(revenue, unitId);
     }
 
     /**
-     * 将收入、广告单元ID与计数转交AdManager3处理
+     * 将收入、广告单元ID与计数转交BigoInterstitialQueue处理
      *
      * @param revenue 广告收入金额
      * @param unitId  广告单元ID
      * @param orders  上报计数
      */
     public void reportBidWithCount(double revenue, String unitId, int orders) {
-        AdManager3.getInstance().onRevenueWithPrecision(revenue, unitId, orders);
+        BigoInterstitialQueue.getInstance().onRevenueWithPrecision(revenue, unitId, orders);
     }
 }

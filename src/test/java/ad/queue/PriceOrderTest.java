@@ -37,7 +37,7 @@ public class PriceOrderTest {
 
     @Test
     public void bigoInterstitialQueueShowsTheHighestPriceFirst() throws Exception {
-        AdManager3 queue = AdManager3.getInstance();
+        BigoInterstitialQueue queue = BigoInterstitialQueue.getInstance();
         queue.configure(new HashMap<String, String>());
         GenericAdListener<FullscreenAd> loaded = listener(queue, "loadCallback");
         for (int i = 0; i < 40; i++) {
@@ -59,7 +59,7 @@ public class PriceOrderTest {
         bidLoaded.onLoaded(new Bid("C", 1));
         bids.showFirst(null, "");
 
-        AdManager3 interstitials = AdManager3.getInstance();
+        BigoInterstitialQueue interstitials = BigoInterstitialQueue.getInstance();
         interstitials.configure(new HashMap<String, String>());
         GenericAdListener<FullscreenAd> loaded = listener(interstitials, "loadCallback");
         loaded.onLoaded(new Interstitial("A", 3));

@@ -8,7 +8,7 @@ import ads.waterfall.WaterfallAdManager;
 
 import ad.queue.AdManager;
 import ad.queue.AdManager2;
-import ad.queue.AdManager3;
+import ad.queue.BigoInterstitialQueue;
 import ad.queue.AdManager4;
 import ad.queue.AdManager5;
 import ad.queue.AdQueue;
@@ -208,7 +208,7 @@ public class AdSdk {
             AdQueue.getInstance().setPlacement(params);
             AdManager5.getInstance().setExtras(params);
             AdManager4.getInstance().configure(params);
-            AdManager3.getInstance().configure(params);
+            BigoInterstitialQueue.getInstance().configure(params);
             AdManager2.getInstance().setConfig(params);
             AdSelector.getInstance().setConfig(params);
             if (SdkSettings.isXaMediation()) {

@@ -20,9 +20,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AdManager3 {
+public class BigoInterstitialQueue {
 
-    private static AdManager3 instance;
+    private static BigoInterstitialQueue instance;
 
     private final String logTag = StringDecoder.decode(new byte[]{}, "");
 
@@ -83,7 +83,7 @@ public class AdManager3 {
         }
     };
 
-    private AdManager3() {
+    private BigoInterstitialQueue() {
         pendingAds = new ArrayList<>();
         adsById = new HashMap<>();
         readyAds = new ArrayList<>();
@@ -123,10 +123,10 @@ public class AdManager3 {
         };
     }
 
-    public static AdManager3 getInstance() {
+    public static BigoInterstitialQueue getInstance() {
         if (instance == null)
         {
-            instance = new AdManager3();
+            instance = new BigoInterstitialQueue();
         }
 
         return instance;
