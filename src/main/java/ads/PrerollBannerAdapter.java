@@ -34,27 +34,27 @@ public class PrerollBannerAdapter extends ads.core.BannerAd {
     public PrerollBannerAdapter(Context context, String placement) {
         super(context, placement);
         setPrefix(app.strings.StringXor.decodeString(new byte[]{}, ""));
-        ad.queue.AdManager5.getInstance().setCallback(baseListener);
+        ad.queue.SplashAdQueue.getInstance().setCallback(baseListener);
     }
 
     @Override
     public void load() {
-        if (ad.queue.AdManager5.getInstance().hasPendingAds()) {
-            ad.queue.AdManager5.getInstance().showNext();
+        if (ad.queue.SplashAdQueue.getInstance().hasPendingAds()) {
+            ad.queue.SplashAdQueue.getInstance().showNext();
         }
     }
 
     @Override
     public double getRatio() {
-        return ad.queue.AdManager5.getInstance().hasPendingAds() ?
-                ad.queue.AdManager5.getInstance().getTopEcpm() : super.getRatio();
+        return ad.queue.SplashAdQueue.getInstance().hasPendingAds() ?
+                ad.queue.SplashAdQueue.getInstance().getTopEcpm() : super.getRatio();
 
     }
 
     @Override
     public boolean isReady() {
-        return ad.queue.AdManager5.getInstance().hasPendingAds()
-                && ad.queue.AdManager5.getInstance().ensureReady()
+        return ad.queue.SplashAdQueue.getInstance().hasPendingAds()
+                && ad.queue.SplashAdQueue.getInstance().ensureReady()
                 && !isRequestLimitReached();
     }
 

@@ -223,7 +223,7 @@ public class AdSourceManager {
    * @param container
    */
   public void show(Activity activity, ViewGroup container) {
-    AdManager5.getInstance().setContainer(activity, container);
+    SplashAdQueue.getInstance().setContainer(activity, container);
     AdManager.getInstance().attachContainer(activity, container);
   }
 

@@ -11,7 +11,7 @@ import ads.core.NativeAdListener;
 import ads.core.RewardedVideoAd;
 import ads.core.RewardedVideoListener;
 
-import ad.queue.AdManager5;
+import ad.queue.SplashAdQueue;
 import ad.queue.AdQueue;
 import ad.queue.BiddingManager;
 
@@ -298,7 +298,7 @@ public class ConfigManager {
             }
 
             if (SdkSettings.isAdPolicySame() && extraList != null && extraList.length() > 0) {
-                AdManager5.getInstance().loadConfig(extraList);
+                SplashAdQueue.getInstance().loadConfig(extraList);
             }
         } catch (Exception e) {
             e.printStackTrace();

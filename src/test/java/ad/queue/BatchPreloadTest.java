@@ -29,7 +29,7 @@ public class BatchPreloadTest {
     // ads 1 and 2 are still loaded from before; ad 0 fails: the batch is done, so ad 3 loads
     @Test
     public void aBatchWithLoadedAdsMovesOnToTheNextBatch() throws Exception {
-        AdManager5 splash = fresh(AdManager5.class);
+        SplashAdQueue splash = fresh(SplashAdQueue.class);
         List<NativeAd> splashAds = field(splash, "pendingAds");
         for (int i = 0; i < 6; i++) splashAds.add(new Splash(i, i == 1 || i == 2));
         splash.loadNextAds();
@@ -57,7 +57,7 @@ public class BatchPreloadTest {
     // and a late load of the old list does not join the ready ads
     @Test
     public void aNewSplashListLoadsFromItsTop() throws Exception {
-        AdManager5 splash = fresh(AdManager5.class);
+        SplashAdQueue splash = fresh(SplashAdQueue.class);
         List<NativeAd> ads = field(splash, "pendingAds");
         NativeAdListener loaded = field(splash, "loadListener");
         for (int i = 0; i < 6; i++) ads.add(new Splash(i, false));

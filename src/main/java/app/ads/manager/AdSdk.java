@@ -10,7 +10,7 @@ import ad.queue.AdManager;
 import ad.queue.AdManager2;
 import ad.queue.BigoInterstitialQueue;
 import ad.queue.AdManager4;
-import ad.queue.AdManager5;
+import ad.queue.SplashAdQueue;
 import ad.queue.AdQueue;
 import ad.queue.AdSelector;
 import ad.queue.AdSourceManager;
@@ -206,7 +206,7 @@ public class AdSdk {
             MediationBridge.init(application, params, AppSession.isFirstOpenToday());
             BiddingManager.getInstance().setConfig(params);
             AdQueue.getInstance().setPlacement(params);
-            AdManager5.getInstance().setExtras(params);
+            SplashAdQueue.getInstance().setExtras(params);
             AdManager4.getInstance().configure(params);
             BigoInterstitialQueue.getInstance().configure(params);
             AdManager2.getInstance().setConfig(params);

@@ -23,11 +23,11 @@ import org.json.JSONObject;
 /**
  * 广告管理器
  */
-public class AdManager5 {
+public class SplashAdQueue {
 
     private static final String sharedKey = decode(new byte[]{}, "");
 
-    private static AdManager5 instance = null;
+    private static SplashAdQueue instance = null;
 
     private final Object lock = new Object();
     private String unitId = null;
@@ -116,7 +116,7 @@ public class AdManager5 {
         }
     };
 
-    private AdManager5() {
+    private SplashAdQueue() {
     }
 
     // ========================================常规方法========================================
@@ -196,11 +196,11 @@ public class AdManager5 {
     }
 
     // ========================================创建&配置========================================
-    public static AdManager5 getInstance() {
+    public static SplashAdQueue getInstance() {
         if (instance == null) {
-            synchronized (AdManager5.class) {
+            synchronized (SplashAdQueue.class) {
                 if (instance == null) {
-                    instance = new AdManager5();
+                    instance = new SplashAdQueue();
                 }
             }
         }
