@@ -231,8 +231,8 @@ public class SplashAdQueue {
                 JSONObject obj = configs.optJSONObject(i);
                 String env = (String) obj.opt(decode(new byte[]{},
                         ""));
-                Object op = obj.opt(decode(new byte[]{}, ""));
-                double ecpm = op != null ? Double.parseDouble(op.toString()) : 0;
+                Object priceObj = obj.opt(decode(new byte[]{}, ""));
+                double ecpm = priceObj != null ? Double.parseDouble(priceObj.toString()) : 0;
                 String type = (String) obj.opt(decode(new byte[]{}, ""));
                 NativeAd ad = null;
                 if (decode(new byte[]{}, "").equals(type)) {
