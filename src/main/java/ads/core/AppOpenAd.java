@@ -23,7 +23,7 @@ public abstract class AppOpenAd extends AdUnit {
         return !isExhausted();
     }
 
-    public void setListener(AppOpenAdListener listener2) {
-        listener = listener2;
+    public void setListener(AppOpenAdListener listener) {
+        this.listener = listener;
     }
 }

@@ -25,8 +25,8 @@ public abstract class BannerAd extends AdFrequencyTracker {
         return ratio;
     }
 
-    public void setConfig(AdShowListener config2) {
-        config = config2;
+    public void setConfig(AdShowListener config) {
+        this.config = config;
     }
 
     @Override
@@ -34,8 +34,8 @@ public abstract class BannerAd extends AdFrequencyTracker {
         return prefix + placement;
     }
 
-    public void setRatio(double ratio2) {
-        ratio = ratio2;
+    public void setRatio(double ratio) {
+        this.ratio = ratio;
     }
 
     public boolean canShow(boolean excludeImpressionLimit) {

@@ -35,7 +35,7 @@ public abstract class InterstitialAd2 extends AdUnit {
         return !isExhausted();
     }
 
-    public void setListener(ads.appopen.AdEventListener listener2) {
-        listener = listener2;
+    public void setListener(ads.appopen.AdEventListener listener) {
+        this.listener = listener;
     }
 }

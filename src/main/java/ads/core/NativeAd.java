@@ -30,8 +30,8 @@ public abstract class NativeAd extends AdFrequencyTracker {
         return listener;
     }
 
-    public void setListener(NativeAdListener listener2) {
-        listener = listener2;
+    public void setListener(NativeAdListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -39,8 +39,8 @@ public abstract class NativeAd extends AdFrequencyTracker {
         return prefix + placement;
     }
 
-    public void setWeight(double weight2) {
-        weight = weight2;
+    public void setWeight(double weight) {
+        this.weight = weight;
     }
 
     public boolean canReward(boolean excludeImpressionLimit) {

@@ -26,8 +26,8 @@ public abstract class RewardedVideoAd extends AdFrequencyTracker {
         return listener;
     }
 
-    public void setListener(RewardedVideoListener listener2) {
-        listener = listener2;
+    public void setListener(RewardedVideoListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -35,8 +35,8 @@ public abstract class RewardedVideoAd extends AdFrequencyTracker {
         return prefix + placement;
     }
 
-    public void setWeight(double weight2) {
-        weight = weight2;
+    public void setWeight(double weight) {
+        this.weight = weight;
     }
 
     public boolean canReward(boolean excludeImpressionLimit) {
