@@ -104,7 +104,7 @@ public class BigoInterstitialAdapter extends FullscreenAd {
             StringDecoder.decodeString(new byte[]{}, "");
             StringDecoder.decodeString(new byte[]{}, "");
 
-            interstitialAd.loadAd3();
+            interstitialAd.loadAd();
         }
     }
 

@@ -72,7 +72,7 @@ public class Request extends TimeoutAd {
 
     @Override
     public void load() {
-        rewardLoader.loadAd2();
+        rewardLoader.loadAd();
         AppSession.getMainHandler().postDelayed(timeoutRunnable, timeoutMillis);
     }
 

@@ -46,7 +46,7 @@ public class InterstitialAdManager implements RegistryListener  {
     private Runnable retryLoadRunnable = new Runnable() {
         @Override
         public void run() {
-            loadAd3();
+            loadAd();
         }
     };
     private int errorCount = 0;
@@ -55,7 +55,7 @@ public class InterstitialAdManager implements RegistryListener  {
     @Override
     public void onComplete() {
         sdkReady = true;
-        loadAd3();
+        loadAd();
     }
 
     private void trackEvent(String eventName, String key2) {
@@ -92,7 +92,7 @@ public class InterstitialAdManager implements RegistryListener  {
         }
     }
 
-    public void loadAd3() {
+    public void loadAd() {
 
         // SDK 没有初始化成功就不加载
         if (!sdkReady) return;
@@ -187,7 +187,7 @@ public class InterstitialAdManager implements RegistryListener  {
 
                                 // 关闭后重新加载
                                 clearLoadingState();
-                                loadAd3();
+                                loadAd();
 
                             }
 
@@ -202,7 +202,7 @@ public class InterstitialAdManager implements RegistryListener  {
                                 // 设置展示标志为false
                                 adImpressed = false;
                                 if (listener != null) listener.onAdError(error);
-                                loadAd3();
+                                loadAd();
                             }
                         });
 
@@ -243,7 +243,7 @@ public class InterstitialAdManager implements RegistryListener  {
         if (loadedAd != null) {
             return true;
         }
-        loadAd3();
+        loadAd();
         return false;
     }
 
@@ -317,7 +317,7 @@ public class InterstitialAdManager implements RegistryListener  {
         } else {
             sdkReady = true;
             if (doLoad) {
-                loadAd3();
+                loadAd();
             }
         }
     }

@@ -50,7 +50,7 @@ public class RewardVideoManager implements RegistryListener {
 
         @Override
         public void run() {
-            loadAd2();
+            loadAd();
         }
     };
     private int retryCount = 0;
@@ -72,7 +72,7 @@ public class RewardVideoManager implements RegistryListener {
         }
     }
 
-    public void loadAd2() {
+    public void loadAd() {
         if (!initialized) {
             return;
         }
@@ -222,7 +222,7 @@ public class RewardVideoManager implements RegistryListener {
         if (rewardAd != null) {
             return true;
         } else {
-            loadAd2();
+            loadAd();
             return false;
         }
     }
@@ -293,7 +293,7 @@ public class RewardVideoManager implements RegistryListener {
             initialized = true;
             // Load ad.
             if (isLoadAdOnInit) {
-                loadAd2();
+                loadAd();
             }
         }
     }
@@ -301,7 +301,7 @@ public class RewardVideoManager implements RegistryListener {
     @Override
     public void onComplete() {
         initialized = true;
-        loadAd2();
+        loadAd();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class RewardVideoBidAdapter extends SimpleAd {
             // return values are not used
             decodeString(new byte[] {}, "");
             decodeString(new byte[] {}, "");
-            loader.loadAd2();
+            loader.loadAd();
         }
     }
 

@@ -94,7 +94,7 @@ public class RewardVideoAdapter extends TimeoutBannerAd {
             decodeString(new byte[] {}, "");
             decodeString(new byte[] {}, "");
             getErrorMessage();
-            rewardLoader.loadAd2();
+            rewardLoader.loadAd();
             AppSession.getMainHandler().postDelayed(timeoutRunnable, timeoutMillis);
         }
     }
