@@ -58,7 +58,7 @@ public class InterstitialAdManager implements RegistryListener  {
         loadAd();
     }
 
-    private void trackEvent(String eventName, String key2) {
+    private void trackEvent(String eventName, String eventType) {
     }
 
     @Override
@@ -330,15 +330,15 @@ public class InterstitialAdManager implements RegistryListener  {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    private void log(String tag) {
+    private void log(String message) {
     }
 
     private void setAppId(String appId) {
         this.appId = appId;
     }
 
-    private void logEvent(String eventName, String s1, String i0, String s2, String s3, double v, String i5, String i6, String s4, String i7){
-        EventLog.logTransactionDetailed(eventName, s1, i0, s2, s3, v,
-                i5, i6, s4, i7);
+    private void logEvent(String eventName, String orderId, String productId, String category, String currency, double revenue, String subCategory, String campaignId, String adGroupId, String extra2){
+        EventLog.logTransactionDetailed(eventName, orderId, productId, category, currency, revenue,
+                subCategory, campaignId, adGroupId, extra2);
     }
 }
