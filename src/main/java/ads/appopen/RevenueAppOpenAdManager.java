@@ -139,9 +139,7 @@ public class RevenueAppOpenAdManager {
                     }
                     StringXor.decodeString(new byte[]{}, "");
                     StringXor.decodeString(new byte[]{},"");
-                    double r = revenue;
                     StringXor.decodeString(new byte[]{}, "");
-                    String n = networkName;
                     if (listener != null) {
                         listener.onAdLoaded("");
                     }

@@ -681,13 +681,11 @@ public class AdsBridge {
               public final void run() {
                 // Skip when the show rule fails or the minimum interval since the last show has not passed.
                 if (!AppUtils.isRuleSatisfied(SdkFacade.getInstance().readFloatKey())) {
-                  String tag = logTag;
                   StringXor.decodeString(new byte[]{}, "");
                   return;
                 }
                 if (new Date().getTime() - ConfigManager.getInstance().getLastUpdateTime()
                     < SdkFacade.getInstance().readFloatValue() * 1000.0F) {
-                  String tag = logTag;
                   StringXor.decodeString(new byte[]{}, "");
                   return;
                 }

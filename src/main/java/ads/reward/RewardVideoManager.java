@@ -102,7 +102,6 @@ public class RewardVideoManager implements RegistryListener {
                     @Override
                     public void onAdLoaded(RewardVideoAd rewardAd) {
                         StringXor.decodeString(new byte[]{}, "");
-                        String idMap = slotId;
                         cancelTimeout();
                         RewardVideoManager.this.rewardAd = rewardAd;
                         retryCount = 0;
