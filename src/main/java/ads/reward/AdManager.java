@@ -364,12 +364,12 @@ public class AdManager {
                 return false;
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = connectivityManager.getAllNetworks();
                 for (Network network : networks) {
                     NetworkInfo netInfo = connectivityManager.getNetworkInfo(network);
-                    // type 17 is a VPN, which does not count as a connection
-                    if (netInfo != null && netInfo.getType() != 17
+                    // a VPN does not count as a connection
+                    if (netInfo != null && netInfo.getType() != ConnectivityManager.TYPE_VPN
                             && netInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }

@@ -246,7 +246,7 @@ public class RewardVideoManager implements RegistryListener {
             } else if (!activeNetworkInfo.isAvailable()) {
                 return false;
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Network[] networks = manager.getAllNetworks();
 
                     for (Network n : networks) {
