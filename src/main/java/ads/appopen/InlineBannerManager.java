@@ -230,7 +230,7 @@ public class InlineBannerManager {
         }
 
         if (!popupWindow.isShowing()) {
-            ViewGroup parent = (ViewGroup) this.currentActivity.findViewById(android.R.id.content);
+            ViewGroup parent = this.currentActivity.findViewById(android.R.id.content);
             // 2 时显示在顶部, 否则显示在底部
             int y = gravity == 2 ? 0 : bottomOffset + getStatusBarHeight(activity);
             popupWindow.showAtLocation(parent, Gravity.TOP, 0, y);

@@ -78,7 +78,7 @@ public class SdkController {
 
 		if (!bannerAttached) {
 			try {
-				ViewGroup rootView = (ViewGroup) activity.getWindow()
+				ViewGroup rootView = activity.getWindow()
 						.getDecorView().findViewById(android.R.id.content);
 				LoadingOverlay.getInstance().show(activity,
 						rootView);
