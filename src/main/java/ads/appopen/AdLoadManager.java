@@ -91,7 +91,7 @@ public class AdLoadManager {
 
     public boolean isReady(String adUnitId) {
         if (adLoader == null) return false;
-        return adLoader.isReady() ? true : false;
+        return adLoader.isReady();
     }
 
     public AdLoadManager setAdUnitId(String adUnitId) {
