@@ -17,7 +17,7 @@ import java.util.Date;
 public class AdLoadManager {
     private static String TAG = "";
     private static final AdLoadManager INSTANCE;
-    public static String currentAdUnitId = "";
+    public static String currentPlacement = "";
     private InterstitialAdWrapper adLoader;
     private long loadTimeMillis = 0;
     private AdEventListener listener = null;
@@ -27,7 +27,7 @@ public class AdLoadManager {
     static {
         TAG = StringXor.decodeString(new byte[]{}, "");
         INSTANCE = new AdLoadManager();
-        currentAdUnitId = "";
+        currentPlacement = "";
     }
 
     private AdLoadManager() {
@@ -89,7 +89,7 @@ public class AdLoadManager {
         return loadTimeMillis;
     }
 
-    public boolean isReady(String adUnitId) {
+    public boolean isReady(String placement) {
         if (adLoader == null) return false;
         return adLoader.isReady();
     }
@@ -99,11 +99,11 @@ public class AdLoadManager {
         return this;
     }
 
-    public void showAd(final Activity activity, final String adUnitId) {
-        if (isReady(adUnitId)) {
-            currentAdUnitId = adUnitId;
+    public void showAd(final Activity activity, final String placement) {
+        if (isReady(placement)) {
+            currentPlacement = placement;
 
-            adLoader.showAdFromActivity(activity, adUnitId);
+            adLoader.showAdFromActivity(activity, placement);
         }
     }
 
@@ -133,7 +133,7 @@ public class AdLoadManager {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdLoaded(currentAdUnitId);
+                    listener.onAdLoaded(currentPlacement);
                 }
 
                 resetRetryAttempt();
@@ -142,7 +142,7 @@ public class AdLoadManager {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdDisplayed(currentAdUnitId);
+                    listener.onAdDisplayed(currentPlacement);
                 }
 
                 recordLoadTime();
@@ -157,7 +157,7 @@ public class AdLoadManager {
                 }
 
                 if (listener != null) {
-                    listener.onAdHidden(currentAdUnitId);
+                    listener.onAdHidden(currentPlacement);
                 }
 
                 recordLoadTime();
@@ -172,7 +172,7 @@ public class AdLoadManager {
             @Override
             public void onAdClicked(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdClicked(currentAdUnitId);
+                    listener.onAdClicked(currentPlacement);
                 }
             }
 
@@ -180,7 +180,7 @@ public class AdLoadManager {
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 Log.e(StringXor.decodeString(new byte[]{}, ""), StringXor.decodeString(new byte[]{}, "") + error.getAdLoadFailureInfo());
                 if (listener != null) {
-                    listener.onAdLoadFailed(currentAdUnitId);
+                    listener.onAdLoadFailed(currentPlacement);
                 }
                 scheduleRetry();
             }
