@@ -19,7 +19,7 @@ public class AdLoadManager {
     private static final AdLoadManager INSTANCE;
     public static String currentPlacement = "";
     private InterstitialAdWrapper adLoader;
-    private long loadTimeMillis = 0;
+    private long lastShownTime = 0;
     private AdEventListener listener = null;
     private String adUnitId = "";
     private int retryAttempt = 0;
@@ -33,8 +33,8 @@ public class AdLoadManager {
     private AdLoadManager() {
     }
 
-    public void recordLoadTime() {
-        loadTimeMillis = new Date().getTime();
+    public void updateLastShownTime() {
+        lastShownTime = new Date().getTime();
     }
 
     public static AdLoadManager getInstance() {
@@ -85,8 +85,8 @@ public class AdLoadManager {
         return this;
     }
 
-    public long getLoadTime() {
-        return loadTimeMillis;
+    public long getLastShownTime() {
+        return lastShownTime;
     }
 
     public boolean isReady(String placement) {
@@ -145,7 +145,7 @@ public class AdLoadManager {
                     listener.onAdDisplayed(currentPlacement);
                 }
 
-                recordLoadTime();
+                updateLastShownTime();
                 resetRetryAttempt();
             }
 
@@ -160,7 +160,7 @@ public class AdLoadManager {
                     listener.onAdHidden(currentPlacement);
                 }
 
-                recordLoadTime();
+                updateLastShownTime();
             }
 
             @Override
