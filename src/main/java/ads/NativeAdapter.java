@@ -62,7 +62,7 @@ public class NativeAdapter extends BannerAd {
 
     @Override
     public double getRatio() {
-        return RevenueAppOpenAdManager.getInstance().getRevenueMicros();
+        return RevenueAppOpenAdManager.getInstance().getRevenue();
     }
 
     @Override

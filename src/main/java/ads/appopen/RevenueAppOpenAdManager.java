@@ -48,7 +48,7 @@ public class RevenueAppOpenAdManager {
         }
 
 
-    public double getRevenueMicros() {
+    public double getRevenue() {
         return revenue*1000.0;
     }
 
