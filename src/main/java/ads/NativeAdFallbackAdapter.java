@@ -53,11 +53,11 @@ public class NativeAdFallbackAdapter extends ads.core.InterstitialAd2 {
 
     @Override
     public void show(Activity activity, int maxAds) {
-        ads.waterfall.ConfigManager.getInstance().setMaxAds(activity, maxAds);
+        ads.waterfall.ConfigManager.getInstance().showPopupBanner(activity, maxAds);
     }
 
     @Override
     public void load() {
-        ads.waterfall.ConfigManager.getInstance().resetSession();
+        ads.waterfall.ConfigManager.getInstance().destroyPopupBanner();
     }
 }

@@ -848,7 +848,7 @@ public class AdLoadManager {
                 }
             }
         } else {
-            ConfigManager.getInstance().setMaxAds(activity, layoutId);
+            ConfigManager.getInstance().showPopupBanner(activity, layoutId);
         }
     }
 

@@ -223,12 +223,12 @@ public class ConfigManager {
         }
     }
 
-    public void resetSession() {
+    public void destroyPopupBanner() {
 
         PopupBannerManager.getInstance().destroy();
     }
-    public void setRetryCount(int value) {
-        PopupBannerManager.getInstance().show(SdkContext.getActivity(), value);
+    public void showPopupBanner(int gravity) {
+        PopupBannerManager.getInstance().show(SdkContext.getActivity(), gravity);
 
     }
 
@@ -317,9 +317,9 @@ public class ConfigManager {
         registerBannerCallbacks(activity, container);
     }
 
-    public void setMaxAds(Activity activity, int value) {
+    public void showPopupBanner(Activity activity, int gravity) {
 
-        PopupBannerManager.getInstance().show(activity, value);
+        PopupBannerManager.getInstance().show(activity, gravity);
     }
 
     private void registerRewardCallbacks(Activity activity) {
