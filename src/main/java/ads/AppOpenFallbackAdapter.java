@@ -39,7 +39,7 @@ public class AppOpenFallbackAdapter extends ads.core.AppOpenAd {
 
     @Override
     public void load() {
-        ads.waterfall.ConfigManager.getInstance().refreshAds();
+        ads.waterfall.ConfigManager.getInstance().showRewardedIfReady();
     }
 
     @Override

@@ -266,7 +266,7 @@ public class AdLoadManager {
                 }
             }
         } else {
-            ConfigManager.getInstance().refreshAds();
+            ConfigManager.getInstance().showRewardedIfReady();
         }
     }
 

@@ -135,8 +135,8 @@ public class ConfigManager {
 
 
 
-    public void reportEvent(String key) {
-        requestAd(SdkContext.getActivity(), key);
+    public void requestAd(String placement) {
+        requestAd(SdkContext.getActivity(), placement);
     }
 
     public void applyAdUnitConfig(String data) {
@@ -420,7 +420,7 @@ public class ConfigManager {
         }
     }
 
-    public void refreshAds() {
+    public void showRewardedIfReady() {
         if (isReady()) WaterfallAdManager.getInstance().showRewarded();
     }
 
