@@ -15,7 +15,7 @@ public class RetryScheduler implements EventListener {
 
     private static RetryScheduler instance;
     private Handler handler;
-    private boolean enabled;
+    private boolean networkConnected;
     private int networkType;
     private int backoffSeconds;
     private boolean waiting;
@@ -83,7 +83,7 @@ public class RetryScheduler implements EventListener {
         EventBus.getInstance().subscribe(this, 6);
         EventBus.getInstance().subscribe(this, 7);
 
-        enabled = DeviceInfo.isNetworkConnected(AppSession.getApplication());
+        networkConnected = DeviceInfo.isNetworkConnected(AppSession.getApplication());
         networkType = DeviceInfo.getActiveNetworkType(AppSession.getApplication());
         reset();
     }
@@ -113,8 +113,8 @@ public class RetryScheduler implements EventListener {
         }
     }
 
-    public void resumeIfEnabled() {
-        if (enabled) {
+    public void resumeIfConnected() {
+        if (networkConnected) {
             reset();
             attemptRelogin();
         }
@@ -164,12 +164,12 @@ public class RetryScheduler implements EventListener {
 
     private void onNetworkChanged(boolean connected) {
         int newNetType = DeviceInfo.getActiveNetworkType(AppSession.getApplication());
-        if (connected && (connected != enabled || newNetType != networkType
+        if (connected && (connected != networkConnected || newNetType != networkType
                 || AdTrackingManager.getInstance().isInactive())) {
             reset();
             attemptRelogin();
         }
-        enabled = connected;
+        networkConnected = connected;
         networkType = DeviceInfo.getActiveNetworkType(AppSession.getApplication());
     }
 }
