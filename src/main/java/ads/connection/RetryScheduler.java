@@ -102,7 +102,7 @@ public class RetryScheduler implements EventListener {
                 onNetworkChanged((Boolean) info);
                 break;
             case 5:
-                onEventCode((Integer) info);
+                onLinkState((Integer) info);
                 break;
             case 6:
                 retryIfIdle();
@@ -120,8 +120,8 @@ public class RetryScheduler implements EventListener {
         }
     }
 
-    private void onEventCode(int code) {
-        switch (code) {
+    private void onLinkState(int state) {
+        switch (state) {
             case 36:
                 if (ConsentPolicyHolder.getInstance().isLoggingRestricted()) {
                     EventLog.setEnabled(false);
