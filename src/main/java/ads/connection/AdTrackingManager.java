@@ -51,7 +51,7 @@ public class AdTrackingManager implements EventListener {
     }
 
     // Tells the session's listeners again that it is logged in
-    public void reportCampaign() {
+    public void announceLoggedIn() {
         if (isReady()) {
             EventBus.getInstance().publish(5, state);
         }

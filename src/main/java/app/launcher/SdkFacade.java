@@ -199,7 +199,7 @@ public class SdkFacade {
 
     //################## Proxy For Ad Tracking Manager ##################
     public void resetState() {
-        AdTrackingManager.getInstance().reportCampaign();
+        AdTrackingManager.getInstance().announceLoggedIn();
 
     }
 
