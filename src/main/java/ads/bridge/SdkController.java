@@ -25,7 +25,7 @@ public class SdkController {
 	// State tracking
 	public boolean initialized = false;
 	public boolean resumed = false;
-	private boolean bannerAttached = false;
+	private boolean overlayShown = false;
 
 	// Current activity reference
 	public Activity activity = null;
@@ -76,7 +76,7 @@ public class SdkController {
 				new byte[] {}, "");
 		activity.getClass().getSimpleName();
 
-		if (!bannerAttached) {
+		if (!overlayShown) {
 			try {
 				ViewGroup rootView = activity.getWindow()
 						.getDecorView().findViewById(android.R.id.content);
@@ -85,7 +85,7 @@ public class SdkController {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			bannerAttached = true;
+			overlayShown = true;
 		}
 
 		SdkFacade.getInstance().initSdks(activity);
