@@ -128,14 +128,14 @@ public class AdsBridge {
 
   public static void trackFlag(String name) {}
 
-  public static void setBannerPosition(final String placement, final int position) {
+  public static void setBannerPosition(final String patternJson, final int repeat) {
     AppSession.getMainHandler()
         .post(
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
                 VibrationUtils.vibratePatternJson(
-                    AppSession.getApplication(), placement, position);
+                    AppSession.getApplication(), patternJson, repeat);
               }
             });
   }
@@ -251,7 +251,7 @@ public class AdsBridge {
     return DeviceInfo.isNetworkConnected(AppSession.getApplication());
   }
 
-  public static void trackEvent(final String eventName) {
+  public static void trackEvent(final String url) {
     StringXor.decodeString(new byte[]{}, "");
     AppSession.getMainHandler()
         .post(
@@ -259,7 +259,7 @@ public class AdsBridge {
               @Override // java.lang.Runnable
               public final void run() {
                 AppUtils.openUrl(
-                    SdkController.getInstance().getActivity(), eventName);
+                    SdkController.getInstance().getActivity(), url);
               }
             });
   }
@@ -476,13 +476,13 @@ public class AdsBridge {
     SdkFacade.getInstance().sendIds(ids);
   }
 
-  public static void setBannerSize(final int width, final int height) {
+  public static void setBannerSize(final int milliseconds, final int amplitude) {
     AppSession.getMainHandler()
         .post(
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                VibrationUtils.vibrate(AppSession.getApplication(), width, height);
+                VibrationUtils.vibrate(AppSession.getApplication(), milliseconds, amplitude);
               }
             });
   }
@@ -513,13 +513,13 @@ public class AdsBridge {
     logEventRaw(eventName, label, false);
   }
 
-  public static boolean isAppInstalled(final String permission) {
-    return AppUtils.isAppInstalled(AppSession.getApplication(), permission);
+  public static boolean isAppInstalled(final String packageName) {
+    return AppUtils.isAppInstalled(AppSession.getApplication(), packageName);
   }
 
-  public static void registerKey(String key) {
+  public static void registerKey(String url) {
     StringXor.decodeString(new byte[]{}, "");
-    SdkFacade.getInstance().openUrl(key);
+    SdkFacade.getInstance().openUrl(url);
   }
 
   public static boolean isEnabledFor(String featureName) {
@@ -564,14 +564,14 @@ public class AdsBridge {
     EventLog.logJsonEvent(eventName, data, flag);
   }
 
-  public static void sendTrack(final String track) {
+  public static void sendTrack(final String offerId) {
     StringXor.decodeString(new byte[]{}, "");
     AppSession.getMainHandler()
         .post(
             new Runnable() {
               @Override // java.lang.Runnable
               public final void run() {
-                OfferWallManager.getInstance().openPlacement(track);
+                OfferWallManager.getInstance().openPlacement(offerId);
               }
             });
   }
