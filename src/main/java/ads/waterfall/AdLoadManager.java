@@ -120,7 +120,7 @@ public class AdLoadManager {
         };
     }
 
-    private boolean isOnline() {
+    private boolean isFirstOpenToday() {
         return app.ads.manager.SdkContext.isFirstOpenToday();
     }
 
@@ -560,7 +560,7 @@ public class AdLoadManager {
         }
         createAdInstance(adType);
 
-        if (isOnline()) {
+        if (isFirstOpenToday()) {
             if (fullScreenAds != null && fullScreenAds.size() > 0) {
                 for (int i = 0; i < fullScreenAds.size(); i++) {
                     InterstitialAd2 instance = fullScreenAds.get(i);
@@ -569,7 +569,7 @@ public class AdLoadManager {
             }
         }
 
-        if (isOnline()) {
+        if (isFirstOpenToday()) {
             if (bannerAds != null && bannerAds.size() > 0) {
                 for (int i = 0; i < bannerAds.size(); i++) {
                     ListenableAd instance = bannerAds.get(i);
@@ -578,7 +578,7 @@ public class AdLoadManager {
             }
         }
 
-        if (isOnline()) {
+        if (isFirstOpenToday()) {
             if (nativeAds != null && nativeAds.size() > 0) {
                 for (int i = 0; i < nativeAds.size(); i++) {
                     BaseAd instance = nativeAds.get(i);
@@ -587,7 +587,7 @@ public class AdLoadManager {
             }
         }
 
-        if (isOnline()) {
+        if (isFirstOpenToday()) {
             if (rewardAds != null && rewardAds.size() > 0) {
                 for (int i = 0; i < rewardAds.size(); i++) {
                     AppOpenAd instance = rewardAds.get(i);
