@@ -453,10 +453,10 @@ public class AdLoadManager {
             clearAdList(adType);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
-                String adTypeStr, impressionPerDay, secondsBetweenExposures, clicks, adUnitId;
+                String impressionPerDayKey, impressionPerDay, secondsBetweenExposures, clicks, adUnitId;
                 try {
-                    adTypeStr = StringDecoder.decode(new byte[]{}, "");
-                    Object ipObj = jsonObject.opt(adTypeStr);
+                    impressionPerDayKey = StringDecoder.decode(new byte[]{}, "");
+                    Object ipObj = jsonObject.opt(impressionPerDayKey);
                     int impressionPerDayInt = -1;
                     if (ipObj != null) {
                         impressionPerDay = ipObj.toString();
@@ -467,8 +467,8 @@ public class AdLoadManager {
                         }
                     }
 
-                    String secondsBetweenExposuresBlockId = StringDecoder.decode(new byte[]{}, "");
-                    Object obj2 = jsonObject.opt(secondsBetweenExposuresBlockId);
+                    String secondsBetweenExposuresKey = StringDecoder.decode(new byte[]{}, "");
+                    Object obj2 = jsonObject.opt(secondsBetweenExposuresKey);
                     int secondsBetweenExposuresInt = -1;
                     if (obj2 != null) {
                         secondsBetweenExposures = obj2.toString();
