@@ -425,8 +425,8 @@ public class AdLoadManager {
         if (bannerShowing) {
             if (nativeAds != null && nativeAds.size() > 0) {
                 for (int i = 0; i < nativeAds.size(); i++) {
-                    BaseAd iAd = nativeAds.get(i);
-                    iAd.resetImpressions();
+                    BaseAd ad = nativeAds.get(i);
+                    ad.resetImpressions();
                 }
             }
         }
@@ -510,29 +510,29 @@ public class AdLoadManager {
                         fullScreenAd.setListener(stringListener);
                         fullScreenAds.add(fullScreenAd);
                     } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
-                        ListenableAd fullScreenAd;
+                        ListenableAd bannerAd;
                         if (StringDecoder.decode(new byte[]{}, "").equals(adUnitId)) {
-                            fullScreenAd = new InterstitialAdAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
-                            fullScreenAd.setClickLimit(clicksInt);
+                            bannerAd = new InterstitialAdAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
+                            bannerAd.setClickLimit(clicksInt);
                         } else {
-                            fullScreenAd = new RewardedAdAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
+                            bannerAd = new RewardedAdAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
                         }
-                        fullScreenAd.setMaxImpressions(impressionPerDayInt);
-                        fullScreenAd.setMaxSeconds(secondsBetweenExposuresInt);
-                        fullScreenAd.setListener(itemListener);
-                        bannerAds.add(fullScreenAd);
+                        bannerAd.setMaxImpressions(impressionPerDayInt);
+                        bannerAd.setMaxSeconds(secondsBetweenExposuresInt);
+                        bannerAd.setListener(itemListener);
+                        bannerAds.add(bannerAd);
                     } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
-                        BaseAd tAd;
+                        BaseAd nativeAd;
                         if (StringDecoder.decode(new byte[]{}, "").equals(adUnitId)) {
-                            tAd = new AdLoader(app.ads.manager.SdkContext.getApplication(), adUnitId);
-                            tAd.setClickLimit(clicksInt);
+                            nativeAd = new AdLoader(app.ads.manager.SdkContext.getApplication(), adUnitId);
+                            nativeAd.setClickLimit(clicksInt);
                         } else {
-                            tAd = new RewardedVideoAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
+                            nativeAd = new RewardedVideoAdapter(app.ads.manager.SdkContext.getApplication(), adUnitId);
                         }
-                        tAd.setMaxImpressions(impressionPerDayInt);
-                        tAd.setMaxSeconds(secondsBetweenExposuresInt);
-                        tAd.setListener(requestListener);
-                        nativeAds.add(tAd);
+                        nativeAd.setMaxImpressions(impressionPerDayInt);
+                        nativeAd.setMaxSeconds(secondsBetweenExposuresInt);
+                        nativeAd.setListener(requestListener);
+                        nativeAds.add(nativeAd);
 
                     } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
                         AppOpenAd rewardAd;
