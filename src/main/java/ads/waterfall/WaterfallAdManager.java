@@ -725,14 +725,14 @@ public void initAds() {
                 Collections.sort(baseAds, new Comparator<NativeAd>() {
                     @Override
                     public int compare(NativeAd o1, NativeAd o2) {
-                        Double time1 = o2.getWeight() - o1.getWeight();
-                        int flag = 0;
-                        if (time1 < 0.0) {
-                            flag = -1;
-                        } else if (time1 > 0.0f) {
-                            flag = 1;
+                        Double priceDifference = o2.getWeight() - o1.getWeight();
+                        int order = 0;
+                        if (priceDifference < 0.0) {
+                            order = -1;
+                        } else if (priceDifference > 0.0f) {
+                            order = 1;
                         }
-                        return flag;
+                        return order;
                     }
                 });
 
