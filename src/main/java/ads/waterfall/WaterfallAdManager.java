@@ -288,19 +288,19 @@ public void initAds() {
     }
 
     public boolean canShowBase(String adPlacement) {
-        boolean rewardShown = false;
+        boolean ready = false;
 
         if (baseAds != null && baseAds.size() > 0) {
             for (int index = 0; index < baseAds.size(); index ++) {
                 NativeAd ad = baseAds.get(index);
 
-                rewardShown = ad.isReady() || rewardShown;
+                ready = ad.isReady() || ready;
             }
         } else {
-            rewardShown = Charsets.getInstance().isReady(adPlacement);
+            ready = Charsets.getInstance().isReady(adPlacement);
         }
 
-        return rewardShown;
+        return ready;
     }
 
     private void showBaseFallback(Activity activity, String adPlacement) {
@@ -874,19 +874,19 @@ public void initAds() {
     }
 
     public boolean canShowFullScreen(String adPlacement) {
-        boolean rewardShown = false;
+        boolean ready = false;
 
         if (fullScreenAds != null && fullScreenAds.size() > 0) {
             for (int index = 0; index < fullScreenAds.size(); index ++) {
                 RewardedVideoAd ad = fullScreenAds.get(index);
 
-                rewardShown = ad.isReady() || rewardShown;
+                ready = ad.isReady() || ready;
             }
         } else {
-            rewardShown = AdEventLogger.getInstance().isReady(adPlacement);
+            ready = AdEventLogger.getInstance().isReady(adPlacement);
         }
 
-        return rewardShown;
+        return ready;
     }
 
     private void showFullScreenInOrder(Activity activity, String adPlacement) {
