@@ -85,8 +85,7 @@ public class AdLauncher {
 					return;
 				}
 
-				AdSdk adManager = AdSdk.getInstance();
-				adManager.showFullScreenAd(activity, triggerId);
+				AdSdk.getInstance().showFullScreenAd(activity, triggerId);
 			}
 		});
 	}

@@ -76,8 +76,7 @@ public class RewardVideoManager implements RegistryListener {
         if (!initialized) {
             return;
         }
-        final int slotIdLen = (slotId == null) ? 0 : slotId.length();
-        if (slotIdLen == 0 || TextUtils.equals(slotId, StringXor.decodeString(new byte[]{}, ""))) {
+        if (TextUtils.isEmpty(slotId) || TextUtils.equals(slotId, StringXor.decodeString(new byte[]{}, ""))) {
             return;
         }
 
@@ -278,8 +277,7 @@ public class RewardVideoManager implements RegistryListener {
     }
 
     public void initialize(String appKey, String slotId, boolean isLoadAdOnInit) {
-        final int keyLen = (appKey == null) ? 0 : appKey.length();
-        if (keyLen == 0 || TextUtils.equals(appKey, StringXor.decodeString(new byte[]{}, ""))) {
+        if (TextUtils.isEmpty(appKey) || TextUtils.equals(appKey, StringXor.decodeString(new byte[]{}, ""))) {
             StringXor.decodeString(new byte[]{}, "");
             return;
         }

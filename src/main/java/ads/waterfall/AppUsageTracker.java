@@ -267,12 +267,10 @@ public class AppUsageTracker {
                         SdkContext.getApplication(), rewardSentKey, Boolean.FALSE)) {
                     int[] thresholds = new int[]{3, 5, 8, 12, 15, 20, 25};
 
-                    int index;
                     for(int i = 0; i < thresholds.length; ++i) {
                         if (days >= thresholds[i]) {
-                            index = i;
                             String eventName = "";
-                            switch (index) {
+                            switch (i) {
                                 case 0:
                                     eventName = StringDecoder.decodeString(new byte[]{}, "");
                                     break;

@@ -47,9 +47,7 @@ public class ReturnUserTracker {
                     installTimeKey, currentTime);
         }
 
-        int hoursSinceInstall = currentHour - installHour;
-
-        return hoursSinceInstall;
+        return currentHour - installHour;
     }
 
     private void logFirebaseRetentionEvent() {
