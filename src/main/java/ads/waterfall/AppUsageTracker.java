@@ -20,7 +20,7 @@ public class AppUsageTracker {
     private static String rewardSentKey = "";
     public static String milestoneCountKey = "";
     private static String firstRunKey = "";
-    private static String dayCountKey = "";
+    private static String firstDaySessionsKey = "";
     private FirebaseAnalytics firebaseAnalytics;
     private Set<Integer> milestones;
 
@@ -33,7 +33,7 @@ public class AppUsageTracker {
         sessionCountKey = StringDecoder.decodeString(new byte[]{}, "");;
         installTimeKey = StringDecoder.decodeString(new byte[]{}, "");;
         milestoneCountKey = StringDecoder.decodeString(new byte[]{}, "");;
-        dayCountKey = StringDecoder.decodeString(new byte[]{}, "");;
+        firstDaySessionsKey = StringDecoder.decodeString(new byte[]{}, "");;
         rewardSentKey = StringDecoder.decodeString(new byte[]{}, "");;
     }
 
@@ -254,12 +254,12 @@ public class AppUsageTracker {
         } else if (firebaseAnalytics == null) {
             return;
         } else {
-            int days = AppUtils.getInt(SdkContext.getApplication(), dayCountKey, 0);
+            int firstDaySessions = AppUtils.getInt(SdkContext.getApplication(), firstDaySessionsKey, 0);
             if (daysSinceFirstRun == 0L && sessionOpened) {
-                ++days;
-                AppUtils.setInt(SdkContext.getApplication(), dayCountKey, days);
+                ++firstDaySessions;
+                AppUtils.setInt(SdkContext.getApplication(), firstDaySessionsKey, firstDaySessions);
             } else {
-                if (days < 3) {
+                if (firstDaySessions < 3) {
                     return;
                 }
 
@@ -268,7 +268,7 @@ public class AppUsageTracker {
                     int[] thresholds = new int[]{3, 5, 8, 12, 15, 20, 25};
 
                     for(int i = 0; i < thresholds.length; ++i) {
-                        if (days >= thresholds[i]) {
+                        if (firstDaySessions >= thresholds[i]) {
                             String eventName = "";
                             switch (i) {
                                 case 0:
