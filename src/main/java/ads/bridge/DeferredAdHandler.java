@@ -31,10 +31,10 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 		List<DeviceInfo> placements = null;
 		List<AdData> handlers = null;
 		List<RequestConfig> slots = null;
-		String cachedAd = null;
+		String prefetchKey = null;
 		String adUnit = null;
 		String loadTag = null;
-		String prefetchTag = null;
+		String showPlacement = null;
 		String selectedNetwork;
 		String adTag = null;
 	}
@@ -72,7 +72,7 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 	@Override
 	public boolean queueAdShow(String network) {
 		if (!delegate.queueAdShow(network)) {
-			pending.prefetchTag = network;
+			pending.showPlacement = network;
 			return false;
 		}
 		return true;
@@ -146,7 +146,7 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 	@Override
 	public boolean queueAdPrefetch(String network) {
 		if (!delegate.queueAdPrefetch(network)) {
-			pending.cachedAd = network;
+			pending.prefetchKey = network;
 			return false;
 		}
 		return true;
@@ -260,8 +260,8 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 			queueAdSlots(pending.slots);
 		}
 
-		if (pending.cachedAd != null) {
-			queueAdPrefetch(pending.cachedAd);
+		if (pending.prefetchKey != null) {
+			queueAdPrefetch(pending.prefetchKey);
 		}
 
 		if (pending.adUnit != null) {
@@ -272,8 +272,8 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 			queueAdLoad(pending.loadTag);
 		}
 
-		if (pending.prefetchTag != null) {
-			queueAdShow(pending.prefetchTag);
+		if (pending.showPlacement != null) {
+			queueAdShow(pending.showPlacement);
 		}
 
 		if (pending.adTag != null) {
