@@ -43,7 +43,7 @@ public class ConfigManager {
 
     private static final ConfigManager INSTANCE = new ConfigManager();
     private static String logTag = StringXor.decodeString(new byte[] {},"");
-    public boolean sdkInitialized = false;
+    public boolean initConfigApplied = false;
     private ConfigManager() { this.configApplied = false; }
     private long lastUpdateTime;
 
@@ -388,9 +388,9 @@ public class ConfigManager {
     public void applyInitConfig(String json) {
         FlagStore.logDebug(logTag, StringXor.decodeString(new byte[] {},"") + json);
         if (TextUtils.isEmpty(json)) return;
-        if (sdkInitialized) return;
+        if (initConfigApplied) return;
         AdLoadManager.getInstance().setConfig(json);
-        sdkInitialized = true;
+        initConfigApplied = true;
     }
 
     public boolean hasAd(String placement) {
