@@ -12,29 +12,29 @@ public class StandardBannerAdapter extends ads.core.NativeAd {
 
     @Override
     public boolean isReady() {
-        return ad.queue.AdManager4.getInstance().hasProviders() &&
-                ad.queue.AdManager4.getInstance().hasReadyItems();
+        return ad.queue.RewardVideoQueue.getInstance().hasProviders() &&
+                ad.queue.RewardVideoQueue.getInstance().hasReadyItems();
     }
 
     @Override
     public double getWeight() {
-        return ad.queue.AdManager4.getInstance().getMaxScore();
+        return ad.queue.RewardVideoQueue.getInstance().getMaxScore();
     }
 
     @Override
     public void show(Activity activity, String unitId) {
         setUnitId(unitId);
-        if (ad.queue.AdManager4.getInstance().hasProviders()) {
-            ad.queue.AdManager4.getInstance().showFirst(activity, unitId);
+        if (ad.queue.RewardVideoQueue.getInstance().hasProviders()) {
+            ad.queue.RewardVideoQueue.getInstance().showFirst(activity, unitId);
         }
     }
 
     public void reportRevenue(double revenue, String sourceName) {
-        ad.queue.AdManager4.getInstance().reportEvent(revenue, sourceName);
+        ad.queue.RewardVideoQueue.getInstance().reportEvent(revenue, sourceName);
     }
 
     public void reportRevenueDetailed(double revenue, String sourceName, int precision) {
-        ad.queue.AdManager4.getInstance().reportEventCount(revenue, sourceName, precision);
+        ad.queue.RewardVideoQueue.getInstance().reportEventCount(revenue, sourceName, precision);
     }
 
 }

@@ -248,12 +248,12 @@ public class AdManager2 {
 
     /**
      * 设置广告事件监听器
-     * 同时设置给BiddingManager和AdManager4
+     * 同时设置给BiddingManager和RewardVideoQueue
      */
     public void setListener(NativeAdListener listener) {
         this.listener = listener;
         BiddingManager.getInstance().setListener(listener);
-        AdManager4.getInstance().setListener(listener);
+        RewardVideoQueue.getInstance().setListener(listener);
     }
 
     /**
@@ -268,23 +268,23 @@ public class AdManager2 {
     }
 
     /**
-     * 将收入与广告单元ID转交AdManager4处理
+     * 将收入与广告单元ID转交RewardVideoQueue处理
      *
      * @param revenue  广告收入金额
      * @param adUnitId 广告单元ID
      */
     public void reportBid(double revenue, String adUnitId) {
-        AdManager4.getInstance().reportEvent(revenue, adUnitId);
+        RewardVideoQueue.getInstance().reportEvent(revenue, adUnitId);
     }
 
     /**
-     * 将收入、广告单元ID与计数转交AdManager4处理
+     * 将收入、广告单元ID与计数转交RewardVideoQueue处理
      *
      * @param revenue  广告收入金额
      * @param adUnitId 广告单元ID
      * @param count    上报计数
      */
     public void reportBidWithCount(double revenue, String adUnitId, int count) {
-        AdManager4.getInstance().reportEventCount(revenue, adUnitId, count);
+        RewardVideoQueue.getInstance().reportEventCount(revenue, adUnitId, count);
     }
 }

@@ -25,7 +25,7 @@ public class PriceOrderTest {
     // 40 loaded bids (TimSort merges from 32 on): the queue must show the highest price first
     @Test
     public void bigoBidQueueShowsTheHighestPriceFirst() throws Exception {
-        AdManager4 queue = AdManager4.getInstance();
+        RewardVideoQueue queue = RewardVideoQueue.getInstance();
         queue.configure(new HashMap<String, String>());
         GenericAdListener<SimpleAd> loaded = listener(queue, "itemListener");
         for (int i = 0; i < 40; i++) {
@@ -50,7 +50,7 @@ public class PriceOrderTest {
     // a shown ad leaves the queue: a later load that re-sorts the ready list does not bring it back
     @Test
     public void aShownBidIsNotShownAgainAfterAnotherLoads() throws Exception {
-        AdManager4 bids = AdManager4.getInstance();
+        RewardVideoQueue bids = RewardVideoQueue.getInstance();
         bids.configure(new HashMap<String, String>());
         GenericAdListener<SimpleAd> bidLoaded = listener(bids, "itemListener");
         bidLoaded.onLoaded(new Bid("A", 3));

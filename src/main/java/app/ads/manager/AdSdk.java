@@ -9,7 +9,7 @@ import ads.waterfall.WaterfallAdManager;
 import ad.queue.AdManager;
 import ad.queue.AdManager2;
 import ad.queue.BigoInterstitialQueue;
-import ad.queue.AdManager4;
+import ad.queue.RewardVideoQueue;
 import ad.queue.SplashAdQueue;
 import ad.queue.AdQueue;
 import ad.queue.AdSelector;
@@ -207,7 +207,7 @@ public class AdSdk {
             BiddingManager.getInstance().setConfig(params);
             AdQueue.getInstance().setPlacement(params);
             SplashAdQueue.getInstance().setExtras(params);
-            AdManager4.getInstance().configure(params);
+            RewardVideoQueue.getInstance().configure(params);
             BigoInterstitialQueue.getInstance().configure(params);
             AdManager2.getInstance().setConfig(params);
             AdSelector.getInstance().setConfig(params);

@@ -21,10 +21,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AdManager4 {
+public class RewardVideoQueue {
 
     private final String tag = StringDecoder.decode(new byte[]{}, "");
-    private static AdManager4 instance = null;
+    private static RewardVideoQueue instance = null;
 
     private String appKey = null;
     private String appSecret = null;
@@ -34,7 +34,7 @@ public class AdManager4 {
     private Map<String, SimpleAd> itemsById=null;
     private List<SimpleAd> readyItems = null;
 
-    private AdManager4() {
+    private RewardVideoQueue() {
         providers = new ArrayList<SimpleAd>();
         itemsById = new HashMap<String, SimpleAd>();
         readyItems = new ArrayList<SimpleAd>();
@@ -63,8 +63,8 @@ public class AdManager4 {
         }
     }
 
-    public static AdManager4 getInstance() {
-        if (instance == null) instance = new AdManager4();
+    public static RewardVideoQueue getInstance() {
+        if (instance == null) instance = new RewardVideoQueue();
         return instance;
     }
 
@@ -375,17 +375,17 @@ public class AdManager4 {
     private final NativeAdListener forwardListener = new NativeAdListener() {
         @Override
         public void onLoaded(NativeAd nativeAd) {
-            if(AdManager4.this.listener != null) AdManager4.this.listener.onLoaded(nativeAd);
+            if(RewardVideoQueue.this.listener != null) RewardVideoQueue.this.listener.onLoaded(nativeAd);
         }
 
         @Override
         public void onShown(NativeAd nativeAd) {
-            if(AdManager4.this.listener != null) AdManager4.this.listener.onShown(nativeAd);
+            if(RewardVideoQueue.this.listener != null) RewardVideoQueue.this.listener.onShown(nativeAd);
         }
 
         @Override
         public void onClosed(NativeAd nativeAd) {
-            if(AdManager4.this.listener != null) AdManager4.this.listener.onClosed(nativeAd);
+            if(RewardVideoQueue.this.listener != null) RewardVideoQueue.this.listener.onClosed(nativeAd);
             // reload the ad once it has been closed
             if(nativeAd instanceof SimpleAd) {
                 ((SimpleAd) nativeAd).load();
@@ -394,7 +394,7 @@ public class AdManager4 {
 
         @Override
         public void onError(NativeAd nativeAd) {
-            if(AdManager4.this.listener != null) AdManager4.this.listener.onError(nativeAd);
+            if(RewardVideoQueue.this.listener != null) RewardVideoQueue.this.listener.onError(nativeAd);
         }
     };
 
