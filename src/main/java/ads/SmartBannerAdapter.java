@@ -50,32 +50,32 @@ public class SmartBannerAdapter extends ads.core.NativeAd {
     public SmartBannerAdapter(Context context, String placement) {
         super(context, placement);
         setPrefix(app.strings.StringXor.decodeString(new byte[]{}, ""));
-        ad.queue.AdManager2.getInstance().setListener(bannerListener);
+        ad.queue.RewardVideoSelector.getInstance().setListener(bannerListener);
     }
 
     @Override
     public boolean isReady() {
-        return ad.queue.AdManager2.getInstance().hasReadyAds();
+        return ad.queue.RewardVideoSelector.getInstance().hasReadyAds();
     }
 
     @Override
     public double getWeight() {
-        return ad.queue.AdManager2.getInstance().getTopPrice();
+        return ad.queue.RewardVideoSelector.getInstance().getTopPrice();
     }
 
     @Override
     public void show(Activity activity, String unitId) {
         setUnitId(unitId);
-        ad.queue.AdManager2.getInstance().show(activity, unitId);
+        ad.queue.RewardVideoSelector.getInstance().show(activity, unitId);
     }
 
     public void reportRevenue(double revenue, String sourceName) {
-        ad.queue.AdManager2.getInstance().reportBid(revenue, sourceName);
+        ad.queue.RewardVideoSelector.getInstance().reportBid(revenue, sourceName);
     }
 
 
     public void reportRevenueDetailed(double revenue, String sourceName, int precision) {
-        ad.queue.AdManager2.getInstance().reportBidWithCount(revenue, sourceName, precision);
+        ad.queue.RewardVideoSelector.getInstance().reportBidWithCount(revenue, sourceName, precision);
     }
 
 }

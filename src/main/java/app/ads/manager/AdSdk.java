@@ -7,7 +7,7 @@ import ads.waterfall.ReturnUserTracker;
 import ads.waterfall.WaterfallAdManager;
 
 import ad.queue.AdManager;
-import ad.queue.AdManager2;
+import ad.queue.RewardVideoSelector;
 import ad.queue.BigoInterstitialQueue;
 import ad.queue.RewardVideoQueue;
 import ad.queue.SplashAdQueue;
@@ -209,7 +209,7 @@ public class AdSdk {
             SplashAdQueue.getInstance().setExtras(params);
             RewardVideoQueue.getInstance().configure(params);
             BigoInterstitialQueue.getInstance().configure(params);
-            AdManager2.getInstance().setConfig(params);
+            RewardVideoSelector.getInstance().setConfig(params);
             AdSelector.getInstance().setConfig(params);
             if (SdkSettings.isXaMediation()) {
                 AdManager.getInstance().configure(params);

@@ -27,12 +27,12 @@ import java.util.Map;
  * 适配流程:
  * 1. 调用setConfig方法设置广告配置信息
  * 2. 调用setListener方法设置广告事件监听器
- * 3. 调用show方法，AdManager2会选择价格最高的已就绪广告展示
+ * 3. 调用show方法，RewardVideoSelector会选择价格最高的已就绪广告展示
  */
-public class AdManager2 {
+public class RewardVideoSelector {
     private final String tag = StringXor.decodeString(new byte[]{}, "");
     // 单例实例
-    private static AdManager2 instance;
+    private static RewardVideoSelector instance;
     // 广告事件监听器
     private NativeAdListener listener = null;
 
@@ -46,7 +46,7 @@ public class AdManager2 {
      * 构造函数，初始化子广告事件监听器
      * 将子广告事件转发给设置的监听器
      */
-    private AdManager2() {
+    private RewardVideoSelector() {
         ads = new ArrayList<>();
 
         childListener = new NativeAdListener() {
@@ -87,11 +87,11 @@ public class AdManager2 {
     /**
      * 获取单例实例
      *
-     * @return AdManager2实例
+     * @return RewardVideoSelector实例
      */
-    public static AdManager2 getInstance() {
+    public static RewardVideoSelector getInstance() {
         if (instance == null) {
-            instance = new AdManager2();
+            instance = new RewardVideoSelector();
         }
         return instance;
     }
