@@ -38,26 +38,26 @@ public class BannerAdapter extends ads.core.BannerAd {
     }
 
     private void registerListener() {
-        ad.queue.AdManager.getInstance().setCallback(baseListener);
+        ad.queue.BigoSplashQueue.getInstance().setCallback(baseListener);
     }
 
     @Override
     public void load() {
         setUnitId("");
-        if (ad.queue.AdManager.getInstance().hasPendingTasks()) {
-            ad.queue.AdManager.getInstance().playNext();
+        if (ad.queue.BigoSplashQueue.getInstance().hasPendingTasks()) {
+            ad.queue.BigoSplashQueue.getInstance().playNext();
         }
     }
 
     @Override
     public double getRatio() {
-        return ad.queue.AdManager.getInstance().getMaxPriority();
+        return ad.queue.BigoSplashQueue.getInstance().getMaxPriority();
     }
 
     @Override
     public boolean isReady() {
-        return ad.queue.AdManager.getInstance().hasPendingTasks()
-                && ad.queue.AdManager.getInstance().hasLoadedTask();
+        return ad.queue.BigoSplashQueue.getInstance().hasPendingTasks()
+                && ad.queue.BigoSplashQueue.getInstance().hasLoadedTask();
     }
 
 }

@@ -224,7 +224,7 @@ public class AdSourceManager {
    */
   public void show(Activity activity, ViewGroup container) {
     SplashAdQueue.getInstance().setContainer(activity, container);
-    AdManager.getInstance().attachContainer(activity, container);
+    BigoSplashQueue.getInstance().attachContainer(activity, container);
   }
 
   /**

@@ -6,7 +6,7 @@ import ads.waterfall.ConfigManager;
 import ads.waterfall.ReturnUserTracker;
 import ads.waterfall.WaterfallAdManager;
 
-import ad.queue.AdManager;
+import ad.queue.BigoSplashQueue;
 import ad.queue.RewardVideoSelector;
 import ad.queue.BigoInterstitialQueue;
 import ad.queue.RewardVideoQueue;
@@ -212,7 +212,7 @@ public class AdSdk {
             RewardVideoSelector.getInstance().setConfig(params);
             AdSelector.getInstance().setConfig(params);
             if (SdkSettings.isXaMediation()) {
-                AdManager.getInstance().configure(params);
+                BigoSplashQueue.getInstance().configure(params);
                 AdSourceManager.getInstance().initSources(params);
             }
         }

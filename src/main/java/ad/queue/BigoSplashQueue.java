@@ -21,9 +21,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AdManager {
+public class BigoSplashQueue {
 
-    private static AdManager instance;
+    private static BigoSplashQueue instance;
 
 
     private final String TAG = StringDecoder.decode(new byte[]{}, "");
@@ -65,9 +65,9 @@ public class AdManager {
         }
     }
 
-    public static AdManager getInstance() {
+    public static BigoSplashQueue getInstance() {
         if (instance == null) {
-            instance = new AdManager();
+            instance = new BigoSplashQueue();
         }
         return instance;
     }
@@ -88,7 +88,7 @@ public class AdManager {
     }
 
 
-    private AdManager() {
+    private BigoSplashQueue() {
         pendingTasks = new ArrayList<>();
         tasksByKey = new HashMap<>();
         readyQueue = new ArrayList<>();
