@@ -217,188 +217,188 @@ public class BigoSplashQueue {
 
 
     private String normalizeName(String partner) {
-        String lb = partner.toLowerCase();
-        byte b = -1;
-        switch (lb.hashCode()) {
+        String name = partner.toLowerCase();
+        byte index = -1;
+        switch (name.hashCode()) {
             default:
                 break;
             case -2103662841:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 7;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 7;
                 }
                 break;
             case -1989488427:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 26;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 26;
                 }
                 break;
             case -1659232909:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 3;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 3;
                 }
                 break;
             case -1548324836:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 32;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 32;
                 }
                 break;
             case -1249910051:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 0;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 0;
                 }
                 break;
             case -1202339906:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 11;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 11;
                 }
                 break;
             case -1183962098:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 12;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 12;
                 }
                 break;
             case -995541405:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 20;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 20;
                 }
                 break;
             case -927389981:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 13;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 13;
                 }
                 break;
             case -925140789:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 34;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 34;
                 }
                 break;
             case -898964491:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 21;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 21;
                 }
                 break;
             case -880962223:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 23;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 23;
                 }
                 break;
             case -851629775:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 31;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 31;
                 }
                 break;
             case -805296079:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 27;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 27;
                 }
                 break;
             case -737882127:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 28;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 28;
                 }
                 break;
             case -641432653:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 8;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 8;
                 }
                 break;
             case -450782843:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 24;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 24;
                 }
                 break;
             case -114365727:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 33;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 33;
                 }
                 break;
             case 3321844:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 15;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 15;
                 }
                 break;
             case 3343802:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 14;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 14;
                 }
                 break;
             case 3377581:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 18;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 18;
                 }
                 break;
             case 3534794:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 22;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 22;
                 }
                 break;
             case 92662128:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 29;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 29;
                 }
                 break;
             case 107475191:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 9;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 9;
                 }
                 break;
             case 112097682:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 30;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 30;
                 }
                 break;
             case 120622653:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 17;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 17;
                 }
                 break;
             case 351326451:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 25;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 25;
                 }
                 break;
             case 497130182:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 4;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 4;
                 }
                 break;
             case 687417174:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 10;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 10;
                 }
                 break;
             case 858351559:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 6;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 6;
                 }
                 break;
             case 868451726:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 19;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 19;
                 }
                 break;
             case 1126045977:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 16;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 16;
                 }
                 break;
             case 1179703863:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 1;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 1;
                 }
                 break;
             case 1439331115:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 2;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 2;
                 }
                 break;
             case 1788315269:
-                if (lb.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                    b = 5;
+                if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    index = 5;
                 }
                 break;
         }
-        switch (b) {
+        switch (index) {
             case 0:
                 return StringDecoder.decode(new byte[]{}, "");
             case 1:
