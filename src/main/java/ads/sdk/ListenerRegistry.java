@@ -25,17 +25,17 @@ public class ListenerRegistry {
     }
 
     public void removeListener(String key, RegistryListener binderListener) {
-        List<RegistryListener> callbackListener = listenersByKey.get(key);
-        if (callbackListener != null) {
-            callbackListener.remove(binderListener);
+        List<RegistryListener> listeners = listenersByKey.get(key);
+        if (listeners != null) {
+            listeners.remove(binderListener);
         }
-        listenersByKey.put(key, callbackListener);
+        listenersByKey.put(key, listeners);
     }
 
     public void notifyAndClear(String key) {
-        List<RegistryListener> callbackListener = listenersByKey.get(key);
-        if (callbackListener != null && callbackListener.size() > 0) {
-            for (RegistryListener binderListener : callbackListener) {
+        List<RegistryListener> listeners = listenersByKey.get(key);
+        if (listeners != null && listeners.size() > 0) {
+            for (RegistryListener binderListener : listeners) {
                 binderListener.onComplete();
             }
             clearListeners(key);
@@ -43,26 +43,26 @@ public class ListenerRegistry {
     }
 
     public void addListener(String key, RegistryListener listener) {
-        List<RegistryListener> callbackListener = listenersByKey.get(key);
-        if (callbackListener == null) {
-            callbackListener = new ArrayList<RegistryListener>();
+        List<RegistryListener> listeners = listenersByKey.get(key);
+        if (listeners == null) {
+            listeners = new ArrayList<RegistryListener>();
         }
-        callbackListener.add(listener);
-        listenersByKey.put(key, callbackListener);
+        listeners.add(listener);
+        listenersByKey.put(key, listeners);
     }
 
     public void clearListeners(String key) {
-        List<RegistryListener> callbackListener = listenersByKey.get(key);
-        if (callbackListener != null) {
-            callbackListener.clear();
+        List<RegistryListener> listeners = listenersByKey.get(key);
+        if (listeners != null) {
+            listeners.clear();
         }
-        listenersByKey.put(key, callbackListener);
+        listenersByKey.put(key, listeners);
     }
 
     public void notifyListeners(String key, int errorCode, String errorMessage) {
-        List<RegistryListener> callbackListener = listenersByKey.get(key);
-        if (callbackListener != null && callbackListener.size() > 0) {
-            for (RegistryListener binderListener : callbackListener) {
+        List<RegistryListener> listeners = listenersByKey.get(key);
+        if (listeners != null && listeners.size() > 0) {
+            for (RegistryListener binderListener : listeners) {
                 binderListener.onError(errorCode, errorMessage);
             }
         }
