@@ -51,41 +51,41 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 	}
 
 	@Override
-	public boolean isAdReady(String network) {
-		return delegate.isAdReady(network);
+	public boolean isAdReady(String placementId) {
+		return delegate.isAdReady(placementId);
 	}
 
 	@Override
-	public boolean queueAdLoad(String network) {
-		if (!delegate.queueAdLoad(network)) {
-			pending.loadTag = network;
+	public boolean queueAdLoad(String placementId) {
+		if (!delegate.queueAdLoad(placementId)) {
+			pending.loadTag = placementId;
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	public void onAdClicked(String network) {
-		delegate.onAdClicked(network);
+	public void onAdClicked(String placementId) {
+		delegate.onAdClicked(placementId);
 	}
 
 	@Override
-	public boolean queueAdShow(String network) {
-		if (!delegate.queueAdShow(network)) {
-			pending.showPlacement = network;
+	public boolean queueAdShow(String placementId) {
+		if (!delegate.queueAdShow(placementId)) {
+			pending.showPlacement = placementId;
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	public void notifyAdFailed(String network) {
-		delegate.notifyAdFailed(network);
+	public void notifyAdFailed(String adUnitId) {
+		delegate.notifyAdFailed(adUnitId);
 	}
 
 	@Override
-	public boolean isAdExpired(String network) {
-		return delegate.isAdExpired(network);
+	public boolean isAdExpired(String placementId) {
+		return delegate.isAdExpired(placementId);
 	}
 
 	@Override
@@ -98,38 +98,38 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 	}
 
 	@Override
-	public void onAdImpression(String network) {
-		delegate.onAdImpression(network);
+	public void onAdImpression(String placementId) {
+		delegate.onAdImpression(placementId);
 	}
 
 	@Override
-	public boolean canRequestAd(String network) {
-		return delegate.canRequestAd(network);
+	public boolean canRequestAd(String placementId) {
+		return delegate.canRequestAd(placementId);
 	}
 
 	@Override
-	public void logAdEvent(String network) {
-		delegate.logAdEvent(network);
+	public void logAdEvent(String event) {
+		delegate.logAdEvent(event);
 	}
 
 	@Override
-	public void trackAdStart(String network) {
-		delegate.trackAdStart(network);
+	public void trackAdStart(String placementId) {
+		delegate.trackAdStart(placementId);
 	}
 
 	@Override
-	public void trackAdEnd(String network) {
-		delegate.trackAdEnd(network);
+	public void trackAdEnd(String placementId) {
+		delegate.trackAdEnd(placementId);
 	}
 
 	@Override
-	public void updateAdSettings(String network) {
-		delegate.updateAdSettings(network);
+	public void updateAdSettings(String placementId) {
+		delegate.updateAdSettings(placementId);
 	}
 
 	@Override
-	public void clearAdCache(String network) {
-		delegate.clearAdCache(network);
+	public void clearAdCache(String placementId) {
+		delegate.clearAdCache(placementId);
 	}
 
 	@Override
@@ -139,22 +139,22 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 	}
 
 	@Override
-	public void onAdRewarded(String network) {
-		delegate.onAdRewarded(network);
+	public void onAdRewarded(String placementId) {
+		delegate.onAdRewarded(placementId);
 	}
 
 	@Override
-	public boolean queueAdPrefetch(String network) {
-		if (!delegate.queueAdPrefetch(network)) {
-			pending.prefetchKey = network;
+	public boolean queueAdPrefetch(String cacheKey) {
+		if (!delegate.queueAdPrefetch(cacheKey)) {
+			pending.prefetchKey = cacheKey;
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	public boolean isAdCached(String network) {
-		return delegate.isAdCached(network);
+	public boolean isAdCached(String placementId) {
+		return delegate.isAdCached(placementId);
 	}
 
 	@Override
@@ -172,8 +172,8 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 	}
 
 	@Override
-	public void onAdLoaded(String network) {
-		delegate.onAdLoaded(network);
+	public void onAdLoaded(String adUnitId) {
+		delegate.onAdLoaded(adUnitId);
 	}
 
 	@Override
@@ -200,8 +200,8 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 	}
 
 	@Override
-	public boolean isAdLoaded(String network) {
-		return delegate.isAdLoaded(network);
+	public boolean isAdLoaded(String placementId) {
+		return delegate.isAdLoaded(placementId);
 	}
 
 	@Override
@@ -211,8 +211,8 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 	}
 
 	@Override
-	public boolean isAdAvailable(String network) {
-		return delegate.isAdAvailable(network);
+	public boolean isAdAvailable(String placementId) {
+		return delegate.isAdAvailable(placementId);
 	}
 
 	public void replayPendingAds() {
@@ -282,8 +282,8 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 	}
 
 	@Override
-	public boolean isAdBlocked(String network) {
-		return delegate.isAdBlocked(network);
+	public boolean isAdBlocked(String placementId) {
+		return delegate.isAdBlocked(placementId);
 	}
 
 	@Override
@@ -306,22 +306,22 @@ public class DeferredAdHandler implements AdHandler, ads.appopen.AdEventListener
 
 	// The ad events of the waterfalls (ads.appopen.AdEventListener), handed to the game's handler
 	@Override
-	public void onAdDisplayed(String network) {
-		onAdImpression(network);
+	public void onAdDisplayed(String placementId) {
+		onAdImpression(placementId);
 	}
 
 	@Override
-	public void onAdEvent(String network) {
-		onAdRewarded(network);
+	public void onAdEvent(String placementId) {
+		onAdRewarded(placementId);
 	}
 
 	@Override
-	public void onAdHidden(String network) {
-		trackAdEnd(network);
+	public void onAdHidden(String placementId) {
+		trackAdEnd(placementId);
 	}
 
 	@Override
-	public void onAdLoadFailed(String network) {
-		notifyAdFailed(network);
+	public void onAdLoadFailed(String placementId) {
+		notifyAdFailed(placementId);
 	}
 }
